@@ -1,0 +1,28 @@
+package app.download;
+
+import app.repository.DownloadRepository;
+
+import app.storage.DownloadStorage;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Creates the repository on first use, which first makes the shared storage if it does not exist
+ * yet.
+ */
+public final class DownloaderFactory extends Lambda implements Function0 {
+    public final DownloadClientHolder holder;
+    public final int retryCount;
+
+    public DownloaderFactory(DownloadClientHolder holder, int retryCount) {
+        super(0);
+        this.holder = holder;
+        this.retryCount = retryCount;
+    }
+
+    @Override
+    public final Object invoke() {
+        return new DownloadRepository((DownloadStorage) this.holder.storage.getValue(), this.retryCount);
+    }
+}

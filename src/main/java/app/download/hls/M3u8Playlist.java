@@ -1,0 +1,70 @@
+package app.download.hls;
+
+import java.net.URI;
+import java.util.ArrayList;
+
+import runtime.Intrinsics;
+
+import text.StringsExt;
+
+/**
+ * Playlist state for one HLS download: resolved segment URLs plus the key and IV text that later
+ * decrypt the merged file.
+ */
+public final class M3u8Playlist {
+    public final ArrayList<String> segments;
+    public final boolean encrypted;
+    public final String originalUrl;
+    public final URI baseUri;
+    public final String basePath;
+    public String key;
+    public String iv;
+
+    public static final String[] MIME_TYPES = {
+            // HLS mime types
+            "application/vnd.apple.mpegurl",
+            "application/x-mpegURL",
+            "audio/mpegurl",
+            "audio/x-mpegurl"
+    };
+
+    public final String resolveUrl(String url) {
+        // Any URL that contains "http" anywhere is treated as absolute, not only one that starts
+        // with it.
+        if (StringsExt.contains(url, "http"))
+            return url; // Already absolute URL
+
+        // A root-relative path keeps only scheme and host, so a port or user info in the playlist
+        // URL is dropped.
+        if (url.startsWith("/"))
+            return baseUri.getScheme() + "://" + baseUri.getHost() + url;
+
+        String base = basePath.length() == 0 ? originalUrl : basePath;
+        // Parent directory ends at the last "/" found searching back from index 6, including the
+        // slash; with no slash the index is -1 and the prefix is empty, so the relative URL comes
+        // back unchanged.
+        String parentDir = base.substring(0, StringsExt.lastIndexOf(base, "/", 6) + 1);
+
+        return parentDir + url;
+    }
+
+    public M3u8Playlist(String url, boolean encrypted) {
+        segments = new ArrayList<>();
+        key = "";
+        // Default IV is sixteen characters, matching the 16-byte AES block that mergeSegments
+        // builds from the IV's UTF-8 bytes.
+        iv = "0000000000000000"; // Default IV
+        originalUrl = url;
+        basePath = "";
+
+        URI tempUri;
+        Intrinsics.checkNotNullParameter(url, "url");
+        this.encrypted = encrypted;
+
+        // URI.create throws on a malformed URL, so a bad playlist URL fails here at construction.
+        tempUri = URI.create(url);
+        Intrinsics.checkNotNullExpressionValue(tempUri, "create(originalUrl)");
+
+        baseUri = tempUri;
+    }
+}

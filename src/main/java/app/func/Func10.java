@@ -1,0 +1,8 @@
+package app.func;
+
+import app.fn.Function;
+
+/**
+ * A ten-parameter function type that declares no invoke of its own.
+ */
+public interface Func10<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> extends Function<R> {}

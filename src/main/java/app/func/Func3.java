@@ -1,0 +1,12 @@
+package app.func;
+
+import app.coroutines.Continuation;
+import app.fn.Function;
+
+/**
+ * invoke takes a Continuation first, then two arguments typed as Object. The result is returned as
+ * Object.
+ */
+public interface Func3<P1, P2, P3, R> extends Function<R> {
+  Object invoke(Continuation cont, Object p1, Object p2);
+}

@@ -1,0 +1,10 @@
+package app.func;
+
+import app.fn.Function;
+
+/**
+ * A zero-argument function. The factories passed to Lazy implement it.
+ */
+public interface Supplier<R> extends Function<R> {
+  R invoke();
+}

@@ -1,0 +1,10 @@
+package app.func;
+
+import app.fn.Function;
+
+/**
+ * A one-argument function type with a single typed invoke method.
+ */
+public interface UnaryCallback<P1, R> extends Function<R> {
+  R invoke(P1 param);
+}

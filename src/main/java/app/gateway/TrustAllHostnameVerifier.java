@@ -1,0 +1,27 @@
+package app.gateway;
+
+import app.state.SharedState;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+public final class TrustAllHostnameVerifier implements HostnameVerifier {
+    public final int mode;
+
+    public TrustAllHostnameVerifier(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final boolean verify(String hostname, SSLSession session) {
+        switch (mode) {
+            case 0:
+            case 1:
+                return true;
+            default: {
+                f4.e_2 lazy = SharedState.lazyInstance;
+                return true;
+            }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.graph;
+
+import android.util.SparseArray;
+
+import app.coreutil.HostPort;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+import app.collection.ArrayMap;
+import app.collection.LongSparseArray;
+import app.collection.SimpleArrayMap;
+
+public final class DependencyGraph {
+    // SimpleArrayMap<Object, ArrayList<Object>> | SparseArray
+    public final Object dependencies;
+    // ArrayList<Object> | LongSparseArray
+    public final Cloneable sorted;
+    // HashSet<Object> | ArrayMap
+    public final Object visiting;
+    // HostPort | ArrayMap
+    public final Object values;
+
+    /**
+     * Any value other than 1 builds the list, set and SimpleArrayMap variant. visit reads
+     * dependencies as a SimpleArrayMap, which only that branch creates.
+     */
+    public DependencyGraph(int i) {
+        if (i != 1) {
+            values = new HostPort(10);
+            dependencies = new SimpleArrayMap<>();
+            sorted = new ArrayList<>();
+            visiting = new HashSet<>();
+            return;
+        }
+        values = new ArrayMap<>();
+        dependencies = new SparseArray<>();
+        sorted = new LongSparseArray<>();
+        visiting = new ArrayMap<>();
+    }
+
+    /**
+     * Depth-first topological sort that appends each node after all its dependencies. With a→b,
+     * a→c and b→c, visiting a yields [c, b, a].
+     */
+    public final void visit(Object obj, ArrayList sorted, HashSet visiting) {
+        if (sorted.contains(obj)) {
+            return;
+        }
+        // A node already on the current path means the walk has come back to it, which is a cycle.
+        if (visiting.contains(obj)) {
+            throw new RuntimeException("This graph contains cyclic dependencies");
+        }
+        visiting.add(obj);
+        ArrayList orDefault = (ArrayList) ((SimpleArrayMap) dependencies).getOrDefault(obj, null);
+        if (orDefault != null) {
+            int size = orDefault.size();
+            for (int i = 0; i < size; i++) {
+                visit(orDefault.get(i), sorted, visiting);
+            }
+        }
+        // Leaves the path before being recorded, so a dependency shared by two branches is skipped
+        // through sorted instead of being reported as a cycle.
+        visiting.remove(obj);
+        sorted.add(obj);
+    }
+}

@@ -1,0 +1,87 @@
+package app.io.stream;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+// Serves the given prefix bytes first on read(byte[]), then the wrapped stream.
+public final class PrefixedInputStream extends InputStream {
+
+    /**
+     * Only read(byte[]) serves the prefix; read(), read(byte[], int, int), skip and available go
+     * straight to the wrapped stream.
+     */
+    public final ByteBuffer prefix;
+    public final InputStream stream;
+    /**
+     * Set once the prefix is used up and never cleared, so later reads skip the prefix check.
+     */
+    public boolean bufferExhausted = false;
+
+    public PrefixedInputStream ( byte[] inputStream, InputStream inputStream2 ) {
+        // The array is wrapped, not copied, so later changes to it show in unread prefix bytes.
+        this.prefix = ByteBuffer.wrap ( inputStream );
+        this.stream = inputStream2;
+    }
+
+    @Override
+    public final int available () throws IOException {
+        return this.stream.available ();
+    }
+
+    public final void close () throws IOException {
+        this.stream.close ();
+    }
+
+    /**
+     * Equality and hashing follow the wrapped stream, not this wrapper.
+     */
+    public final boolean equals ( Object object ) {
+        return this.stream.equals ( object );
+    }
+
+    public final int hashCode () {
+        return this.stream.hashCode ();
+    }
+
+    public final synchronized void mark ( int n ) {
+        this.stream.mark ( n );
+    }
+
+    public final boolean markSupported () {
+        return this.stream.markSupported ();
+    }
+
+    public final int read () throws IOException {
+        return this.stream.read ();
+    }
+
+    public final int read ( byte[] byArray ) throws IOException {
+        if ( !this.bufferExhausted && this.prefix.hasRemaining () ) {
+            // A call never mixes prefix and stream bytes. Example: a 10-byte prefix read into
+            // 4-byte buffers returns 4, 4, 2, then stream data.
+            int bufferRemaining = Math.min ( byArray.length, this.prefix.remaining () );
+            this.prefix.get ( byArray, 0, bufferRemaining );
+            return bufferRemaining;
+        } else {
+            this.bufferExhausted = true;
+            return this.stream.read ( byArray );
+        }
+    }
+
+    public final int read ( byte[] byArray, int n, int n2 ) throws IOException {
+        return this.stream.read ( byArray, n, n2 );
+    }
+
+    public final synchronized void reset () throws IOException {
+        this.stream.reset ();
+    }
+
+    public final long skip ( long l ) throws IOException {
+        return this.stream.skip ( l );
+    }
+
+    public final String toString () {
+        return this.stream.toString ();
+    }
+}

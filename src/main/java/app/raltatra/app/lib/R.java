@@ -1,0 +1,7 @@
+package app.raltatra.app.lib;
+
+public final class R {
+
+    private R() {
+    }
+}

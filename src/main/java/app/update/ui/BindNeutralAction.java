@@ -1,0 +1,49 @@
+package app.update.ui;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.raltatra.app.data.entity.BindDataConfig;
+
+import alert.DialogBuilder;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import startup.ActionDispatcher;
+
+/**
+ * Handler for the neutral button of the bind dialog; same rule as the positive button, using the
+ * neutral action and ext.
+ */
+public final class BindNeutralAction extends Lambda<Unit> implements Function0<Unit> {
+    public final BindDataDialog owner;
+    public final DialogBuilder dialog;
+    public final AppCompatActivity activity;
+
+    @Override
+    public final Unit invoke() {
+        BindDataDialog owner = this.owner;
+        DialogBuilder dialog = this.dialog;
+        AppCompatActivity activity = this.activity;
+
+        BindDataConfig config = owner.config;
+        // Action code 1 dismisses and finishes the step; null or any other code is passed to the
+        // dispatcher instead.
+        if (config.getNeutralAction() != null && config.getNeutralAction() != null && config.getNeutralAction() == 1) {
+            dialog.dismiss();
+            owner.finish();
+        } else {
+            // The dialog stays open here, so the startup queue does not advance from this branch.
+            ActionDispatcher.dispatch(activity, config.getNeutralAction(), config.getNeutralExt());
+        }
+        return Unit.INSTANCE;
+    }
+
+    public BindNeutralAction(BindDataDialog owner, DialogBuilder dialog, AppCompatActivity activity) {
+        super(0);
+        this.owner = owner;
+        this.dialog = dialog;
+        this.activity = activity;
+    }
+}
