@@ -1,6 +1,6 @@
 package app.func;
 
-import app.fn.Function;
+import kotlin.Function;
 
 /**
  * A two-argument function type. invoke takes them in declared order.

@@ -1,6 +1,6 @@
 package app.func;
 
-import app.fn.Function;
+import kotlin.Function;
 
 /**
  * A ten-parameter function type that declares no invoke of its own.

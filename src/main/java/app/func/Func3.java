@@ -1,7 +1,7 @@
 package app.func;
 
-import app.coroutines.Continuation;
-import app.fn.Function;
+import kotlin.coroutines.Continuation;
+import kotlin.Function;
 
 /**
  * invoke takes a Continuation first, then two arguments typed as Object. The result is returned as

@@ -1,6 +1,6 @@
 package app.func;
 
-import app.fn.Function;
+import kotlin.Function;
 
 /**
  * A zero-argument function. The factories passed to Lazy implement it.

@@ -1,6 +1,6 @@
 package app.func;
 
-import app.fn.Function;
+import kotlin.Function;
 
 /**
  * A one-argument function type with a single typed invoke method.

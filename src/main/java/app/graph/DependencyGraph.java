@@ -2,14 +2,14 @@ package app.graph;
 
 import android.util.SparseArray;
 
-import app.coreutil.HostPort;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import app.collection.ArrayMap;
-import app.collection.LongSparseArray;
-import app.collection.SimpleArrayMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SimpleArrayMap;
 
 public final class DependencyGraph {
     // SimpleArrayMap<Object, ArrayList<Object>> | SparseArray
@@ -18,7 +18,7 @@ public final class DependencyGraph {
     public final Cloneable sorted;
     // HashSet<Object> | ArrayMap
     public final Object visiting;
-    // HostPort | ArrayMap
+    // Pools.SimplePool | ArrayMap
     public final Object values;
 
     /**
@@ -27,7 +27,7 @@ public final class DependencyGraph {
      */
     public DependencyGraph(int i) {
         if (i != 1) {
-            values = new HostPort(10);
+            values = new Pools.SimplePool<>(10);
             dependencies = new SimpleArrayMap<>();
             sorted = new ArrayList<>();
             visiting = new HashSet<>();

@@ -2,8 +2,6 @@ package app.interpolator;
 
 import android.view.animation.Interpolator;
 
-import androidx.fragment.app.q;
-
 // This interpolator is designed to accept a float array of values, and spread these
 // equally over the interpolation time-scale
 public abstract class FloatArrayInterpolator implements Interpolator {
@@ -30,8 +28,8 @@ public abstract class FloatArrayInterpolator implements Interpolator {
             // minLimit 0.5, fraction 0.4.
             int lowerIndex = Math.min((int) (x * sections), sections - 1);
             float minLimit = lowerIndex * STEP;
-            return q.f(VALUES[lowerIndex + 1], VALUES[lowerIndex],
-                    (x - minLimit) / STEP, VALUES[lowerIndex]);
+            return (VALUES[lowerIndex + 1] - VALUES[lowerIndex])
+                    * ((x - minLimit) / STEP) + VALUES[lowerIndex];
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.iterable;
 
-import app.text.DelimitedSequence;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
@@ -11,7 +11,7 @@ import java.util.Iterator;
 public final class IterableWrapper implements Iterable<Object> {
     public final Sequence source;
 
-    public IterableWrapper(DelimitedSequence source) {
+    public IterableWrapper(Sequence source) {
         this.source = source;
     }
 

@@ -2,6 +2,8 @@ package app.iterable;
 
 import java.util.Iterator;
 
+import kotlin.sequences.Sequence;
+
 /**
  * Every call to iterator() returns the same iterator, so this sequence can be walked only once.
  */

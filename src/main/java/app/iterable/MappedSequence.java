@@ -4,8 +4,7 @@ import java.util.Iterator;
 
 import app.func.UnaryCallback;
 
-import app.text.DelimitedSequence;
-import app.text.SubstringMapper;
+import kotlin.sequences.Sequence;
 
 /**
  * Lazy view. transform runs on every next() call, once per element per pass, and no result is
@@ -15,7 +14,7 @@ public final class MappedSequence<T, R> implements Sequence<R> {
     public final Sequence<T> source;
     public final UnaryCallback<T, R> transform;
 
-    public MappedSequence(DelimitedSequence source, SubstringMapper transform) {
+    public MappedSequence(Sequence source, UnaryCallback transform) {
         this.source = (Sequence<T>) source;
         this.transform = (UnaryCallback<T, R>) transform;
     }

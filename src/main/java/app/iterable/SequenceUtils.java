@@ -1,14 +1,13 @@
 package app.iterable;
 
-import app.common.FormatUtils;
-
-import app.stdcollections.DefaultMode;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.Sequence;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class SequenceUtils extends SequenceUtilsBase {
+public final class SequenceUtils {
     /**
      * Reads the whole sequence eagerly. No elements gives DefaultMode.INSTANCE, one gives a
      * singleton list, more gives the filled ArrayList.
@@ -21,6 +20,6 @@ public final class SequenceUtils extends SequenceUtilsBase {
             arrayList.add(next);
         }
         int size = arrayList.size();
-        return size != 0 ? size != 1 ? arrayList : FormatUtils.singletonList(arrayList.get(0)) : DefaultMode.INSTANCE;
+        return size != 0 ? size != 1 ? arrayList : CollectionsKt.listOf(arrayList.get(0)) : CollectionsKt.emptyList();
     }
 }

@@ -1,6 +1,6 @@
 package app.model;
 
-import functions.UnaryCallback;
+import app.func.UnaryCallback;
 
 public interface Handler2<T, V> extends NamedValue<V>, UnaryCallback<T, V> {
 

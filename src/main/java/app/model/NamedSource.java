@@ -1,9 +1,9 @@
 package app.model;
 
-import core.FunctionType;
+import kotlin.Function;
 
 /**
  * A named item that is also a FunctionType producing R.
  */
-public interface NamedSource<R> extends Named<R>, FunctionType<R> {
+public interface NamedSource<R> extends Named<R>, Function<R> {
 }

@@ -1,12 +1,13 @@
 package app.io.filetree;
 
-import androidx.fragment.app.q;
-
 import java.io.File;
 import java.util.ArrayDeque;
 import java.util.Iterator;
 
-import sequences.Sequence;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.AbstractIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 public final class FileTreeWalk implements Sequence<File> {
    public final File root;
@@ -17,7 +18,7 @@ public final class FileTreeWalk implements Sequence<File> {
     * This constructor fixes the direction to 2 and leaves depth unlimited.
     */
    public FileTreeWalk(File root) {
-      q.j(2, "direction");
+      Intrinsics.checkNotNullParameter(2, "direction");
       this.root = root;
       this.direction = 2;
       this.maxDepth = Integer.MAX_VALUE;
@@ -45,7 +46,7 @@ public final class FileTreeWalk implements Sequence<File> {
       }
    }
 
-   public final class WalkIterator extends g4.b_2<File> {
+   public final class WalkIterator extends AbstractIterator<File> {
       public final ArrayDeque<FileTreeWalk.Node> stack;
 
       public WalkIterator() {
@@ -57,7 +58,7 @@ public final class FileTreeWalk implements Sequence<File> {
             this.stack.push(new WalkIterator.FileNode(FileTreeWalk.this.root));
          } else {
             // neither a directory nor a file: nothing to walk
-            this.e = 3;
+            done();
          }
 
       }
@@ -66,7 +67,7 @@ public final class FileTreeWalk implements Sequence<File> {
          FileTreeWalk.DirNode node;
          // The direction maps to an ordinal: 0 gives top-down, 1 gives bottom-up, and anything
          // else throws.
-         switch(r.g_2.b(FileTreeWalk.this.direction)) {
+         switch(FileTreeWalk.this.direction - 1) {
          case 0:
             node = new WalkIterator.TopDownDirNode(rootDir);
             break;
@@ -74,10 +75,36 @@ public final class FileTreeWalk implements Sequence<File> {
             node = new WalkIterator.BottomUpDirNode(rootDir);
             break;
          default:
-            throw new b1.c_2();
+            throw new NoWhenBranchMatchedException();
          }
 
          return node;
+      }
+
+      @Override
+      protected final void computeNext() {
+         File next = this.gotoNext();
+         if (next != null) {
+            this.setNext(next);
+         } else {
+            this.done();
+         }
+      }
+
+      // Steps the node on top of the stack; a subdirectory it yields gets a node of its own.
+      public final File gotoNext() {
+         while (!this.stack.isEmpty()) {
+            FileTreeWalk.Node top = this.stack.peek();
+            File file = top.nextFile();
+            if (file == null) {
+               this.stack.pop();
+            } else if (file.equals(top.root) || !file.isDirectory() || this.stack.size() >= FileTreeWalk.this.maxDepth) {
+               return file;
+            } else {
+               this.stack.push(this.createNode(file));
+            }
+         }
+         return null;
       }
 
       public final class FileNode extends FileTreeWalk.Node {

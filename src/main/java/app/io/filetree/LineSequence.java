@@ -4,7 +4,7 @@ import java.io.BufferedReader;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import sequences.Sequence;
+import kotlin.sequences.Sequence;
 
 /**
  * Lazy sequence of lines from a reader. Nothing here closes the reader.

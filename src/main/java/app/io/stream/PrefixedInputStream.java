@@ -4,12 +4,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-// Serves the given prefix bytes first on read(byte[]), then the wrapped stream.
+// Serves the given prefix bytes first, then the wrapped stream.
 public final class PrefixedInputStream extends InputStream {
 
     /**
-     * Only read(byte[]) serves the prefix; read(), read(byte[], int, int), skip and available go
-     * straight to the wrapped stream.
+     * The read methods serve the prefix first; skip and available go straight to the wrapped
+     * stream.
      */
     public final ByteBuffer prefix;
     public final InputStream stream;
@@ -53,24 +53,27 @@ public final class PrefixedInputStream extends InputStream {
     }
 
     public final int read () throws IOException {
+        if ( !this.bufferExhausted && this.prefix.hasRemaining () ) {
+            return this.prefix.get () & 0xff;
+        }
         return this.stream.read ();
     }
 
     public final int read ( byte[] byArray ) throws IOException {
-        if ( !this.bufferExhausted && this.prefix.hasRemaining () ) {
-            // A call never mixes prefix and stream bytes. Example: a 10-byte prefix read into
-            // 4-byte buffers returns 4, 4, 2, then stream data.
-            int bufferRemaining = Math.min ( byArray.length, this.prefix.remaining () );
-            this.prefix.get ( byArray, 0, bufferRemaining );
-            return bufferRemaining;
-        } else {
-            this.bufferExhausted = true;
-            return this.stream.read ( byArray );
-        }
+        return this.read ( byArray, 0, byArray.length );
     }
 
     public final int read ( byte[] byArray, int n, int n2 ) throws IOException {
-        return this.stream.read ( byArray, n, n2 );
+        if ( !this.bufferExhausted && this.prefix.hasRemaining () ) {
+            // A call never mixes prefix and stream bytes. Example: a 10-byte prefix read into
+            // 4-byte buffers returns 4, 4, 2, then stream data.
+            int bufferRemaining = Math.min ( n2, this.prefix.remaining () );
+            this.prefix.get ( byArray, n, bufferRemaining );
+            return bufferRemaining;
+        } else {
+            this.bufferExhausted = true;
+            return this.stream.read ( byArray, n, n2 );
+        }
     }
 
     public final synchronized void reset () throws IOException {

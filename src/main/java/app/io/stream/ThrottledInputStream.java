@@ -42,7 +42,7 @@ public final class ThrottledInputStream extends InputStream {
     public final void waitForTokens () throws IOException {
         try {
             // bytesPerSecond must be positive; zero makes this division throw.
-            Thread.sleep ( ( ( 1L - this.tokens ) * 1000000L ) / this.bytesPerSecond );
+            Thread.sleep ( ( ( 1L - this.tokens ) * 1000L ) / this.bytesPerSecond );
         } catch ( InterruptedException e ) {
             // Restores the interrupt flag so callers can still see it, then reports it as an
             // IOException.

@@ -2,7 +2,7 @@ package app.page.request;
 
 import java.util.Map;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type; two requests are equal when url, header map and hash all match.
