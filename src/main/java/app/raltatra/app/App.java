@@ -35,7 +35,7 @@ public class App extends ShadowApplication {
         AppLib.init(this);
 
         AppSettings settings = SettingsHolder.settings;
-        BaseDialog.z(this);
+        BaseDialog.init(this);
         // Any failure in this block leaves firstTimeRun false, so a broken package lookup is
         // treated as "not first run".
         try {
@@ -57,7 +57,7 @@ public class App extends ShadowApplication {
         }
         AppLib.sendEvent("launch_plugin_application", "");
         Log.d("PluginApp", "Build.MANUFACTURER：" + Build.MANUFACTURER);
-        String hostVersion = AppLib.getHostVersion();
+        int hostVersion = AppLib.getHostVersion();
         Log.d("PluginApp", "宿主版本：" + hostVersion);
         // The background thread is started only in proxy mode. Otherwise onCreate does no extra
         // work.

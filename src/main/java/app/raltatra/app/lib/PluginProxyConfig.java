@@ -2,7 +2,7 @@ package app.raltatra.app.lib;
 
 import android.util.Log;
 
-import app.raltatra.lib.http.AceOkHttp;
+import app.raltatra.app.lib.http.AceOkHttp;
 
 import com.tencent.mmkv.MMKV;
 
