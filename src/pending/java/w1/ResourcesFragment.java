@@ -40,7 +40,7 @@ import java.util.Map;
 
 import app.coroutines.Closeables;
 
-import app.di.AppComponents;
+import components.AppComponents;
 
 import app.jvm.Intrinsics;
 import app.jvm.Reflection;
@@ -119,7 +119,7 @@ public final class ResourcesFragment extends Fragment {
                         new SendIntentActionCoroutine(eventViewModel,
                                 103, null, null), 3);
             } else {
-                Lazy lazy = AppComponents.lazy;
+                Lazy lazy = AppComponents.downloadClientLazy;
                 String url = data2.url.toString();
                 String name = data2.name;
                 File externalStorageDirectory = Environment.getExternalStorageDirectory();
@@ -130,7 +130,7 @@ public final class ResourcesFragment extends Fragment {
                 Map map = headers == null ? EmptyMap.INSTANCE : headers;
                 DownloadRequest downloadRequest = new DownloadRequest(url, absolutePath, name, map);
                 DownloadClientHolder clientHolder = AppComponents.getDownloadClient();
-                DownloadRepository repository = clientHolder.getRepository();
+                DownloadRepository repository = clientHolder.getDownloader();
                 long currentTimeMillis = System.currentTimeMillis();
                 AddDownloadCoroutine addDownload = new AddDownloadCoroutine(repository, currentTimeMillis, downloadRequest, null);
                 Closeables.launch(repository.scope, null, addDownload, 3);

@@ -1,6 +1,6 @@
 package app.gateway;
 
-import app.state.SharedState;
+import app.net.SharedState;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
@@ -19,7 +19,7 @@ public final class TrustAllHostnameVerifier implements HostnameVerifier {
             case 1:
                 return true;
             default: {
-                f4.e_2 lazy = SharedState.lazyInstance;
+                kotlin.Lazy lazy = SharedState.lazyClient;
                 return true;
             }
         }

@@ -12,10 +12,10 @@ import functions.BinaryCallback;
 import jvm.Intrinsics;
 import jvm.Lambda;
 import lang.Unit;
-import repository.DownloadRepository;
-import repository.PauseDownloadBlock;
-import repository.ResumeDownloadBlock;
-import repository.RetryDownloadBlock;
+import app.download.core.DownloadRepository;
+import app.download.core.PauseDownloadBlock;
+import app.download.core.ResumeDownloadBlock;
+import app.download.core.RetryDownloadBlock;
 import ui.MessageDialog;
 
 /**

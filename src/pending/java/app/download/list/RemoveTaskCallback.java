@@ -7,8 +7,8 @@ import functions.UnaryCallback;
 import jvm.Lambda;
 import lang.Lazy;
 import lang.Unit;
-import repository.DownloadRepository;
-import repository.RemoveDownloadBlock;
+import app.download.core.DownloadRepository;
+import app.download.core.RemoveDownloadBlock;
 
 /**
  * Removes one download task; the boolean argument says whether its file on disk is deleted too.

@@ -5,8 +5,8 @@ import coroutines.CoroutineLauncher;
 import functions.UnaryCallback;
 import jvm.Lambda;
 import lang.Unit;
-import repository.DownloadRepository;
-import repository.ToggleAllBlock;
+import app.download.core.DownloadRepository;
+import app.download.core.ToggleAllBlock;
 
 /**
  * Stateless, so a single shared instance is used; the boolean is passed to ToggleAllBlock

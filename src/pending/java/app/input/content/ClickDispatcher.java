@@ -24,7 +24,7 @@ import components.AppComponents;
 import coroutines.Launcher;
 import app.download.list.ToggleAllCallback;
 import app.download.core.DownloadRepository;
-import downloads.StartAllCoroutine;
+import app.download.core.StartAllCoroutine;
 import app.download.core.StopAllCoroutine;
 import app.func.Supplier;
 import navbar.NavigationBar;

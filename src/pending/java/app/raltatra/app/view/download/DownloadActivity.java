@@ -12,6 +12,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -132,7 +133,7 @@ public final class DownloadActivity extends AppCompatActivity {
     DownloadViewModel downloadViewModel = (DownloadViewModel) viewModelLazy.getValue();
     // The initial load runs in the view model scope, so it is cancelled when the view model is
     // cleared, not on rotation.
-    Launcher.launch(FormatUtils.viewModelScope(downloadViewModel), null, new DownloadInitCoroutine(downloadViewModel, null), 3);
+    new DownloadInitCoroutine(downloadViewModel).launch(ViewModelKt.getViewModelScope(downloadViewModel));
     LiveData beans = ((DownloadViewModel) viewModelLazy.getValue()).beans;
     SubmitListCallback submitListCallback = new SubmitListCallback(this);
     // Observing with this activity as owner stops updates after destroy; each list is submitted

@@ -17,10 +17,9 @@ import components.AppComponents;
 import app.download.DownloadClientHolder;
 import app.download.DownloadListener;
 import app.download.DownloadModel;
-import executor.TaskExecutor;
-import jvm.Intrinsics;
-import repository.DownloadRepository;
-import stdlib.CollectionUtils;
+import app.download.core.DownloadRepository;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps downloads keyed by id and republishes a list sorted newest first after each repository
@@ -38,7 +37,7 @@ public final class DownloadViewModel extends ViewModel implements DownloadListen
         holder.getClass();
         DownloadRepository downloader = holder.getDownloader();
         downloader.getClass();
-        ArrayList<DownloadListener> arrayList = downloader.listeners;
+        ArrayList<DownloadListener> arrayList = downloader.handlers;
         // Registers at most once; onCleared unregisters so the repository does not keep a dead
         // view model.
         if (!arrayList.contains(this)) {
@@ -52,12 +51,11 @@ public final class DownloadViewModel extends ViewModel implements DownloadListen
         holder.getClass();
         DownloadRepository downloader = holder.getDownloader();
         downloader.getClass();
-        downloader.listeners.remove(this);
+        downloader.handlers.remove(this);
     }
 
     public final void publishBeans() {
         List list;
-        LiveData liveData = this.mutableBeans;
         HashMap<Long, DownloadModel> hashMap = this.beanMap;
         IdComparator idComparator = new IdComparator();
         ArrayList arrayList = new ArrayList(hashMap.size());
@@ -67,7 +65,7 @@ public final class DownloadViewModel extends ViewModel implements DownloadListen
         ArrayList arrayList2 = arrayList;
         // Lists of zero or one item need no sort.
         if (arrayList2.size() <= 1) {
-            list = CollectionUtils.toList(arrayList2);
+            list = CollectionsKt.toList(arrayList2);
         } else {
             Object[] array = arrayList2.toArray(new Object[0]);
             Intrinsics.checkNotNullParameter(array, "<this>");
@@ -77,17 +75,9 @@ public final class DownloadViewModel extends ViewModel implements DownloadListen
             list = Arrays.asList(array);
             Intrinsics.checkNotNullExpressionValue(list, "asList(this)");
         }
-        // Posts the list like postValue: only the first pending value schedules a main-thread dispatch
-        boolean postTask;
-        synchronized (liveData.mDataLock) {
-            // Only the first of several quick updates schedules a dispatch; later ones just
-            // replace the pending list, so observers may skip intermediate lists.
-            postTask = liveData.mPendingData == LiveData.NOT_SET;
-            liveData.mPendingData = list;
-        }
-        if (postTask) {
-            TaskExecutor.getInstance().postToMainThread(liveData.mPostValueRunnable);
-        }
+        // Only the first of several quick updates schedules a dispatch; later ones just replace
+        // the pending list, so observers may skip intermediate lists.
+        this.mutableBeans.postValue(list);
     }
 
     @Override
@@ -101,7 +91,7 @@ public final class DownloadViewModel extends ViewModel implements DownloadListen
         if (downloadModel != null) {
             // Copies the model with only the progress replaced, so the new object triggers the
             // differ's content check.
-            hashMap.put(Long.valueOf(j), DownloadModel.copy$default(downloadModel, j2, 895));
+            hashMap.put(Long.valueOf(j), DownloadModel.copy(downloadModel, j2, 895));
             publishBeans();
         }
     }
@@ -111,7 +101,7 @@ public final class DownloadViewModel extends ViewModel implements DownloadListen
         Intrinsics.checkNotNullParameter(downloadModel, "model");
         Log.d(this.tag, "onUpdate: " + j + " " + downloadModel);
         // Stores a copy so later changes to the caller's model do not leak into the list.
-        this.beanMap.put(Long.valueOf(j), DownloadModel.copy$default(downloadModel, 0L, 1023));
+        this.beanMap.put(Long.valueOf(j), DownloadModel.copy(downloadModel, 0L, 1023));
         publishBeans();
     }
 

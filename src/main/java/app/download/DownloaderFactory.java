@@ -1,8 +1,8 @@
 package app.download;
 
-import app.repository.DownloadRepository;
+import app.download.core.DownloadRepository;
 
-import app.storage.DownloadStorage;
+import app.download2.DownloadDao;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -23,6 +23,6 @@ public final class DownloaderFactory extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        return new DownloadRepository((DownloadStorage) this.holder.storage.getValue(), this.retryCount);
+        return new DownloadRepository((DownloadDao) this.holder.storage.getValue(), this.retryCount);
     }
 }

@@ -3,10 +3,13 @@ package app.download.core;
 import app.download.DownloadModel;
 import app.download.hls.HlsDownloader;
 import app.download.hls.M3u8Playlist;
-import app.download.net.SharedState;
-import functions.Function0;
-import functions.Function1;
-import app.fn.Unit;
+import app.net.SharedState;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 import okhttp3.Headers;
 
 import java.util.concurrent.CancellationException;
@@ -42,7 +45,7 @@ public final class TaskRunnable implements Runnable {
          task.ensureActive();
          model.status = 7;
          onStatusChanged.invoke();
-         f4.e_2 lazyClient = SharedState.lazyClient;
+         Lazy lazyClient = SharedState.lazyClient;
          headers = SharedState.buildRequestHeaders(model.url, model.headers, model.proxy);
          // A missing Content-Type becomes an empty string before the MIME check.
          String contentType = headers.get("Content-Type");
@@ -53,7 +56,7 @@ public final class TaskRunnable implements Runnable {
             }
          }
 
-         isM3u8 = g4.g_2.s0(contentType, M3u8Playlist.MIME_TYPES);
+         isM3u8 = ArraysKt.contains(M3u8Playlist.MIME_TYPES, contentType);
          task.ensureActive();
          model.m3u8 = isM3u8;
          onStatusChanged.invoke();
@@ -77,7 +80,7 @@ public final class TaskRunnable implements Runnable {
             Long length;
             long total;
             // A missing or unparsable Content-Length stores -1 as the total.
-            if (contentLength != null && (length = w4.g_2.B(contentLength)) != null) {
+            if (contentLength != null && (length = StringsKt.toLongOrNull(contentLength)) != null) {
                total = length;
             } else {
                total = -1L;

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import q4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloadDbHelper extends SQLiteOpenHelper {
     public DownloadDbHelper(Context context) {
         // onUpgrade does nothing, so raising the version above 1 leaves the existing table and
         // rows as they were.
         super(context, "download.db", null, 1);
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.download.DownloadListener;
 import app.download.DownloadModel;
-import app.fn.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 下载过程监听实现。
@@ -20,7 +20,7 @@ public final class LogProcessListener implements DownloadListener {
   @Override
   public void onStateChanged(long downloadId, DownloadModel model) {
     // A null model fails this check before anything is logged.
-    Intrinsics.checkParameterNotNull(model, "model");
+    Intrinsics.checkNotNullParameter(model, "model");
     Log.d("LogProcess", "onUpdate: " + downloadId + " " + model);
   }
 
@@ -31,7 +31,7 @@ public final class LogProcessListener implements DownloadListener {
 
   @Override
   public void onCreate(DownloadModel model) {
-    Intrinsics.checkParameterNotNull(model, "model");
+    Intrinsics.checkNotNullParameter(model, "model");
     Log.d("LogProcess", "onAdd: " + model);
   }
 }

@@ -3,11 +3,13 @@ package app.download.core;
 import app.download.DownloadListener;
 import app.download.DownloadModel;
 import app.download2.DownloadDao;
-import coroutines.Continuation;
-import functions.Function2;
-import app.fn.Unit;
-import suspending.DebugMetadata;
-import suspending.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import android.database.Cursor;
 
@@ -20,17 +22,17 @@ import java.util.Iterator;
    l = {},
    m = "invokeSuspend"
 )
-public final class StopAllCoroutine extends SuspendLambda implements Function2 {
+public final class StopAllCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final DownloadRepository manager;
 
    public StopAllCoroutine(DownloadRepository manager, Continuation<? super StopAllCoroutine> completion) {
-      super(completion);
+      super(2, (Continuation) completion);
       this.manager = manager;
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      a0.b_2.k0(result);
+      ResultKt.throwOnFailure(result);
       final DownloadRepository manager = this.manager;
       ArrayList<DownloadModel> activeModels = new ArrayList<>();
 
@@ -48,14 +50,14 @@ public final class StopAllCoroutine extends SuspendLambda implements Function2 {
                try {
                   throw e;
                } finally {
-                  n.a_2.g(cursor, e);
+                  CloseableKt.closeFinally(cursor, e);
                }
             }
 
-            n.a_2.g(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
          }
       } catch (Throwable e) {
-         a0.b_2.t(e);
+         ResultKt.createFailure(e);
       }
 
       Iterator<DownloadModel> models = activeModels.iterator();
@@ -91,6 +93,6 @@ public final class StopAllCoroutine extends SuspendLambda implements Function2 {
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((StopAllCoroutine) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+      return ((StopAllCoroutine) (Continuation) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 }

@@ -4,32 +4,33 @@ import app.raltatra.app.App;
 
 import app.net.SharedState;
 
-import app.repository.DownloadRepository;
+import app.download.core.DownloadRepository;
 
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.SynchronizedLazyImpl;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import okhttp3.OkHttpClient;
 
 public final class DownloadClientHolder {
-    public final SynchronizedLazyImpl downloader;
-    public final SynchronizedLazyImpl storage;
+    public final Lazy downloader;
+    public final Lazy storage;
 
     /**
-     * Mask bit 2 drops the port, so no proxy is used. Bit 4 sets 2 retries, and otherwise there
-     * are none.
+     * Mask bit 2 drops the port, so no proxy is used. Bit 4 runs 2 downloads at once, otherwise
+     * maxDownloads.
      */
-    public DownloadClientHolder(App app, int port, int mask) {
+    public DownloadClientHolder(App app, int port, int maxDownloads, int mask) {
         port = (mask & 2) != 0 ? -1 : port;
-        int retryCount = (mask & 4) != 0 ? 2 : 0;
+        int retryCount = (mask & 4) != 0 ? 2 : maxDownloads;
         StorageFactory factory = new StorageFactory(app);
         // Both values are made lazily under a lock, so nothing is built until first used.
-        this.storage = new SynchronizedLazyImpl<>(factory);
+        this.storage = LazyKt.lazy(factory);
         DownloaderFactory factory2 = new DownloaderFactory(this, retryCount);
-        this.downloader = new SynchronizedLazyImpl<>(factory2);
+        this.downloader = LazyKt.lazy(factory2);
         // A given port routes the shared client through the local proxy
         if (port != -1) {
             // This replaces the shared client for everyone using SharedState, not just for this

@@ -3,9 +3,7 @@ package app.download.hls;
 import java.net.URI;
 import java.util.ArrayList;
 
-import runtime.Intrinsics;
-
-import text.StringsExt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Playlist state for one HLS download: resolved segment URLs plus the key and IV text that later
@@ -17,7 +15,7 @@ public final class M3u8Playlist {
     public final String originalUrl;
     public final URI baseUri;
     public final String basePath;
-    public String key;
+    public byte[] key;
     public String iv;
 
     public static final String[] MIME_TYPES = {
@@ -29,31 +27,26 @@ public final class M3u8Playlist {
     };
 
     public final String resolveUrl(String url) {
-        // Any URL that contains "http" anywhere is treated as absolute, not only one that starts
-        // with it.
-        if (StringsExt.contains(url, "http"))
+        if (url.startsWith("http"))
             return url; // Already absolute URL
 
-        // A root-relative path keeps only scheme and host, so a port or user info in the playlist
-        // URL is dropped.
+        // A root-relative path keeps the scheme, host and port.
         if (url.startsWith("/"))
-            return baseUri.getScheme() + "://" + baseUri.getHost() + url;
+            return baseUri.getScheme() + "://" + baseUri.getRawAuthority() + url;
 
         String base = basePath.length() == 0 ? originalUrl : basePath;
-        // Parent directory ends at the last "/" found searching back from index 6, including the
-        // slash; with no slash the index is -1 and the prefix is empty, so the relative URL comes
-        // back unchanged.
-        String parentDir = base.substring(0, StringsExt.lastIndexOf(base, "/", 6) + 1);
+        // Parent directory ends at the last "/", including the slash; with no slash the index is
+        // -1 and the prefix is empty, so the relative URL comes back unchanged.
+        String parentDir = base.substring(0, base.lastIndexOf("/") + 1);
 
         return parentDir + url;
     }
 
     public M3u8Playlist(String url, boolean encrypted) {
         segments = new ArrayList<>();
-        key = "";
-        // Default IV is sixteen characters, matching the 16-byte AES block that mergeSegments
-        // builds from the IV's UTF-8 bytes.
-        iv = "0000000000000000"; // Default IV
+        key = new byte[0];
+        // Default IV: 32 hex zeros, the 16 zero bytes of the AES block.
+        iv = "00000000000000000000000000000000"; // Default IV
         originalUrl = url;
         basePath = "";
 

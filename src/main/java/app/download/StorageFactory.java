@@ -4,13 +4,13 @@ import android.content.Context;
 
 import app.raltatra.app.App;
 
-import app.storage.DownloadStorage;
+import app.download2.DownloadDao;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Creates the DownloadStorage when the holder's lazy value is first read.
+ * Creates the DownloadDao when the holder's lazy value is first read.
  */
 public final class StorageFactory extends Lambda implements Function0 {
     public final Context context;
@@ -22,6 +22,6 @@ public final class StorageFactory extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        return new DownloadStorage(this.context);
+        return new DownloadDao(this.context);
     }
 }

@@ -1,14 +1,15 @@
 package app.download.core;
 
 import app.download.DownloadModel;
-import coroutines.Continuation;
-import functions.Function0;
-import functions.Function1;
-import functions.Function2;
-import lambdas.Lambda;
-import app.fn.Unit;
-import suspending.DebugMetadata;
-import suspending.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(
    c = "com.download.core.TaskManager$startTask$1",
@@ -16,13 +17,13 @@ import suspending.SuspendLambda;
    l = {},
    m = "invokeSuspend"
 )
-public final class StartTaskCoroutine extends SuspendLambda implements Function2 {
+public final class StartTaskCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final TaskControl task;
    public final DownloadModel model;
    public final DownloadRepository manager;
 
    public StartTaskCoroutine(TaskControl task, DownloadModel model, DownloadRepository manager, Continuation<? super StartTaskCoroutine> completion) {
-      super(completion);
+      super(2, (Continuation) completion);
       this.task = task;
       this.model = model;
       this.manager = manager;
@@ -30,7 +31,7 @@ public final class StartTaskCoroutine extends SuspendLambda implements Function2
 
    @Override
    public final Object invokeSuspend(Object result) {
-      a0.b_2.k0(result);
+      ResultKt.throwOnFailure(result);
       final DownloadRepository manager = this.manager;
       final DownloadModel model = this.model;
       // Both callbacks capture the repository and the model, so the worker thread reports progress
@@ -53,7 +54,7 @@ public final class StartTaskCoroutine extends SuspendLambda implements Function2
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((StartTaskCoroutine) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+      return ((StartTaskCoroutine) (Continuation) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    // Passes the downloaded amount on to every registered listener.

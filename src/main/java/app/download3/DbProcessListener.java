@@ -5,8 +5,8 @@ import android.content.ContentValues;
 import app.download.DownloadListener;
 import app.download.DownloadModel;
 import app.download2.DownloadDao;
-import app.fn.internal.Intrinsics;
-import app.support.FormatUtils;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * app.download 下载器与 app.download2 下载 dao 之间的桥接监听实现。
@@ -15,7 +15,7 @@ public final class DbProcessListener implements DownloadListener {
   public final DownloadDao db;
 
   public DbProcessListener(DownloadDao dbHelper) {
-    Intrinsics.checkParameterNotNull(dbHelper, "dbHelper");
+    Intrinsics.checkNotNullParameter(dbHelper, "dbHelper");
     this.db = dbHelper;
   }
 
@@ -31,14 +31,14 @@ public final class DbProcessListener implements DownloadListener {
       // Only the process column of the row with this id changes. An unknown id updates nothing.
       db.database.update("download", values, whereClause, (String[]) null);
     } catch (Throwable e) {
-      // Failures are passed to FormatUtils.toFailure and never reach the caller of the listener.
-      FormatUtils.toFailure(e);
+      // Failures are passed to ResultKt.createFailure and never reach the caller of the listener.
+      ResultKt.createFailure(e);
     }
   }
 
   @Override
   public void onStateChanged(long downloadId, DownloadModel model) {
-    Intrinsics.checkParameterNotNull(model, "model");
+    Intrinsics.checkNotNullParameter(model, "model");
     DownloadDao db = this.db;
     db.getClass();
     try {
@@ -53,7 +53,7 @@ public final class DbProcessListener implements DownloadListener {
       String whereClause = "id = " + downloadId;
       db.database.update("download", values, whereClause, (String[]) null);
     } catch (Throwable e) {
-      FormatUtils.toFailure(e);
+      ResultKt.createFailure(e);
     }
   }
 
@@ -67,13 +67,13 @@ public final class DbProcessListener implements DownloadListener {
       String[] whereArgs = new String[]{String.valueOf(downloadId)};
       db.database.delete("download", whereClause, whereArgs);
     } catch (Throwable e) {
-      FormatUtils.toFailure(e);
+      ResultKt.createFailure(e);
     }
   }
 
   @Override
   public void onCreate(DownloadModel model) {
-    Intrinsics.checkParameterNotNull(model, "model");
+    Intrinsics.checkNotNullParameter(model, "model");
     DownloadDao db = this.db;
     db.getClass();
     try {
@@ -92,7 +92,7 @@ public final class DbProcessListener implements DownloadListener {
       // other failures.
       db.database.insert("download", "", values);
     } catch (Throwable e) {
-      FormatUtils.toFailure(e);
+      ResultKt.createFailure(e);
     }
   }
 }

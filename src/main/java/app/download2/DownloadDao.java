@@ -7,21 +7,19 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.download.DownloadModel;
 
-import app.compat.FormatUtils;
-
-import app.fn.g_2;
-
-import n.a_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
 
 import java.util.ArrayList;
 
-import q4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloadDao {
     public final SQLiteDatabase database;
 
     public DownloadDao(Context context) {
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The first open of a new database file runs DownloadDbHelper.onCreate before the status
         // update below.
         database = new DownloadDbHelper(context).getWritableDatabase();
@@ -49,10 +47,10 @@ public final class DownloadDao {
             long process = cursor.getLong(cursor.getColumnIndexOrThrow("process"));
             int isM3u8 = cursor.getInt(cursor.getColumnIndexOrThrow("is_m3u8"));
             int isProxy = cursor.getInt(cursor.getColumnIndexOrThrow("is_proxy"));
-            h_2.d(name, "name");
-            h_2.d(path, "path");
-            h_2.d(url, "url");
-            h_2.d(header, "headers");
+            Intrinsics.checkNotNullExpressionValue(name, "name");
+            Intrinsics.checkNotNullExpressionValue(path, "path");
+            Intrinsics.checkNotNullExpressionValue(url, "url");
+            Intrinsics.checkNotNullExpressionValue(header, "headers");
             // Only the stored value 1 becomes true for the proxy and m3u8 flags; every other value
             // becomes false.
             result.add(new DownloadModel(id, name, path, url, header, isProxy == 1, status, process, total, isM3u8 == 1));
@@ -61,7 +59,7 @@ public final class DownloadDao {
     }
 
     /**
-     * Never returns null. If a failure is passed to FormatUtils.wrapFailure and it returns, the
+     * Never returns null. If a failure is passed to ResultKt.createFailure and it returns, the
      * rows collected before the failure are returned.
      */
     public final ArrayList<DownloadModel> getAll() {
@@ -71,21 +69,21 @@ public final class DownloadDao {
             Cursor cursor = db.rawQuery("SELECT * from download", null);
             if (cursor != null) {
                 try {
-                    // The result only decides whether g_2.a is read; the list holds the same rows
+                    // The result only decides whether Unit.INSTANCE is read; the list holds the same rows
                     // either way.
                     if (!collectRows(cursor, models)) {
-                        g_2 unit = g_2.a;
+                        Unit unit = Unit.INSTANCE;
                     }
                 } catch (Throwable result) {
-                    // a_2.g receives the cursor together with the pending error, and the error is
+                    // closeFinally receives the cursor together with the pending error, and the error is
                     // then rethrown to the outer handler.
-                    a_2.g(cursor, result);
+                    CloseableKt.closeFinally(cursor, result);
                     throw result;
                 }
-                a_2.g(cursor, null);
+                CloseableKt.closeFinally(cursor, null);
             }
         } catch (Throwable error) {
-            FormatUtils.wrapFailure(error);
+            ResultKt.createFailure(error);
         }
         return models;
     }
@@ -104,7 +102,7 @@ public final class DownloadDao {
                 return null;
             }
         } catch (Throwable error) {
-            FormatUtils.wrapFailure(error);
+            ResultKt.createFailure(error);
             return null;
         }
 
@@ -121,20 +119,20 @@ public final class DownloadDao {
                     long process = cursor.getLong(cursor.getColumnIndexOrThrow("process"));
                     int isM3u8 = cursor.getInt(cursor.getColumnIndexOrThrow("is_m3u8"));
                     int isProxy = cursor.getInt(cursor.getColumnIndexOrThrow("is_proxy"));
-                    h_2.d(name, "name");
-                    h_2.d(path, "path");
-                    h_2.d(url, "url");
-                    h_2.d(header, "headers");
+                    Intrinsics.checkNotNullExpressionValue(name, "name");
+                    Intrinsics.checkNotNullExpressionValue(path, "path");
+                    Intrinsics.checkNotNullExpressionValue(url, "url");
+                    Intrinsics.checkNotNullExpressionValue(header, "headers");
                     model = new DownloadModel(id, name, path, url, header, isProxy == 1, status, process, total, isM3u8 == 1);
                 }
             } catch (Throwable result) {
-                a_2.g(cursor, result);
+                CloseableKt.closeFinally(cursor, result);
                 throw result;
             }
-            a_2.g(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
             return model;
         } catch (Throwable error) {
-            FormatUtils.wrapFailure(error);
+            ResultKt.createFailure(error);
             return null;
         }
     }

@@ -1,19 +1,23 @@
 package app.download.hls;
 
-import common.CommonUtils;
+import app.download.core.Downloader;
+import app.download.core.TaskControl;
+import app.io.filetree.LineSequence;
 
-import core.Result;
-import core.Unit;
-
-import download.DownloadTask;
-import download.Downloader;
-
-import files.FileExtensions;
-
-import functions.Supplier;
-import functions.UnaryCallback;
-
-import io.LinesSequence;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.ConstrainedOnceSequence;
+import kotlin.sequences.Sequence;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -31,27 +35,16 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
-import javax.crypto.CipherOutputStream;
+import javax.crypto.CipherInputStream;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.download.DownloadModel;
 
-import net.SharedState;
+import app.net.SharedState;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-
-import runtime.Intrinsics;
-
-import sequences.OnceSequence;
-import sequences.Sequence;
-
-import text.Charsets;
-import text.MatchGroupList;
-import text.RegexMatch;
-import text.StringsExt;
-import text.StringsJvm;
 
 import util.FormatUtils;
 
@@ -61,50 +54,39 @@ import util.FormatUtils;
  * pending, 5 means finished, 4 means the playlist was empty.
  */
 public final class HlsDownloader implements Downloader {
-    public final UnaryCallback<Long, Unit> onProcess;
-    public final Supplier<Unit> onUpdate;
-    public final DownloadTask task;
+    public final Function1<Long, Unit> onProcess;
+    public final Function0<Unit> onUpdate;
+    public final TaskControl task;
     public final DownloadModel model;
 
     /**
      * Joins segment files 0..segmentCount-1 in order into outputFile; an empty key writes the
-     * bytes as they are, any other key decrypts the whole joined stream with AES-CBC.
+     * bytes as they are, any other key decrypts each segment with AES-CBC and the hex IV.
      */
     public final void mergeSegments(
             File outputFile,
             String tsDir,
             long segmentCount,
-            String key,
+            byte[] key,
             String iv
     ) {
         try {
-            OutputStream outputStream;
+            OutputStream outputStream = new FileOutputStream(outputFile);
 
-            // Initialize decryption cipher if key exists
-            if (key.length() == 0) {
-                outputStream = new FileOutputStream(outputFile);
-            } else {
-                FileOutputStream fos = new FileOutputStream(outputFile);
-
-                // Key and IV text are used as raw UTF-8 bytes, so the key must be 16, 24 or 32
-                // bytes and the IV 16 bytes, or init throws.
-                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(Charsets.UTF_8), "AES");
-                IvParameterSpec ivSpec = new IvParameterSpec(iv.getBytes(Charsets.UTF_8));
-                cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
-
-                // Segments are decrypted as one continuous CBC stream, so padding is removed only
-                // once, when the stream closes.
-                outputStream = new CipherOutputStream(fos, cipher);
+            // The key is raw bytes (16, 24 or 32) and the IV up to 32 hex digits, or init throws.
+            byte[] ivBytes = new byte[16];
+            String ivHex = String.format("%32s", iv).replace(' ', '0');
+            for (int b = 0; b < 16; b++) {
+                ivBytes[b] = (byte) Integer.parseInt(ivHex.substring(2 * b, 2 * b + 2), 16);
             }
 
-            task.checkCanceled(); // Check if already canceled
+            task.ensureActive(); // Check if already canceled
 
             final BufferedOutputStream finalStream = new BufferedOutputStream(outputStream);
 
             try {
                 for (long i = 0; i < segmentCount; i++) {
-                    task.checkCanceled(); // Check if canceled
+                    task.ensureActive(); // Check if canceled
 
                     // Read and decrypt each TS segment
                     String tsFilename = i + ".ts";
@@ -117,28 +99,33 @@ public final class HlsDownloader implements Downloader {
                     }
 
                     InputStream inputStream = new FileInputStream(tsFile);
+                    // Each segment is encrypted and padded on its own, so each gets a fresh cipher.
+                    if (key.length != 0) {
+                        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(ivBytes));
+                        inputStream = new CipherInputStream(inputStream, cipher);
+                    }
 
                     try {
-                        FormatUtils.copyTo(inputStream, finalStream);
+                        ByteStreamsKt.copyTo(inputStream, finalStream, 8192);
                     } catch (Throwable throwable) {
                         try {
                             throw throwable;
                         } finally {
-                            CommonUtils.closeFinally(inputStream, throwable);
+                            CloseableKt.closeFinally(inputStream, throwable);
                         }
                     }
-                    CommonUtils.closeFinally(inputStream, null);
+                    CloseableKt.closeFinally(inputStream, null);
                 }
             } catch (Throwable thrownError) {
                 try {
                     throw thrownError; // Propagate any errors
                 } finally {
-                    CommonUtils.closeFinally(finalStream, thrownError);
+                    CloseableKt.closeFinally(finalStream, thrownError);
                 }
             }
-            // Closing flushes the cipher's final block; an output file is not complete before this
-            // close.
-            CommonUtils.closeFinally(finalStream, null);
+            // An output file is not complete before this close.
+            CloseableKt.closeFinally(finalStream, null);
         } catch (Throwable thrown) {
             // Checked exceptions leave through sneakyThrow, so callers see them without a throws
             // clause.
@@ -160,25 +147,24 @@ public final class HlsDownloader implements Downloader {
             // Read encryption key and IV if they exist
             Object keyResult;
             try {
-                keyResult = FormatUtils.readText(new File(tempDir, "key"));
+                keyResult = FilesKt.readBytes(new File(tempDir, "key"));
             } catch (Throwable t) {
-                keyResult = FormatUtils.createFailure(t);
+                keyResult = ResultKt.createFailure(t);
             }
-            String key = (String) (keyResult instanceof Result.Failure ? null : keyResult);
+            byte[] key = (byte[]) (keyResult instanceof Result.Failure ? null : keyResult);
             // A missing or unreadable key file turns into an empty key, which means the output is
             // not decrypted.
-            key = key == null ? "" : key;
+            key = key == null ? new byte[0] : key;
 
             Object ivResult;
             try {
-                ivResult = FormatUtils.readText(new File(tempDir, "iv"));
+                ivResult = FilesKt.readText(new File(tempDir, "iv"), Charsets.UTF_8);
             } catch (Throwable t) {
-                ivResult = FormatUtils.createFailure(t);
+                ivResult = ResultKt.createFailure(t);
             }
 
             String iv = (String) (ivResult instanceof Result.Failure ? null : ivResult);
-            // A missing IV file gives an empty IV; with a non-empty key that makes cipher init
-            // fail in mergeSegments.
+            // A missing IV file gives an empty IV, which mergeSegments reads as all zeros.
             iv = iv == null ? "" : iv;
 
             Object mergeResult;
@@ -188,7 +174,7 @@ public final class HlsDownloader implements Downloader {
                 mergeSegments(outputFile, tsDir, segmentCount, key, iv);
                 mergeResult = Unit.INSTANCE;
             } catch (Throwable t) {
-                mergeResult = FormatUtils.createFailure(t);
+                mergeResult = ResultKt.createFailure(t);
             }
 
             if (!(mergeResult instanceof Result.Failure)) {
@@ -204,9 +190,9 @@ public final class HlsDownloader implements Downloader {
 
                 // On failure the temp folder stays, so a later run with status 9 can retry the
                 // merge.
-                FileExtensions.deleteRecursively(tempDir);
+                FilesKt.deleteRecursively(tempDir);
             }
-            Throwable exception = Result.exceptionOrNull(mergeResult);
+            Throwable exception = mergeResult instanceof Result.Failure ? ((Result.Failure) mergeResult).exception : null;
 
             if (exception != null) {
                 // A merge failure is thrown again after the success branch is skipped, so the
@@ -225,15 +211,15 @@ public final class HlsDownloader implements Downloader {
     @Override
     public final void start() {
         try {
-            task.checkCanceled();
+            task.ensureActive();
 
             final DownloadModel downloadInfo = model;
 
             // The temp folder name comes from baseName, so a restart of the same model finds the
             // segments it saved before.
-            String tempDirName = downloadInfo.baseName + "_download";
+            String tempDirName = FilesKt.getNameWithoutExtension(new File(downloadInfo.name)) + "_download";
 
-            String tempDirPath = downloadInfo.saveDir;
+            String tempDirPath = downloadInfo.path;
 
             final File tempDir = new File(tempDirPath, tempDirName);
 
@@ -248,7 +234,7 @@ public final class HlsDownloader implements Downloader {
 
                 finishDownload(
                         tempDir,
-                        downloadInfo.segmentCount
+                        downloadInfo.total
 
                 );
                 downloadInfo.status = 5;
@@ -268,7 +254,7 @@ public final class HlsDownloader implements Downloader {
 
                             downloadInfo.url,
                             downloadInfo.headers,
-                            downloadInfo.encrypted, 0L);
+                            downloadInfo.proxy, 0L);
             ResponseBody responseBody = call.body();
 
             InputStream inputStream = null;
@@ -287,10 +273,10 @@ public final class HlsDownloader implements Downloader {
                 Throwable exception = null;
                 try {
                     ArrayList<String> arrayList = new ArrayList<>();
-                    Sequence<String> lineSequence = new LinesSequence(bufferedReader);
+                    Sequence<String> lineSequence = new LineSequence(bufferedReader);
                     // Wraps the line sequence so it can be iterated only once, since it reads from
                     // the network stream.
-                    Sequence<String> iterator = lineSequence instanceof OnceSequence ? lineSequence : new OnceSequence<>(lineSequence);
+                    Sequence<String> iterator = lineSequence instanceof ConstrainedOnceSequence ? lineSequence : new ConstrainedOnceSequence<>(lineSequence);
                     Iterator<String> start = iterator.iterator();
                     while (start.hasNext()) {
                         String string = (String) start.next();
@@ -303,11 +289,11 @@ public final class HlsDownloader implements Downloader {
                     } catch (Throwable throwable2) {
 
                         exception = throwable;
-                        CommonUtils.closeFinally(bufferedReader, exception);
+                        CloseableKt.closeFinally(bufferedReader, exception);
                         throw throwable2;
                     }
                 }
-                CommonUtils.closeFinally(bufferedReader, null);
+                CloseableKt.closeFinally(bufferedReader, null);
             }
 
             // A missing body or an empty playlist is marked status 4 and returns without an
@@ -321,77 +307,59 @@ public final class HlsDownloader implements Downloader {
             }
 
             // Process playlist lines
-            M3u8Playlist downloadedContent = new M3u8Playlist(downloadInfo.url, downloadInfo.encrypted);
+            M3u8Playlist downloadedContent = new M3u8Playlist(downloadInfo.url, downloadInfo.proxy);
             ArrayList<String> segmentUrls = downloadedContent.segments;
 
             for (Object value : iterable) {
                 String line = (String) value;
-                // Every line not starting with "#" counts as a segment URI, blank lines included.
-                if (!StringsJvm.startsWith(line, "#")) {
+                // Every line not blank and not starting with "#" counts as a segment URI.
+                if (StringsKt.isBlank(line)) {
+                    continue;
+                }
+                if (!line.startsWith("#")) {
                     String resolvedUrl = downloadedContent.resolveUrl(line);
                     segmentUrls.add(resolvedUrl);
-                } else if (StringsExt.contains(line, "#EXT-X-KEY")) {
+                } else if (line.contains("#EXT-X-KEY")) {
                     // Extract encryption key URL and fetch the key
                     try {
                         // Takes the first quoted URI value on the key tag; a tag without one fails
                         // checkNotNull and is dropped by the catch below.
                         Pattern keyPattern = Pattern.compile("URI=\"(.*?)\"");
                         Matcher keyMatcher = keyPattern.matcher(line);
-                        RegexMatch keyMatch = null;
-                        if (keyMatcher.find(0)) {
-                            keyMatch = new RegexMatch(keyMatcher, line);
-                        }
-                        Intrinsics.checkNotNull(keyMatch);
-                        if (keyMatch.groups == null) {
-                            keyMatch.groups = new MatchGroupList(keyMatch);
-                        }
-                        MatchGroupList keyGroups = keyMatch.groups;
-                        Intrinsics.checkNotNull(keyGroups);
+                        String keyUri = keyMatcher.find(0) ? keyMatcher.group(1) : null;
+                        Intrinsics.checkNotNull(keyUri);
 
                         Response keyResponse =
-                                SharedState.request(downloadedContent.resolveUrl((String) keyGroups.get(1)), "", downloadedContent.encrypted, 0L);
+                                SharedState.request(downloadedContent.resolveUrl(keyUri), "", downloadedContent.encrypted, 0L);
                         ResponseBody body = keyResponse.body();
 
-                        String keyContent = "";
+                        byte[] keyContent = new byte[0];
                         if (body != null) {
-                            keyContent = body.string();
+                            keyContent = body.bytes();
                         }
-                        // The body is stored as text, and a later key tag replaces the key from an
+                        // The body is kept as bytes, and a later key tag replaces the key from an
                         // earlier one.
                         downloadedContent.key = keyContent;
                     } catch (Throwable throwable) {
                         // A failed key fetch is ignored and the key stays as it was, empty at
                         // first.
-                        FormatUtils.createFailure(throwable);
+                        ResultKt.createFailure(throwable);
                     }
 
-                    if (StringsExt.contains(line, "IV")) {
-                        // The lazy group with nothing after it always matches the empty string, so
-                        // at most an empty IV is taken.
-                        Pattern nativePattern = Pattern.compile("IV=0x(.*?)");
+                    if (line.contains("IV")) {
+                        // The IV attribute's hex digits after 0x.
+                        Pattern nativePattern = Pattern.compile("IV=0[xX]([0-9A-Fa-f]+)");
                         Intrinsics.checkNotNullExpressionValue(nativePattern, "compile(pattern)");
 
-                        // The IV is searched for in the playlist URL, not in the key tag line.
-                        String idstr = downloadedContent.originalUrl;
+                        String idstr = line;
 
                         Intrinsics.checkNotNullParameter(idstr, "input");
                         Matcher matcher = nativePattern.matcher(idstr);
                         Intrinsics.checkNotNullExpressionValue(matcher, "nativePattern.matcher(input)");
-                        RegexMatch matched = null;
-
                         if (matcher.find(0)) {
-                            matched = new RegexMatch(matcher, idstr);
-                        }
+                            String idstr2 = matcher.group(1);
 
-                        if (matched != null) {
-                            if (matched.groups == null) {
-                                matched.groups = new MatchGroupList(matched);
-                            }
-                            MatchGroupList groupList = matched.groups;
-                            Intrinsics.checkNotNull(groupList);
-                            String idstr2 = (String) groupList.get(1);
-
-                            downloadedContent.iv = StringsExt.trim(idstr2).toString();
+                            downloadedContent.iv = StringsKt.trim(idstr2).toString();
                         }
                     }
                 }
@@ -407,15 +375,15 @@ public final class HlsDownloader implements Downloader {
 
             // segmentCount is stored before any download, so a resumed merge knows how many
             // numbered files to expect.
-            downloadInfo.segmentCount = segmentUrls.size();
+            downloadInfo.total = segmentUrls.size();
 
             onUpdate.invoke();
 
 
             // Key and IV are saved to files so that finishDownload can read them even in a later
             // run.
-            FormatUtils.writeText(new File(tempDir, "key"), downloadedContent.key);
-            FormatUtils.writeText(new File(tempDir, "iv"), downloadedContent.iv);
+            FilesKt.writeBytes(new File(tempDir, "key"), downloadedContent.key);
+            FilesKt.writeText(new File(tempDir, "iv"), downloadedContent.iv, Charsets.UTF_8);
 
             int segmentIndex = 0;
             for (Object url : segmentUrls) {
@@ -423,10 +391,10 @@ public final class HlsDownloader implements Downloader {
                 // segmentIndex goes negative only on int overflow, which is reported as an index
                 // overflow.
                 if (segmentIndex < 0) {
-                    FormatUtils.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 String segmentUrl = (String) url;
-                task.checkCanceled();
+                task.ensureActive();
 
                 // File names follow playlist order, and the merge relies on that order to rebuild
                 // the stream.
@@ -436,7 +404,7 @@ public final class HlsDownloader implements Downloader {
                 // A segment file that already exists is counted as finished, so an interrupted run
                 // picks up from the first missing segment.
                 if (!segmentFile.exists()) {
-                    Response segmentCall = SharedState.request(segmentUrl, downloadInfo.headers, downloadInfo.encrypted, 0L);
+                    Response segmentCall = SharedState.request(segmentUrl, downloadInfo.headers, downloadInfo.proxy, 0L);
                     ResponseBody segmentResponse = segmentCall.body();
 
                     if (segmentResponse == null) {
@@ -447,7 +415,7 @@ public final class HlsDownloader implements Downloader {
 
                     try {
                         String tempFileName =
-                                FileExtensions.nameWithoutExtension(segmentFile) + ".tmp";
+                                FilesKt.getNameWithoutExtension(segmentFile) + ".tmp";
 
                         File tempFile =
                                 new File(segmentFile.getParent(), tempFileName);
@@ -467,16 +435,16 @@ public final class HlsDownloader implements Downloader {
 
                                 // Cancel is checked after every 8192-byte chunk, so a large
                                 // segment can be stopped midway.
-                                task.checkCanceled();
+                                task.ensureActive();
                             }
                         } catch (Throwable outputError) {
                             try {
                                 throw outputError;
                             } finally {
-                                CommonUtils.closeFinally(outputStream, outputError);
+                                CloseableKt.closeFinally(outputStream, outputError);
                             }
                         }
-                        CommonUtils.closeFinally(outputStream, null);
+                        CloseableKt.closeFinally(outputStream, null);
 
                         // The rename result is not checked; if it fails, the merge later stops
                         // with "Ts loss".
@@ -485,14 +453,14 @@ public final class HlsDownloader implements Downloader {
                         try {
                             throw segmentError;
                         } finally {
-                            CommonUtils.closeFinally(segmentStream, segmentError);
+                            CloseableKt.closeFinally(segmentStream, segmentError);
                         }
                     }
-                    CommonUtils.closeFinally(segmentStream, null);
-                    onProcess.invoke(Long.valueOf(segmentIndex));
-                } else {
-                    onProcess.invoke(Long.valueOf(segmentIndex));
+                    CloseableKt.closeFinally(segmentStream, null);
                 }
+                // Progress counts the segments done, so the last one reports segmentCount.
+                downloadInfo.progress = i;
+                onProcess.invoke(Long.valueOf(i));
                 segmentIndex = i;
             }
 
@@ -513,15 +481,15 @@ public final class HlsDownloader implements Downloader {
     }
 
     public HlsDownloader(
-            DownloadTask task,
+            TaskControl task,
             DownloadModel model,
-            UnaryCallback<? super Long, Unit> onProcess,
-            Supplier<Unit> update
+            Function1<? super Long, Unit> onProcess,
+            Function0<Unit> update
     ) {
         this.task = task;
         this.model = model;
         // This cast only narrows the generic type and adds no runtime check.
-        this.onProcess = (UnaryCallback<Long, Unit>) onProcess;
+        this.onProcess = (Function1<Long, Unit>) onProcess;
         this.onUpdate = update;
     }
 

@@ -2,9 +2,9 @@ package app.download.core;
 
 import app.download.DownloadListener;
 import app.download.DownloadModel;
-import functions.Function1;
-import lambdas.Lambda;
-import app.fn.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Runs once per listener during a state broadcast and passes the model's download id along with

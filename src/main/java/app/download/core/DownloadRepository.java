@@ -3,17 +3,20 @@ package app.download.core;
 import app.download.DownloadListener;
 import app.download.DownloadModel;
 import app.download2.DownloadDao;
-import app.download3.DatabaseListener;
+import app.download3.DbProcessListener;
 import app.download3.LogProcessListener;
-import collections.ArrayAsCollection;
-import coroutines.CoroutineContext;
-import functions.Function1;
-import x4.e0_2;
-import x4.e1_2;
-import x4.r0_2;
-import x4.u0;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -28,7 +31,7 @@ public final class DownloadRepository {
    public final ExecutorService executor;
    public final ConcurrentHashMap<Long, TaskControl> tasks;
    public final ArrayList<DownloadListener> handlers;
-   public final c5.c_2 scope;
+   public final CoroutineScope scope;
 
    public DownloadRepository(DownloadDao dbHelper, int maxDownloads) {
       this.dbHelper = dbHelper;
@@ -37,11 +40,11 @@ public final class DownloadRepository {
       this.executor = Executors.newFixedThreadPool(maxDownloads);
       this.tasks = new ConcurrentHashMap<>();
       // The database listener comes first, so it sees each change before the log listener does.
-      DownloadListener[] listeners = new DownloadListener[]{new DatabaseListener(dbHelper), new LogProcessListener()};
-      this.handlers = new ArrayList<>(new ArrayAsCollection<>(listeners, true));
-      CoroutineContext context = new e1_2(null).plus(e0_2.b);
+      DownloadListener[] listeners = new DownloadListener[]{new DbProcessListener(dbHelper), new LogProcessListener()};
+      this.handlers = new ArrayList<>(Arrays.asList(listeners));
+      CoroutineContext context = SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO());
       // the scope's context gets a job of its own when it has none yet
-      this.scope = new c5.c_2(context.get(r0_2.b_2.e) == null ? context.plus(new u0(null)) : context);
+      this.scope = CoroutineScopeKt.CoroutineScope(context);
    }
 
    /**
@@ -61,6 +64,6 @@ public final class DownloadRepository {
    public static final void startTask(DownloadRepository repository, TaskControl task, DownloadModel model) {
       // Launches StartTaskCoroutine in the repository's scope, and that coroutine then submits the
       // work to the executor.
-      n.a_2.p(repository.scope, null, new StartTaskCoroutine(task, model, repository, null), 3);
+      BuildersKt.launch(repository.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartTaskCoroutine(task, model, repository, null));
    }
 }
