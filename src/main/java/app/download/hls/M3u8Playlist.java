@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Playlist state for one HLS download: resolved segment URLs plus the key and IV text that later
- * decrypt the merged file.
+ * Playlist state for one HLS download: resolved segment URLs plus the key bytes and hex IV that
+ * later decrypt the merged file.
  */
 public final class M3u8Playlist {
     public final ArrayList<String> segments;
