@@ -1,10 +1,10 @@
 package app.func;
 
-import kotlin.Function;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A zero-argument function. The factories passed to Lazy implement it.
  */
-public interface Supplier<R> extends Function<R> {
+public interface Supplier<R> extends Function0<R> {
   R invoke();
 }

@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelLazy;
 
 import app.raltatra.R;
@@ -131,7 +132,7 @@ public final class WebActivity extends AppCompatActivity {
     // request the task config while it has not succeeded and no request is running
     if (!AceConfig.INSTANCE.getTaskSuccess().get()) {
       TaskQueue.activity = this;
-      TaskQueue.downloader = FormatUtils.createDownloader(this);
+      TaskQueue.coroutineScope = LifecycleOwnerKt.getLifecycleScope(this);
       AtomicBoolean atomicBoolean = TaskQueue.running;
       if (!atomicBoolean.get())
         try {
