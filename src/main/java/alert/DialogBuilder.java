@@ -35,8 +35,11 @@ public final class DialogBuilder {
         dialog.setMessage(message);
     }
 
-    // An unparseable colour is logged and leaves the button styles untouched.
+    // No colour or an unparseable one (logged) leaves the button styles untouched.
     public void setColor(String color) {
+        if (color == null) {
+            return;
+        }
         try {
             TextInfo textInfo = new TextInfo().setFontColor(Color.parseColor(color));
             dialog.setOkTextInfo(textInfo);

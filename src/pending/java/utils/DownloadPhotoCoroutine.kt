@@ -9,7 +9,7 @@ import common.FormatUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
-import toast.Toasts
+import widget.Toasts
 
 /**
  * Saves the photo under a millisecond timestamp name in the public Pictures folder, then reports
@@ -23,13 +23,13 @@ internal suspend fun downloadPhoto(url: String) {
     val bitmap =
         DownloadUtils.downloadFile(url, path) ?: run {
             withContext(Dispatchers.Main) {
-                Toasts.show(FormatUtils.getString(R.string.download_photo_failed))
+                Toasts.showText(FormatUtils.getString(R.string.download_photo_failed))
             }
             return
         }
 
     withContext(Dispatchers.Main) {
-        Toasts.show(FormatUtils.getString(R.string.download_photo_success, path))
+        Toasts.showText(FormatUtils.getString(R.string.download_photo_success, path))
     }
 
     // Registering in the gallery is best effort; failures are ignored

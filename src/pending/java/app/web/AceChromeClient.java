@@ -21,9 +21,9 @@ import app.raltatra.ui.ExitDialogClickListener;
 
 import com.kongzue.dialogx.interfaces.BaseDialog;
 
-import common.GlobalDialogs;
+import utils.LoadingDialogHolder;
 
-import dialog.LoadingDialog;
+import com.kongzue.dialogx.dialogs.WaitDialog;
 
 import java.util.Objects;
 
@@ -55,7 +55,7 @@ public final class AceChromeClient extends WebChromeClient {
         // repeated calls must be harmless.
         if (progress >= 80) {
             // hide the loading dialog once most of the page is loaded
-            BaseDialog loadingDialog = (LoadingDialog) GlobalDialogs.loadingDialog.a();
+            BaseDialog loadingDialog = (WaitDialog) LoadingDialogHolder.loadingDialog.getValue();
             loadingDialog.x = true;
             if (loadingDialog.n() != null) {
                 loadingDialog.n().setVisibility(8);

@@ -30,9 +30,9 @@ import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.tencent.shadow.core.runtime.ShadowActivity;
 import com.tencent.shadow.core.runtime.UriConverter;
 
-import common.GlobalDialogs;
+import utils.LoadingDialogHolder;
 
-import dialog.LoadingDialog;
+import com.kongzue.dialogx.dialogs.WaitDialog;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -109,7 +109,7 @@ public final class AceWebClient extends WebViewClient {
         }
         AppLib.sendEvent("web_client_inject", "");
         // The dialog is hidden here as well, for pages whose progress never reaches 80.
-        BaseDialog loadingDialog = (LoadingDialog) GlobalDialogs.loadingDialog.a();
+        BaseDialog loadingDialog = (WaitDialog) LoadingDialogHolder.loadingDialog.getValue();
         loadingDialog.x = true;
         if (loadingDialog.n() != null) {
             loadingDialog.n().setVisibility(8);
@@ -122,7 +122,7 @@ public final class AceWebClient extends WebViewClient {
         // A fresh list per page, so sniffed resources only ever belong to the current page.
         SniffManager.sources = new ArrayList<>();
         if (AceConfig.INSTANCE.getTaskSuccess().get()) {
-            ((LoadingDialog) GlobalDialogs.loadingDialog.a()).showLoading();
+            ((WaitDialog) LoadingDialogHolder.loadingDialog.getValue()).show();
         }
     }
 

@@ -21,7 +21,7 @@ import jvm.Intrinsics;
 import stdlib.EmptyMap;
 import stdlib.FileExtensions;
 import ui.MessageDialog;
-import ui.Toasts;
+import widget.Toasts;
 import app.raltatra.ui.WebFragment;
 
 /**
@@ -52,7 +52,7 @@ public final class OpenFileDialogAction implements OnDialogButtonClickListener {
                 // outside the app, only a toast is shown.
                 File file = new File(downloadModel.path, str2);
                 if (!file.exists()) {
-                    Toasts.show(R.string.file_no_exists);
+                    Toasts.showResText(R.string.file_no_exists);
                 } else {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW");

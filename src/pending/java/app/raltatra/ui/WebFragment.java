@@ -30,10 +30,10 @@ import app.raltatra.app.view.widget.web.AceWebView;
 
 import com.tencent.shadow.core.runtime.ShadowActivity;
 
-import common.Dialogs;
+import utils.LoadingDialogHolder;
 
 import dialog.ItemChooserDialog;
-import dialog.LoadingDialog;
+import com.kongzue.dialogx.dialogs.WaitDialog;
 import dialog.MessageDialog;
 
 import app.download.list.DownloadDialogAction;
@@ -107,7 +107,7 @@ public final class WebFragment extends androidx.fragment.app.p_2 implements AceH
       this.webView = (AceWebView) webViewView;
       AppLib.sendEvent("web_viewcreated", "");
       if (AceConfig.INSTANCE.getTaskSuccess().get()) {
-         ((LoadingDialog) Dialogs.loadingDialog.a()).Q();
+         ((WaitDialog) LoadingDialogHolder.loadingDialog.getValue()).show();
       }
 
       AceWebView aceWebView = this.webView;

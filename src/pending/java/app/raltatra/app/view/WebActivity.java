@@ -21,7 +21,7 @@ import s1.IndexedClickListener;
 
 import core.Launcher;
 
-import dialog.LoadingDialog;
+import com.kongzue.dialogx.dialogs.WaitDialog;
 
 import f4.e_2;
 
@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Reflection;
 import app.startup.ConfigCallback;
 import app.startup.TaskQueue;
 
-import state.LoadingDialogHolder;
+import utils.LoadingDialogHolder;
 import state.MemoryTrimState;
 
 import app.raltatra.ui.ActionFragment;
@@ -77,7 +77,7 @@ public final class WebActivity extends AppCompatActivity {
       i = getRequestedOrientation();
     } 
     Launcher.orientation = i;
-    ((LoadingDialog) LoadingDialogHolder.loadingDialog.a()).show();
+    ((WaitDialog) LoadingDialogHolder.loadingDialog.getValue()).show();
     FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.fab_sniff);
     // Visibility 0 is VISIBLE and 8 is GONE; the sniff button only takes space when enabled.
     if (AppLib.showSniff()) {
