@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelLazy;
 
 import app.raltatra.R;
@@ -20,7 +21,7 @@ import s1.IndexedClickListener;
 
 import core.Launcher;
 
-import dialog.LoadingDialog;
+import com.kongzue.dialogx.dialogs.WaitDialog;
 
 import f4.e_2;
 
@@ -31,7 +32,7 @@ import kotlin.jvm.internal.Reflection;
 import app.startup.ConfigCallback;
 import app.startup.TaskQueue;
 
-import state.LoadingDialogHolder;
+import utils.LoadingDialogHolder;
 import state.MemoryTrimState;
 
 import app.raltatra.ui.ActionFragment;
@@ -76,7 +77,7 @@ public final class WebActivity extends AppCompatActivity {
       i = getRequestedOrientation();
     } 
     Launcher.orientation = i;
-    ((LoadingDialog) LoadingDialogHolder.loadingDialog.a()).show();
+    ((WaitDialog) LoadingDialogHolder.loadingDialog.getValue()).show();
     FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.fab_sniff);
     // Visibility 0 is VISIBLE and 8 is GONE; the sniff button only takes space when enabled.
     if (AppLib.showSniff()) {
@@ -131,7 +132,7 @@ public final class WebActivity extends AppCompatActivity {
     // request the task config while it has not succeeded and no request is running
     if (!AceConfig.INSTANCE.getTaskSuccess().get()) {
       TaskQueue.activity = this;
-      TaskQueue.downloader = FormatUtils.createDownloader(this);
+      TaskQueue.coroutineScope = LifecycleOwnerKt.getLifecycleScope(this);
       AtomicBoolean atomicBoolean = TaskQueue.running;
       if (!atomicBoolean.get())
         try {
