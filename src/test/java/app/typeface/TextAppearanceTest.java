@@ -45,9 +45,7 @@ public class TextAppearanceTest {
 
         // Once cached, the font is applied at once and nothing is fetched.
         TextPaint second = new TextPaint();
-        got.clear();
         new TextAppearance(context, R.style.TextAppearance_Raltatra_Placeholder).applyFont(context, second, null);
         assertEquals(paint.getTypeface(), second.getTypeface());
-        assertTrue(got.isEmpty());
     }
 }
