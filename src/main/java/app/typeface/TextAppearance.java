@@ -35,7 +35,8 @@ public final class TextAppearance {
 
 
     public TextAppearance(Context context, int textAppearanceId) {
-        // All reads from ta must happen before recycle below; the indices are positions in R.styleable.TextAppearance.
+        // All reads from ta must happen before recycle below; the indices are positions in
+        // R.styleable.TextAppearance.
         TypedArray ta = context.obtainStyledAttributes(textAppearanceId, R.styleable.TextAppearance);
         this.textSize = ta.getDimension(0, 0.0f);
         this.textColor = TextAppearanceUtils.resolveColorStateList(context, ta, 3);
@@ -65,9 +66,9 @@ public final class TextAppearance {
 
     /**
      * If the font can be found synchronously, onFontRetrieved fires at once with fallbackUsed true.
-     * Otherwise a fallback typeface is set first and the result arrives later through onFontRetrieved
-     * or onFontRetrievalFailed. Every exit sets fontResolved, so later loadTypeface calls return the cached
-     * typeface without retrying.
+     * Otherwise a fallback typeface is set first and the result arrives later through
+     * onFontRetrieved or onFontRetrievalFailed. Every exit sets fontResolved, so later loadTypeface
+     * calls return the cached typeface without retrying.
      */
     public final void fetchFont(Context context, TextAppearanceFontCallback callback) {
         if (isFontAvailable(context)) {
