@@ -1,0 +1,94 @@
+package app.download.list;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.webkit.MimeTypeMap;
+
+import app.raltatra.R;
+import app.raltatra.app.lib.AppLib;
+import app.raltatra.app.view.download.DownloadActivity;
+
+import com.kongzue.dialogx.interfaces.BaseDialog;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
+
+import java.io.File;
+
+import app.ui.callbacks.FileProviderHelper;
+import app.download.DownloadModel;
+import kotlin.jvm.internal.Intrinsics;
+import stdlib.EmptyMap;
+import stdlib.FileExtensions;
+import ui.MessageDialog;
+import ui.Toasts;
+import app.raltatra.ui.WebFragment;
+
+/**
+ * Dialog button listener that dispatches on kind: 0 opens a finished download with an external
+ * app, any other value loads a URI inside the web fragment.
+ */
+public final class OpenFileDialogAction implements OnDialogButtonClickListener {
+    // Selects which of the two handlers below runs
+    public final int kind;
+    public final Object receiver;
+    public final Object argument;
+
+    @Override
+    public final boolean onClick(BaseDialog baseDialog) {
+        int i = this.kind;
+        Object obj = this.argument;
+        Object obj2 = this.receiver;
+        switch (i) {
+            case 0:
+                DownloadActivity downloadActivity = (DownloadActivity) obj2;
+                DownloadModel downloadModel = (DownloadModel) obj;
+                MessageDialog messageDialog = (MessageDialog) baseDialog;
+                Intrinsics.checkNotNullParameter(downloadActivity, "this$0");
+                Intrinsics.checkNotNullParameter(downloadModel, "$bean");
+                String str2 = downloadModel.name;
+                int i2 = DownloadActivity.sentinel;
+                // The file is rebuilt from the model's directory and name; if it was deleted
+                // outside the app, only a toast is shown.
+                File file = new File(downloadModel.path, str2);
+                if (!file.exists()) {
+                    Toasts.show(R.string.file_no_exists);
+                } else {
+                    try {
+                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Uri fromFile = Build.VERSION.SDK_INT >= 24
+                                ? FileProviderHelper.getPathStrategy(downloadActivity, AppLib.getContext().getPackageName() + ".fileprovider").getUriForFile(file)
+                                : Uri.fromFile(file);
+                        // Flag 1 grants the chosen app read permission on the content URI; without
+                        // it the receiver cannot open the file.
+                        intent.addFlags(1);
+                        String v0 = FileExtensions.getExtension(file);
+                        String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(v0);
+                        if (mimeTypeFromExtension == null) {
+                            mimeTypeFromExtension = "*/*";
+                        }
+                        intent.setDataAndType(fromFile, mimeTypeFromExtension);
+                        downloadActivity.startActivity(Intent.createChooser(intent, downloadActivity.getString(R.string.select_app)));
+                    } catch (ActivityNotFoundException unused) {
+                    }
+                }
+                return false;
+            default:
+                WebFragment webFragment = (WebFragment) obj2;
+                Uri uri = (Uri) obj;
+                MessageDialog messageDialog2 = (MessageDialog) baseDialog;
+                int i3 = WebFragment.DEFAULT_MODE;
+                Intrinsics.checkNotNullParameter(webFragment, "this$0");
+                Intrinsics.checkNotNullParameter(uri, "$uri");
+                // Loads with no extra headers.
+                webFragment.loadRequest(uri.toString(), EmptyMap.INSTANCE);
+                return false;
+        }
+    }
+
+    public OpenFileDialogAction(int i, Object obj, Object obj2) {
+        this.kind = i;
+        this.receiver = obj;
+        this.argument = obj2;
+    }
+}

@@ -1,0 +1,36 @@
+package app.download.list;
+
+import app.raltatra.R;
+import app.raltatra.app.view.download.DownloadActivity;
+
+import app.download.DownloadModel;
+import functions.BinaryCallback;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
+/**
+ * Long-press handler that asks for confirmation before removing a task; the position argument is
+ * ignored.
+ */
+public final class ShowRemoveDialogAction extends Lambda implements BinaryCallback {
+    public final DownloadActivity activity;
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        DownloadModel downloadModel = (DownloadModel) obj;
+        ((Number) obj2).intValue();
+        Intrinsics.checkNotNullParameter(downloadModel, "bean");
+        RemoveTaskCallback removeTaskCallback = new RemoveTaskCallback(downloadModel);
+        int i = DownloadActivity.sentinel;
+        this.activity.getClass();
+        // The remove callback only runs if the user confirms the dialog.
+        DownloadActivity.showDeleteDialog(R.string.remove_task_hint, removeTaskCallback);
+        return Unit.INSTANCE;
+    }
+
+    public ShowRemoveDialogAction(DownloadActivity downloadActivity) {
+        super(2);
+        this.activity = downloadActivity;
+    }
+}

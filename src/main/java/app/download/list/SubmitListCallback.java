@@ -1,0 +1,35 @@
+package app.download.list;
+
+import app.raltatra.app.view.download.DownloadActivity;
+
+import java.util.List;
+
+import functions.UnaryCallback;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
+/**
+ * Observer that feeds each new download list into the adapter.
+ */
+public final class SubmitListCallback extends Lambda implements UnaryCallback {
+    public final DownloadActivity activity;
+
+    public SubmitListCallback(DownloadActivity downloadActivity) {
+        super(1);
+        this.activity = downloadActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        List list = (List) obj;
+        int i = DownloadActivity.sentinel;
+        DownloadAdapter downloadAdapter = (DownloadAdapter) this.activity.adapterLazy.getValue();
+        Intrinsics.checkNotNullExpressionValue(list, "it");
+        downloadAdapter.getClass();
+        // The differ diffs in the background and applies changes itself, so the list must not be
+        // mutated after submission.
+        downloadAdapter.differ.submitList(list);
+        return Unit.INSTANCE;
+    }
+}

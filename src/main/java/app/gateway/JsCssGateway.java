@@ -1,0 +1,71 @@
+package app.gateway;
+
+import android.util.Log;
+import android.webkit.WebResourceRequest;
+
+import java.util.regex.Pattern;
+
+import app.web.AceWebClient;
+import app.web.model.ConnectRequest;
+import app.web.model.FetchResult;
+import app.web.model.GatewayResult;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
+/**
+ * js或css的拦截器;用于拦截网走的js/css请求.
+ */
+public final class JsCssGateway extends WebResourceHandler {
+    public final String tag = "JsCssGateway";
+    public final String[] patterns = new String[]{"^.*\\.(js|css|mjs)(\\?.*)?$", "^.*/js/.*"};
+    public final OkHttpClient client;
+
+    @Override
+    public final String getName() {
+        return "JsCssGateway";
+    }
+
+    public JsCssGateway(ConnectRequest webGateway) {
+        super(webGateway);
+        createClientNoInterceptor(2L, 3L, false, "http_js_cache");
+        this.client = createClientNoInterceptor(5L, 5L, true, "http_js_cache");
+    }
+
+    @Override
+    public final GatewayResult shouldInterceptRequest(AceWebClient client, WebResourceRequest request) {
+        String tag = this.tag;
+        Intrinsics.checkNotNullParameter(client, "webClient");
+        Intrinsics.checkNotNullParameter(request, "request");
+        String url = request.getUrl().toString();
+        Intrinsics.checkNotNullExpressionValue(url, "request.url.toString()");
+        boolean matched = false;
+        for (String pattern : this.patterns) {
+            if (Pattern.matches(pattern, url)) {
+                matched = true;
+                break;
+            }
+        }
+        if (!matched) {
+            return null;
+        }
+        try {
+            FetchResult fetchResult = doRequest(request, this.client, this.client);
+            Response response = fetchResult.response;
+            if (response.isSuccessful()) {
+                return new GatewayResult(fetchResult, toWebResourceResponse(response));
+            }
+            Log.d(tag, "failed: " + url + " -> code: " + response.code() + " -> cache: " + response.cacheResponse());
+            if (response.code() != 304) {
+                return null;
+            }
+            // 304:未修改,返回不带响应的结果;
+            return new GatewayResult(fetchResult, null);
+        } catch (Exception e) {
+            Log.e(tag, "failed: " + url + " " + e.getMessage());
+            return new GatewayResult(null, null);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.gateway;
+
+import app.net.SharedState;
+
+import kotlin.Lazy;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+public final class TrustAllHostnameVerifier implements HostnameVerifier {
+    public final int mode;
+
+    public TrustAllHostnameVerifier(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final boolean verify(String hostname, SSLSession session) {
+        switch (mode) {
+            case 0:
+            case 1:
+                return true;
+            default: {
+                Lazy lazy = SharedState.lazyClient;
+                return true;
+            }
+        }
+    }
+}

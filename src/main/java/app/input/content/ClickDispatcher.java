@@ -1,0 +1,200 @@
+package app.input.content;
+
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputContentInfo;
+
+import androidx.activity.ComponentActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import app.raltatra.R;
+import app.raltatra.app.App;
+import app.raltatra.app.view.download.DownloadActivity;
+import components.AppComponents;
+import coroutines.Launcher;
+import app.download.list.ToggleAllCallback;
+import app.download.core.DownloadRepository;
+import downloads.StartAllCoroutine;
+import app.download.core.StopAllCoroutine;
+import app.func.Supplier;
+import navbar.NavigationBar;
+import payload.ContentPayload;
+import payload.ContentReceivers;
+import sniff.SniffFragment;
+import app.raltatra.ui.ActionFragment;
+import app.raltatra.ui.HomeFragment;
+import app.raltatra.ui.NavigationDrawerFragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.kongzue.dialogx.interfaces.BaseDialog;
+
+// One listener object for several callbacks; kind selects which owner and action a callback belongs to.
+public final class ClickDispatcher implements ConfigTypefaces, Toolbar.OnMenuItemClickListener, NavigationBar.OnItemSelectedListener, NavigationView.a_2, com.kongzue.dialogx.interfaces.g_2 {
+
+    /**
+     * kind picks the owner and action per callback: in a(), 0 to 2 run a Supplier and anything
+     * else opens settings; in c(), 2 means HomeFragment and anything else the drawer; in
+     * onMenuItemClick(), 1 means the download menu and anything else SniffFragment.
+     */
+    public final int kind;
+    public final Object target;
+
+    public ClickDispatcher ( int kind, Object target ) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+
+    @Override
+    public final boolean a ( final BaseDialog baseDialog ) {
+        // Kinds 0, 1 and 2 act the same: run the Supplier if present, and report the click as
+        // handled.
+        switch ( this.kind ) {
+            case 0: {
+                Supplier supplier = ( Supplier ) target;
+                if ( supplier != null ) {
+                    supplier.get ();
+                }
+                return true;
+            }
+            case 1: {
+                Supplier supplier = ( Supplier ) target;
+                if ( supplier != null ) {
+                    supplier.get ();
+                }
+                return true;
+            }
+            case 2: {
+                Supplier supplier = ( Supplier ) target;
+                if ( supplier != null ) {
+                    supplier.get ();
+                }
+                return true;
+            }
+            default: {
+                // Any kind other than 0 to 2 needs an ActionFragment as target, or this cast
+                // throws.
+                Fragment fragment = ( ActionFragment ) target;
+                ComponentActivity activity = fragment.Y ();
+                // Opens the system settings page of this app
+                Intent intent = new Intent ( "android.settings.APPLICATION_DETAILS_SETTINGS" );
+                intent.setData ( Uri.fromParts ( "package", ( ( Context ) App.instance ).getPackageName (), null ) );
+                // The result comes back to the activity with request code 101.
+                activity.startActivityForResult ( intent, 101 );
+                return true;
+            }
+        }
+    }
+
+    @Override
+    public final boolean commitInputContent ( InputContent inputContent, int n, Bundle bundle ) {
+        View view = ( View ) target;
+        int sdk = Build.VERSION.SDK_INT;
+        boolean bl = false;
+        // Flag bit 1: the IME asks for read permission on the content URI
+        if ( sdk >= 25 && ( n & 1 ) != 0 ) {
+            try {
+                inputContent.info.requestPermission ();
+            }
+            catch ( Exception exception ) {
+                Log.w ( "InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", exception );
+                // If the permission grant fails, nothing is inserted and false lets the wrapped
+                // connection try.
+                return bl;
+            }
+            InputContentInfo platformInfo = ( InputContentInfo ) inputContent.info.getPlatformInfo ();
+            // The extras are copied before the info key is added, so the caller's Bundle is left
+            // unchanged.
+            bundle = bundle == null ? new Bundle () : new Bundle ( bundle );
+            bundle.putParcelable ( "androidx.core.view.extra.INPUT_CONTENT_INFO", platformInfo );
+        }
+        InputContent.InputContentSource source;
+        ClipData clipData = new ClipData ( inputContent.info.getDescription (), new ClipData.Item ( ( source = inputContent.info ).getContentUri () ) );
+        // The platform builder is used from API 31; both get the same clip, source value, link URI
+        // and extras.
+        ContentPayload.Builder builder = sdk >= 31 ? new ContentPayload.PlatformBuilder ( clipData, 2 ) : new ContentPayload.CompatBuilder ( clipData, 2 );
+        builder.setLinkUri ( source.getLinkUri () );
+        builder.setExtras ( bundle );
+        // A null result means the view consumed the whole payload
+        bl = ContentReceivers.receiveContent ( view, builder.build () ) == null;
+        return bl;
+    }
+
+    @Override
+    public final void c ( MenuItem menuItem ) {
+        switch ( this.kind ) {
+            case 2: {
+                HomeFragment homeFragment = ( HomeFragment ) target;
+                // Selecting the current item again does nothing; the id is stored only after
+                // navigating.
+                if ( homeFragment.selectedItemId != menuItem.getItemId () ) {
+                    homeFragment.navigateTo ( menuItem.getItemId () );
+                    homeFragment.selectedItemId = menuItem.getItemId ();
+                }
+                return;
+            }
+            default: {
+                NavigationDrawerFragment navigationDrawerFragment = ( NavigationDrawerFragment ) target;
+                navigationDrawerFragment.navigateTo ( menuItem.getItemId () );
+                DrawerLayout drawerLayout = navigationDrawerFragment.drawerLayout;
+                drawerLayout.c ( false );
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final boolean onMenuItemClick ( MenuItem menuItem ) {
+        switch ( this.kind ) {
+            case 1: {
+                int itemId = menuItem.getItemId ();
+                if ( itemId != R.id.down_remove ) {
+                    if ( itemId != R.id.down_start ) {
+                        if ( itemId == R.id.down_stop ) {
+                            // Start and stop of all downloads run as coroutines on the
+                            // repository's scope, so the click returns at once.
+                            DownloadRepository repository = AppComponents.getInstance ().getDownloadRepository ();
+                            Launcher.launch ( repository.scope, null, new StopAllCoroutine ( repository, null ), 3 );
+                        }
+                    } else {
+                        DownloadRepository repository = AppComponents.getInstance ().getDownloadRepository ();
+                        Launcher.launch ( repository.scope, null, new StartAllCoroutine ( repository, null ), 3 );
+                    }
+                } else {
+                    // Removing all tasks asks for confirmation first.
+                    DownloadActivity.showConfirmDialog ( R.string.remove_all_task, ToggleAllCallback.INSTANCE );
+                }
+                // Reports handled for every item id, including ones with no action.
+                return true;
+            }
+            default: {
+                SniffFragment sniffFragment = ( SniffFragment ) target;
+                // Opens the download list, then dismisses this fragment.
+                if ( menuItem.getItemId () == R.id.sniff_download ) {
+                    Intent intent = new Intent ( sniffFragment.Y (), DownloadActivity.class );
+                    ( ( Context ) sniffFragment.Y () ).startActivity ( intent );
+                    Dialog dialog = sniffFragment.k0;
+                    if ( dialog instanceof com.google.android.material.bottomsheet.b_2 ) {
+                        com.google.android.material.bottomsheet.b_2 bottomSheetDialog = ( com.google.android.material.bottomsheet.b_2 ) dialog;
+                        if ( bottomSheetDialog.g == null ) {
+                            bottomSheetDialog.d ();
+                        }
+                        boolean flag = bottomSheetDialog.g.G;
+                    }
+                    sniffFragment.f0 ( false, false );
+                }
+                return true;
+            }
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package app.raltatra.app.view;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelLazy;
+
+import app.raltatra.R;
+import app.raltatra.app.data.config.AceConfig;
+import app.raltatra.app.lib.AppLib;
+import app.raltatra.app.lib.http.AceOkHttp;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import s1.EventViewModel;
+import s1.IndexedClickListener;
+
+
+import com.kongzue.dialogx.dialogs.WaitDialog;
+
+import f4.e_2;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.jvm.internal.Reflection;
+
+import app.startup.ConfigCallback;
+import app.startup.TaskQueue;
+
+import utils.LoadingDialogHolder;
+import state.MemoryTrimState;
+
+import app.raltatra.ui.ActionFragment;
+import app.raltatra.ui.CachePageFragment;
+import app.raltatra.ui.HomeFragment;
+import app.raltatra.ui.NavigationDrawerFragment;
+
+import util.FormatUtils;
+
+/**
+ * Hosts the web flow: picks a content fragment from the navigation result and fetches the task
+ * config on each start until it succeeds.
+ */
+public final class WebActivity extends AppCompatActivity {
+  public final ViewModelLazy viewModel$delegate;
+  
+  public WebActivity() {
+    ViewModelFactoryProvider viewModelFactoryProvider = new ViewModelFactoryProvider(this);
+    // Resolves the shared EventViewModel lazily from this activity's store, factory and extras, so
+    // it survives configuration changes.
+    this.viewModel$delegate = new ViewModelLazy<EventViewModel>(Reflection.getOrCreateKotlinClass(EventViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider, new CreationExtrasProvider(this));
+  }
+  
+  @Override
+  public final void onBackPressed() {
+    // Back is forwarded to the view model as event 3 instead of finishing the activity.
+    EventViewModel.post((EventViewModel) this.viewModel$delegate.getValue(), 3);
+  }
+  
+  @Override
+  public final void onCreate(Bundle paramBundle) {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.activity_web);
+    AppLib.sendEvent("launch_plugin_activity", "");
+    int i;
+    // In landscape the orientation is pinned to landscape (0); otherwise the current request is
+    // kept and recorded for the launcher.
+    if (AppLib.isLandscape()) {
+      setRequestedOrientation(0);
+      i = 0;
+    } else {
+      i = getRequestedOrientation();
+    } 
+    n.a_2.f = i;
+    ((WaitDialog) LoadingDialogHolder.loadingDialog.getValue()).show();
+    FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.fab_sniff);
+    // Visibility 0 is VISIBLE and 8 is GONE; the sniff button only takes space when enabled.
+    if (AppLib.showSniff()) {
+      floatingActionButton.setVisibility(0);
+      floatingActionButton.setOnClickListener(new IndexedClickListener(1, this));
+    } else {
+      floatingActionButton.setVisibility(8);
+    } 
+    Fragment fragment;
+    // Types 1 and 2 pick fixed fragments; every other type falls back to the cached web page with
+    // URL and proxy arguments.
+    switch (AppLib.getNavigationResult().getType()) {
+      default:
+        i = CachePageFragment.INITIAL_INDEX;
+        String webUrl = AppLib.getWebUrl();
+        boolean proxy = AppLib.isProxy();
+        fragment = new CachePageFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("key_url", webUrl);
+        arguments.putBoolean("key_proxy", proxy);
+        fragment.e0(arguments);
+        break;
+      case 2:
+        fragment = new HomeFragment();
+        break;
+      case 1:
+        fragment = new NavigationDrawerFragment();
+        break;
+    } 
+    FragmentManager fragmentManager = this.s.a.h;
+    BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
+    // headless fragment, added without a container
+    backStackRecord.doAddOp(0, new ActionFragment(), "action", 1);
+    // Both adds go into one transaction so the action fragment exists whenever the content
+    // fragment does.
+    backStackRecord.doAddOp(R.id.fragment_container, fragment, null, 1);
+    backStackRecord.d();
+    AppLib.sendEvent("commit_fragment", "");
+  }
+  
+  @Override
+  public final void onDestroy() {
+    super.onDestroy();
+    e_2 lazyValue = MemoryTrimState.lazyValue;
+    // Forces the memory trim level to -1 once this activity is gone.
+    MemoryTrimState.tracker.forceLevel(-1);
+  }
+  
+  @Override
+  public final void onStart() {
+    super.onStart();
+    // request the task config while it has not succeeded and no request is running
+    if (!AceConfig.INSTANCE.getTaskSuccess().get()) {
+      TaskQueue.activity = this;
+      TaskQueue.downloader = FormatUtils.createDownloader(this);
+      AtomicBoolean atomicBoolean = TaskQueue.running;
+      if (!atomicBoolean.get())
+        try {
+          AceOkHttp.getInstance().get(AppLib.getHostNow() + "/a/gj", null, new ConfigCallback(this));
+        } catch (Exception exception) {
+          exception.printStackTrace();
+          FormatUtils.warn("load fail");
+          // A failed request clears the running flag so the next start can retry.
+          atomicBoolean.set(false);
+        }  
+    } 
+  }
+  
+  @Override
+  public final void onTrimMemory(int paramInt) {
+    super.onTrimMemory(paramInt);
+    // halve the level when the UI is hidden, drop it to 1 on background trims
+    if (MemoryTrimState.level() != 0) {
+      int i;
+      if (paramInt != 20) {
+        if (paramInt != 40 && paramInt != 60 && paramInt != 80) {
+          i = MemoryTrimState.level();
+        } else {
+          i = 1;
+        } 
+      } else {
+        i = Math.max(2, MemoryTrimState.level() / 2);
+      } 
+      MemoryTrimState.tracker.setLevel(i);
+    } 
+  }
+}

@@ -1,0 +1,30 @@
+package app.raltatra.ui;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Supplies the activity's default view model factory, so the drawer's shared EventViewModel is
+ * built the same way as for other fragments.
+ */
+public final class NavDrawerViewModelFactoryGetter extends Lambda implements Function0 {
+    public final Fragment fragment;
+
+    public NavDrawerViewModelFactoryGetter(Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Fails if the fragment is not attached, or if the host is not a ComponentActivity.
+        ViewModelProvider.Factory factory = ((ComponentActivity) fragment.requireActivity()).getDefaultViewModelProviderFactory();
+        Intrinsics.checkNotNullExpressionValue(factory, "requireActivity().defaultViewModelProviderFactory");
+        return factory;
+    }
+}

@@ -1,0 +1,23 @@
+package app.raltatra.ui;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Lambda;
+
+public final class SavedStateProvider extends Lambda implements Function0 {
+    public final Fragment fragment;
+
+    public SavedStateProvider(Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Gives the activity's value from m() to the lazy view model.
+        return ((ComponentActivity) fragment.requireActivity()).getDefaultViewModelCreationExtras();
+    }
+}
