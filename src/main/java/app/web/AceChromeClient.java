@@ -12,7 +12,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.raltatra.R;
 import app.raltatra.app.lib.AppLib;
@@ -71,16 +71,13 @@ public final class AceChromeClient extends WebChromeClient {
     @Override
     public final boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
         AppLib.sendEvent("chrome_alert", "");
-        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(this.helper.getActivity());
-        AlertController.b_2 params = builder.a;
-        params.f = message;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.helper.getActivity());
+        builder.setMessage(message);
         DialogClickListener dialogClickListener = new DialogClickListener(1, result);
-        params.g = params.a.getText(R.string.done);
-        params.h = dialogClickListener;
+        builder.setPositiveButton(R.string.done, dialogClickListener);
         ExitDialogClickListener listener = new ExitDialogClickListener(1, result);
-        params.i = params.a.getText(R.string.cancel);
-        params.j = listener;
-        builder.a().show();
+        builder.setNegativeButton(R.string.cancel, listener);
+        builder.create().show();
         return true;
     }
 

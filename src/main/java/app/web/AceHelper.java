@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
-import app.raltatra.app.view.WebActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ import java.util.Map;
 public interface AceHelper {
     String getCurrentUrl();
 
-    WebActivity getActivity();
+    FragmentActivity getActivity();
 
     androidx.activity.b_2 getPermissionHandler();
 

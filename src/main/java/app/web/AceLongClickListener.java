@@ -24,7 +24,7 @@ public final class AceLongClickListener implements View.OnLongClickListener {
         AceHelper helper = this.aceHelper;
         // The flag is set before onHitTest so the helper can already see the long press.
         aceWebView.longClicked = true;
-        WebView.HitTestResult hitTestResult = ((WebView) aceWebView.webView).getHitTestResult();
+        WebView.HitTestResult hitTestResult = ((WebView) aceWebView.impl).getHitTestResult();
         int type = hitTestResult.getType();
         helper.onHitTest(hitTestResult.getExtra(), type);
         return false;

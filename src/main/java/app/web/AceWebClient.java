@@ -44,7 +44,11 @@ import app.sniff.SniffDispatchers;
 import app.sniff.SniffSource;
 import app.sniff.SniffType;
 
-import w4.k_2;
+import androidx.collection.ArraySet;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 
 /**
@@ -85,14 +89,14 @@ public final class AceWebClient extends WebViewClient {
         StringBuilder sb = new StringBuilder();
         // The main inject script always goes first, then the list, so each script's index fixes
         // its aceInject variable name.
-        p.d<String> scripts = new p.d<>();
+        ArraySet<String> scripts = new ArraySet<>();
         scripts.add(AppLib.getInjectJs());
         scripts.addAll(AppLib.getInjectJsList());
         int index = 0;
         for (String script : scripts) {
             int nextIndex = index + 1;
             if (index < 0) {
-                a0.b_2.j0();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             // remote scripts are referenced by src, inline ones are embedded
@@ -131,7 +135,7 @@ public final class AceWebClient extends WebViewClient {
         if (Build.VERSION.SDK_INT < 23) {
             // Certificate-authority errors trigger a reload instead of an error report, and this
             // repeats on every further failure.
-            if (k_2.H(description, "ERR_CERT_AUTHORITY_INVALID")) {
+            if (StringsKt.contains(description, "ERR_CERT_AUTHORITY_INVALID", false)) {
                 if (webView != null) {
                     webView.reload();
                 }
@@ -163,16 +167,16 @@ public final class AceWebClient extends WebViewClient {
             Uri url = webResourceRequest.getUrl();
             String extension = url.getLastPathSegment();
             if (extension != null) {
-                // Takes the text after the dot found by k_2.O as the extension; with no dot, the
+                // Takes the text after the last dot as the extension; with no dot, the
                 // whole segment is compared.
-                int dotIndex = k_2.O(extension, ".", 6);
+                int dotIndex = extension.lastIndexOf(".");
                 if (dotIndex != -1) {
                     extension = extension.substring(dotIndex + 1, extension.length());
                 }
             }
             SniffType sniffType = null;
             for (SniffType type : SniffType.values()) {
-                if (g4.j_2.z0(type.getExtensions(), extension)) {
+                if (type.getExtensions().contains(extension)) {
                     sniffType = type;
                     break;
                 }
@@ -189,7 +193,7 @@ public final class AceWebClient extends WebViewClient {
                 Map<String, String> requestHeaders = webResourceRequest.getRequestHeaders();
                 sources.add(new SniffSource(resourceUrl, name, requestHeaders, sniffType));
                 // A copy of the list is published, so observers do not share the mutable list.
-                SniffDispatchers.loader.setValue(g4.j_2.E0(SniffDispatchers.sources));
+                SniffDispatchers.loader.setValue(CollectionsKt.toList(SniffDispatchers.sources));
             }
         }
         // Proxy type 1 alone routes requests through the proxy; if the proxy throws, loading falls
@@ -219,12 +223,12 @@ public final class AceWebClient extends WebViewClient {
                     String scheme = uri.getScheme();
                     // http(s) links stay in the web view unless they match an external pattern
                     boolean openInWebView = false;
-                    if (scheme != null && (w4.h_2.C(scheme, "http") || w4.h_2.C(scheme, "https"))) {
+                    if (scheme != null && (StringsKt.equals(scheme, "http", true) || StringsKt.equals(scheme, "https", true))) {
                         String uriString = uri.toString();
                         openInWebView = true;
                         // Any http(s) URL that matches an external pattern is sent to another app.
                         for (Object pattern : AppLib.getExternalUri()) {
-                            if (k_2.H(uriString, (String) pattern)) {
+                            if (StringsKt.contains(uriString, (String) pattern, false)) {
                                 openInWebView = false;
                                 break;
                             }
@@ -233,7 +237,7 @@ public final class AceWebClient extends WebViewClient {
                     if (!openInWebView) {
                         try {
                             String externalScheme = uri.getScheme();
-                            KeyEvent.Callback activity = host.a;
+                            KeyEvent.Callback activity = (KeyEvent.Callback) host.a;
                             if ("http".equals(externalScheme) || "https".equals(externalScheme)) {
                                 try {
                                     Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -315,7 +319,7 @@ public final class AceWebClient extends WebViewClient {
             }
             // Every other navigation is cancelled and loaded again through the helper, with an
             // empty map standing in for missing headers.
-            this.aceHelper.loadRequest(requestUrl, headers == null ? g4.m_2.e : headers);
+            this.aceHelper.loadRequest(requestUrl, headers == null ? MapsKt.emptyMap() : headers);
             return true;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -327,7 +331,7 @@ public final class AceWebClient extends WebViewClient {
         CharSequence description = webResourceError.getDescription();
         // Subresource errors other than certificate ones are ignored; only main-frame failures are
         // reported.
-        if (k_2.H(description, "ERR_CERT_AUTHORITY_INVALID")) {
+        if (StringsKt.contains(description, "ERR_CERT_AUTHORITY_INVALID", false)) {
             webView.reload();
         } else if (webResourceRequest.isForMainFrame()) {
             AppLib.sendEvent("web_client_error", webResourceError.getErrorCode() + ":" + webResourceError.getDescription());

@@ -24,7 +24,7 @@ public final class ScrollAwareWebView extends ShadowWebView {
         Function2<? super Integer, ? super Integer, Unit> callback = this.scrollCallback;
         if (callback != null) {
             // Only the new left and top offsets are passed on; the old values are dropped.
-            callback.g(Integer.valueOf(left), Integer.valueOf(top));
+            callback.invoke(Integer.valueOf(left), Integer.valueOf(top));
         }
     }
 

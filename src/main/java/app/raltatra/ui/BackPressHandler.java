@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Back action for a CachePageFragment. On the first page it asks whether to exit; otherwise it
  * moves one page back and refreshes the tool buttons.
  */
-public final class BackPressHandler extends Lambda implements Function1<Object, kotlin.Unit> {
+public final class BackPressHandler extends Lambda<kotlin.Unit> implements Function1<Object, kotlin.Unit> {
     public static final BackPressHandler INSTANCE = new BackPressHandler();
 
     @Override

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Forward action for a CachePageFragment. It moves one page ahead unless the pager is on the last
  * history entry, where it does nothing.
  */
-public final class ForwardPressHandler extends Lambda implements Function1<Object, kotlin.Unit> {
+public final class ForwardPressHandler extends Lambda<kotlin.Unit> implements Function1<Object, kotlin.Unit> {
     @Override
     public final kotlin.Unit invoke(Object receiver) {
         CachePageFragment fragment = (CachePageFragment)receiver;

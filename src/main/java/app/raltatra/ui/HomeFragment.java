@@ -9,7 +9,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Reflection;
@@ -18,9 +17,9 @@ import app.raltatra.R;
 import app.raltatra.app.lib.AppLib;
 import app.raltatra.app.lib.bean.NavigationItem;
 
-import cache.KeyCache;
+import androidx.collection.LruCache;
 
-import colors.ColorMath;
+import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tencent.shadow.core.runtime.ShadowActivity;
@@ -28,28 +27,27 @@ import com.tencent.shadow.core.runtime.ShadowActivity;
 import kotlin.Pair;
 import kotlin.Lazy;
 
-import coroutine.Launcher;
 
 import s1.EventViewModel;
 
-import insets.InsetsController;
-import insets.ViewInsets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import jobs.Dispatch;
 
-import listeners.SwitchListener;
+import app.input.content.ClickDispatcher;
 
-import navbar.NavigationBar;
+import com.google.android.material.navigation.NavigationBarView;
 
-import utils.BuildMenuCoroutine;
-import pages.PageCache;
+import utils.BuildMenuCoroutineKt;
+import utils.FragmentCache;
 
-import runtime.TypeRefs;
 
-import util.FormatUtils;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwnerKt;
+import android.util.Log;
 
 public final class HomeFragment extends Fragment {
     public static final int defaultTab = 0;
@@ -66,54 +64,48 @@ public final class HomeFragment extends Fragment {
     }
 
     /**
-     * Removes child fragments that are added but no longer kept in the page cache, so dropped
+     * Removes child fragments that are hidden and no longer kept in the page cache, so dropped
      * pages don't leak.
      */
     @Override
-    public final void S() {
-        this.G = true;
+    public final void onStart() {
+        super.onStart();
         FragmentManager childFragmentManager = getChildFragmentManager();
-        a_2 transaction = new a_2(childFragmentManager);
-        LinkedHashMap activePages = PageCache.activePages();
-        Iterable fragments = getChildFragmentManager().c.g();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
+        LinkedHashMap activePages = FragmentCache.snapshot();
+        Iterable fragments = getChildFragmentManager().getFragments();
         for (Fragment fragment : (Iterable<Fragment>) fragments) {
-            if (fragment.E() && !activePages.containsValue(fragment)) {
-                transaction.j(fragment);
+            if (fragment.isHidden() && !activePages.containsValue(fragment)) {
+                transaction.remove(fragment);
             }
         }
-        transaction.d();
+        transaction.commit();
     }
 
     @Override
-    public final void U(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         View findViewById = view.findViewById(R.id.bottom_navigation);
         navigationView = (BottomNavigationView) findViewById;
         AppLib.sendEvent("bottom_onviewcreated", "");
 
-        NavigationBar navigationView = this.navigationView;
+        NavigationBarView navigationView = this.navigationView;
         Menu menu = navigationView.getMenu();
 
         // 构造菜单
         ArrayList<Pair<String, Drawable>> iconTabPairs = new ArrayList<>();
         // The menu is built off the main thread from the shared list and the menu.
-        Launcher.launch(
+        BuildMenuCoroutineKt.launchBuildMenu(LifecycleOwnerKt.getLifecycleScope(this), menu);
 
-                FormatUtils.lifecycleScope(this),
-                Dispatch.workContext,
-                new BuildMenuCoroutine(iconTabPairs, menu, null),
-                2
-        );
-
-        NavigationBar navigationView2 = this.navigationView;
+        NavigationBarView navigationView2 = this.navigationView;
         navigationView2.setOnItemSelectedListener(
-                new SwitchListener(2, this)
+                new ClickDispatcher(2, this)
         );
 
         ColorStateList bgColorList;
         int parseColor = Color.parseColor(AppLib.getThemeColor());// HEX -> int
-        FormatUtils.log("color " + ColorMath.luminance(parseColor));
+        Log.d("HomeFragment", "color " + ColorUtils.calculateLuminance(parseColor));
         // A theme colour with luminance below 0.4 counts as dark.
-        boolean dark = ColorMath.luminance(parseColor) < 0.4;/// 暗色（灰度 < 0.4 判定为暗色）
+        boolean dark = ColorUtils.calculateLuminance(parseColor) < 0.4;/// 暗色（灰度 < 0.4 判定为暗色）
         if (!dark) {
             // The result is discarded, so the dark check has no effect on the colours below.
             Color.argb(221, 0, 0, 0);
@@ -130,25 +122,20 @@ public final class HomeFragment extends Fragment {
                         -7829368
                 }
         );
-        NavigationBar navigationView3 = this.navigationView;
+        NavigationBarView navigationView3 = this.navigationView;
         navigationView3.setBackgroundColor(parseColor);
-        NavigationBar navigationView4 = this.navigationView;
+        NavigationBarView navigationView4 = this.navigationView;
         navigationView4.setItemTextColor(bgColorList);
-        NavigationBar navigationView5 = this.navigationView;
+        NavigationBarView navigationView5 = this.navigationView;
         navigationView5.setItemIconTintList(bgColorList);
         ((ShadowActivity) requireActivity()).getWindow().setStatusBarColor(0);
 
-        InsetsController controller = ViewInsets.controllerOf(b0());
+        WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(requireView());
         if (controller != null) {
-            controller.impl.setLight(true);
+            controller.setAppearanceLightStatusBars(true);
         }
 
-        Launcher.launch(
-                FormatUtils.lifecycleScope(A()),
-                null,
-                new BottomStyleInitCoroutine(this, null),
-                3
-        );
+        new BottomStyleInitCoroutine(this).launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()));
 
         // Tab 0 is shown first; the navigation result must have at least one item or get(0)
         // throws.
@@ -165,9 +152,8 @@ public final class HomeFragment extends Fragment {
         NavigationItem item = (NavigationItem) AppLib.getNavigationResult().getItems().get(index);
 
         // 底栏切换
-        Lazy pageLazy = PageCache.pageLazy;
         String url = item.getUrl();
-        KeyCache<String, Fragment> pageCache = PageCache.cache;/// key(URL) : fragment
+        LruCache<String, Fragment> pageCache = FragmentCache.fragmentCache;/// key(URL) : fragment
         Fragment fragment = pageCache.get(url);
         if (fragment == null) {
             String url2 = item.getUrl();
@@ -176,7 +162,7 @@ public final class HomeFragment extends Fragment {
             Bundle bundle = new Bundle();
             bundle.putString("key_url", url2);
             bundle.putBoolean("key_proxy", proxy);
-            cachePageFragment.e0(bundle);
+            cachePageFragment.setArguments(bundle);
             fragment = cachePageFragment;
             // New pages are cached by URL only when navigation caching is on; otherwise a fresh
             // one is made each time.
@@ -187,19 +173,19 @@ public final class HomeFragment extends Fragment {
         }
 
         FragmentManager childFragmentManager = getChildFragmentManager();
-        a_2 transaction = new a_2(childFragmentManager);
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
 
-        LinkedHashMap activePages = PageCache.activePages();
-        Iterable fragments = getChildFragmentManager().c.g();
+        LinkedHashMap activePages = FragmentCache.snapshot();
+        Iterable fragments = getChildFragmentManager().getFragments();
         boolean containsFlag = true;/// 找不到
-        // Drops children that are not in the cache and hides cached ones in state 7 or above, then
-        // finds whether the target is already attached.
+        // Drops children that are not in the cache and hides resumed cached ones, then finds
+        // whether the target is already attached.
         for (Fragment child : (Iterable<Fragment>) fragments) {
             if (!activePages.containsValue(child)) {
-                transaction.j(child);
+                transaction.remove(child);
             } else {
-                if (child.e >= 7) {
-                    transaction.i(child);
+                if (child.isResumed()) {
+                    transaction.hide(child);
                 }
             }
             if (child.equals(fragment)) {
@@ -209,11 +195,11 @@ public final class HomeFragment extends Fragment {
         if (containsFlag) {
             // Added with its URL as tag only when not already a child, so the fragment is never
             // added twice.
-            transaction.g(R.id.fragment_container_child, fragment, item.getUrl(), 1);
+            transaction.add(R.id.fragment_container_child, fragment, item.getUrl());
         }
         // Shown after the loop because the loop may have hidden it.
-        transaction.l(fragment);
-        transaction.d();
+        transaction.show(fragment);
+        transaction.commit();
 
     }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class LoadUrlAction extends Lambda implements Function1<Object, kotlin.Unit> {
+public final class LoadUrlAction extends Lambda<kotlin.Unit> implements Function1<Object, kotlin.Unit> {
    public final Map<String, String> headers;
    public final String url;
 

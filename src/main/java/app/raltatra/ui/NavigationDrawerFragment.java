@@ -16,7 +16,14 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.collection.LruCache;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwnerKt;
+import app.input.content.ClickDispatcher;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Reflection;
@@ -29,23 +36,18 @@ import app.raltatra.app.lib.bean.NavigationItem;
 import com.google.android.material.navigation.NavigationView;
 import com.tencent.shadow.core.runtime.ShadowActivity;
 
-import i0.a0_2;
-import i0.i0_2;
-import i0.q0;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.WeakHashMap;
 
-import utils.BuildMenuCoroutine;
-import navigation.FragmentCache;
+import utils.BuildMenuCoroutineKt;
+import utils.FragmentCache;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
 import s1.EventViewModel;
 
-import x4.e0_2;
 
 /**
  * Drawer screen that shows one child fragment per navigation item, keeping cached children alive
@@ -65,33 +67,30 @@ public final class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public final void S(){
-        // Sets the superclass flag that marks this callback as having run; it must be set or the
-        // fragment framework rejects the call.
-        this.G = true;
-        FragmentManager manager = this.v();
-        manager.getClass();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+    public final void onStart(){
+        super.onStart();
+        FragmentManager manager = this.getChildFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         Map cached = FragmentCache.snapshot();
 
-        Iterable fragments = this.v().c.g();
+        Iterable fragments = this.getChildFragmentManager().getFragments();
         Intrinsics.checkNotNullExpressionValue(fragments, "childFragmentManager.fragments");
         Iterator iterator = fragments.iterator();
 
         while(iterator.hasNext()) {
             Fragment fragment = (Fragment)iterator.next();
-            // Only added children that are not in the navigation cache are removed; cached ones
+            // Only hidden children that are not in the navigation cache are removed; cached ones
             // stay so their pages keep their state.
-            if (fragment.E() && !cached.containsValue(fragment)) {
-                transaction.j(fragment);
+            if (fragment.isHidden() && !cached.containsValue(fragment)) {
+                transaction.remove(fragment);
             }
         }
 
-        transaction.d();
+        transaction.commit();
     }
 
     @Override
-    public final void U(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         View found = view.findViewById(R.id.navigation);
         Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.navigation)");
@@ -103,43 +102,15 @@ public final class NavigationDrawerFragment extends Fragment {
         Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.drawer_layout)");
         this.drawerLayout = (DrawerLayout)found;
         AppLib.sendEvent("drawer_onviewcreated","");
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this.Y(), this.drawerLayout, this.toolbar);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this.requireActivity(), this.drawerLayout, this.toolbar, 0, 0);
         DrawerLayout layout = this.drawerLayout;
         if (layout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("drawerLayout");
             throw null;
         } else {
-            // The drawer listener list is created lazily, so it has to exist before the toggle is
-            // added as a listener.
-            if (layout.x == null) {
-                layout.x = new ArrayList<>();
-            }
-            layout.x.add(toggle);
-            layout = toggle.b;
-            // Gravity 8388611 is the start edge; the toggle starts fully open (1) only if that
-            // drawer is already open, otherwise closed (0).
-            found = layout.d(8388611);
-            float position = found != null && DrawerLayout.m(found) ? 1.0F : 0.0F;
-            toggle.e(position);
-            View drawer = layout.d(8388611);
-            int descriptionRes;
-            if (drawer != null) {
-                descriptionRes = DrawerLayout.m(drawer) ? toggle.e : toggle.d;
-            } else {
-                descriptionRes = toggle.d;
-            }
-
-            // The warning about an invisible navigation icon is logged at most once per toggle,
-            // guarded by its flag.
-            boolean warned = toggle.f;
-            ActionBarDrawerToggle.Delegate delegate = toggle.a;
-            if (!warned && !delegate.b()) {
-                String msg = "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);";
-                Log.w("ActionBarDrawerToggle", msg);
-                toggle.f = true;
-            }
-
-            delegate.a(toggle.c, descriptionRes);
+            layout.addDrawerListener(toggle);
+            // The toggle starts fully open only if the start drawer is already open.
+            toggle.syncState();
             NavigationView navView = this.navigationView;
             if (navView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("navigationView");
@@ -151,33 +122,33 @@ public final class NavigationDrawerFragment extends Fragment {
                 ArrayList items = new ArrayList();
                 // The menu is filled in the background; items starts empty and is only filled by
                 // that job, not on this thread.
-                n.a_2.p(a0.b_2.D(this), e0_2.b, new BuildMenuCoroutine(items, menu, null), 2);
+                BuildMenuCoroutineKt.launchBuildMenu(LifecycleOwnerKt.getLifecycleScope(this), menu);
                 navView = this.navigationView;
                 if (navView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("navigationView");
                     throw null;
                 } else {
-                    navView.setNavigationItemSelectedListener(new l0.c_2(3, this));
+                    navView.setNavigationItemSelectedListener(new ClickDispatcher(3, this));
                     navView = this.navigationView;
                     if (navView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("navigationView");
                         throw null;
                     } else {
-                        View header = navView.k.f.getChildAt(0);
+                        View header = navView.getHeaderView(0);
                         ImageView iconView = header.findViewById(R.id.iv_icon);
                         TextView nameView = header.findViewById(R.id.tv_name);
-                        iconView.setImageDrawable(AppLib.getHostApplicationInfo(((Context)App.context).getPackageName(), 0).loadIcon(((Context)App.context).getPackageManager()));
-                        nameView.setText(AppLib.getHostApplicationInfo(((Context)App.context).getPackageName(), 0).loadLabel(((Context)App.context).getPackageManager()).toString());
+                        iconView.setImageDrawable(AppLib.getHostApplicationInfo(((Context)App.instance).getPackageName(), 0).loadIcon(((Context)App.instance).getPackageManager()));
+                        nameView.setText(AppLib.getHostApplicationInfo(((Context)App.instance).getPackageName(), 0).loadLabel(((Context)App.instance).getPackageManager()).toString());
                         // Fails if the theme color string is not a color Color.parseColor accepts.
                         int themeColor = Color.parseColor(AppLib.getThemeColor());
                         ((View)this.toolbar).setBackgroundColor(themeColor);
                         header.setBackgroundColor(Color.parseColor("#f0eae1"));
-                        StringBuilder message = new StringBuilder().append("color ").append(b0.a_2.b(themeColor));
-                        a0.b_2.W(message.toString());
+                        StringBuilder message = new StringBuilder().append("color ").append(ColorUtils.calculateLuminance(themeColor));
+                        Log.d("NavigationDrawer", message.toString());
                         int textColor;
                         // Luminance below 0.4 counts as a dark background and gets white text;
                         // otherwise the text is near black with alpha 221.
-                        if (b0.a_2.b(themeColor) < 0.4) {
+                        if (ColorUtils.calculateLuminance(themeColor) < 0.4) {
                             textColor = -1;
                         } else {
                             textColor = Color.argb(221, 0, 0, 0);
@@ -203,17 +174,16 @@ public final class NavigationDrawerFragment extends Fragment {
                                 NavigationView insetsTarget = this.navigationView;
                                 if (insetsTarget != null) {
                                     androidx.fragment.app.q insetsListener = new androidx.fragment.app.q();
-                                    WeakHashMap<View, i0_2> animators = a0_2.a;
-                                    a0_2.i_2.u(insetsTarget, insetsListener);
+                                    ViewCompat.setOnApplyWindowInsetsListener(insetsTarget, insetsListener);
                                     int statusBarColor = Color.parseColor(AppLib.getThemeColor());
-                                    ((ShadowActivity) this.Y()).getWindow().setStatusBarColor(statusBarColor);
-                                    q0 controller = a0_2.i(this.b0());
+                                    ((ShadowActivity) this.requireActivity()).getWindow().setStatusBarColor(statusBarColor);
+                                    WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(this.requireView());
                                     if (controller != null) {
                                         // Dark status bar icons on a light theme color
-                                        boolean lightStatusBar = !(b0.a_2.b(statusBarColor) < 0.4);
-                                        controller.a.c(lightStatusBar);
+                                        boolean lightStatusBar = !(ColorUtils.calculateLuminance(statusBarColor) < 0.4);
+                                        controller.setAppearanceLightStatusBars(lightStatusBar);
                                     }
-                                    n.a_2.p(a0.b_2.D(this.A()), null, new DrawerStyleInitCoroutine(this, null), 3);
+                                    new DrawerStyleInitCoroutine(this).launch(LifecycleOwnerKt.getLifecycleScope(this.getViewLifecycleOwner()));
                                     // Always opens the first navigation item; this throws if the
                                     // item list is empty.
                                     this.showItem(0);
@@ -241,11 +211,10 @@ public final class NavigationDrawerFragment extends Fragment {
         Toolbar toolbar = this.toolbar;
         if (toolbar != null) {
             toolbar.setTitle(item.getName());
-            f4.e_2 lazy = FragmentCache.lazyValue;
-            p.f_2<String, Fragment> cache = FragmentCache.cache;
+            LruCache<String, Fragment> cache = FragmentCache.fragmentCache;
             String url = item.getUrl();
             Intrinsics.checkNotNullExpressionValue(url, "item.url");
-            Fragment target = (Fragment) cache.a(url);
+            Fragment target = cache.get(url);
             if (target == null) {
                 String url0 = item.getUrl();
                 Intrinsics.checkNotNullExpressionValue(url0, "item.url");
@@ -254,31 +223,30 @@ public final class NavigationDrawerFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("key_url", url0);
                 bundle.putBoolean("key_proxy", proxy);
-                target.e0(bundle);
+                target.setArguments(bundle);
                 boolean cacheable = AppLib.navigationCache();
                 if (cacheable) {
                     String cacheUrl = item.getUrl();
                     Intrinsics.checkNotNullExpressionValue(cacheUrl, "item.url");
-                    cache.b(cacheUrl, target);
+                    cache.put(cacheUrl, target);
                 }
             }
 
-            FragmentManager manager = this.v();
-            manager.getClass();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+            FragmentManager manager = this.getChildFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
             Map cached = FragmentCache.snapshot();
-            Iterable fragments = this.v().c.g();
+            Iterable fragments = this.getChildFragmentManager().getFragments();
             Intrinsics.checkNotNullExpressionValue(fragments, "childFragmentManager.fragments");
 
             boolean needShow = true;
 
-            // Uncached children are removed, and cached ones that have reached state 7 or more are
-            // hidden. The target is added only if it is not already a child.
+            // Uncached children are removed, and cached ones that are resumed are hidden. The target
+            // is added only if it is not already a child.
             for (Fragment child : (Iterable<Fragment>) fragments) {
                 if (!cached.containsValue(child)) {
-                    transaction.j(child);
-                } else if (child.e >= 0x7) {
-                    transaction.i(child);
+                    transaction.remove(child);
+                } else if (child.isResumed()) {
+                    transaction.hide(child);
                 }
 
                 if (Intrinsics.areEqual(child, target)) {
@@ -289,13 +257,13 @@ public final class NavigationDrawerFragment extends Fragment {
             if (needShow) {
                 // The item url is used as the fragment tag, so a fragment can be looked up by its
                 // item.
-                transaction.g(R.id.fragment_container_child, target, item.getUrl(), 0x1);
+                transaction.add(R.id.fragment_container_child, target, item.getUrl());
             }
 
             // Shows the target whether it was just added or hidden earlier, so a reused cached
             // fragment becomes visible again.
-            transaction.l(target);
-            transaction.d();
+            transaction.show(target);
+            transaction.commit();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;

@@ -3,7 +3,7 @@ package app.raltatra.ui;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class ReloadAction extends Lambda implements Function1<Object, kotlin.Unit> {
+public final class ReloadAction extends Lambda<kotlin.Unit> implements Function1<Object, kotlin.Unit> {
    public static final ReloadAction INSTANCE = new ReloadAction();
 
    @Override

@@ -434,11 +434,6 @@ public final class WebFragment extends Fragment implements AceHelper {
       }
    }
 
-   @Override
-   public final WebActivity getActivity() {
-      return (WebActivity) this.requireActivity();
-   }
-
    public final EventViewModel getViewModel() {
       return this.viewModel.getValue();
    }

@@ -3,7 +3,7 @@ package app.raltatra.app.view;
 import android.os.Bundle;
 import android.widget.Button;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.tencent.shadow.core.runtime.ShadowActivity;
 
 import app.raltatra.R;
 
@@ -13,7 +13,7 @@ import s1.IndexedClickListener;
  * Main screen; its single button is wired to the shared indexed click handler with index 0,
  * passing this activity as context.
  */
-public final class MainActivity extends AppCompatActivity {
+public final class MainActivity extends ShadowActivity {
   // Keep the task alive in the background instead of finishing it.
   @Override
   public final void onBackPressed() {

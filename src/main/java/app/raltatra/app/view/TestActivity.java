@@ -3,7 +3,7 @@ package app.raltatra.app.view;
 import android.os.Bundle;
 import android.widget.Button;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.tencent.shadow.core.runtime.ShadowActivity;
 
 import app.raltatra.R;
 
@@ -12,7 +12,7 @@ import s1.StartClickListener;
 /**
  * Test screen whose only control starts the flow handled by the start click listener.
  */
-public final class TestActivity extends AppCompatActivity {
+public final class TestActivity extends ShadowActivity {
   @Override
   public final void onCreate(Bundle paramBundle) {
     super.onCreate(paramBundle);

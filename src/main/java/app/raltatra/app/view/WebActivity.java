@@ -2,10 +2,9 @@ package app.raltatra.app.view;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelLazy;
 
 import app.raltatra.R;
@@ -14,6 +13,7 @@ import app.raltatra.app.lib.AppLib;
 import app.raltatra.app.lib.http.AceOkHttp;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.tencent.shadow.core.runtime.ShadowActivity;
 
 import s1.EventViewModel;
 import s1.IndexedClickListener;
@@ -21,7 +21,6 @@ import s1.IndexedClickListener;
 
 import com.kongzue.dialogx.dialogs.WaitDialog;
 
-import f4.e_2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -31,7 +30,7 @@ import app.startup.ConfigCallback;
 import app.startup.TaskQueue;
 
 import utils.LoadingDialogHolder;
-import state.MemoryTrimState;
+import utils.FragmentCache;
 
 import app.raltatra.ui.ActionFragment;
 import app.raltatra.ui.CachePageFragment;
@@ -44,7 +43,7 @@ import util.FormatUtils;
  * Hosts the web flow: picks a content fragment from the navigation result and fetches the task
  * config on each start until it succeeds.
  */
-public final class WebActivity extends AppCompatActivity {
+public final class WebActivity extends ShadowActivity {
   public final ViewModelLazy viewModel$delegate;
   
   public WebActivity() {
@@ -96,7 +95,7 @@ public final class WebActivity extends AppCompatActivity {
         Bundle arguments = new Bundle();
         arguments.putString("key_url", webUrl);
         arguments.putBoolean("key_proxy", proxy);
-        fragment.e0(arguments);
+        fragment.setArguments(arguments);
         break;
       case 2:
         fragment = new HomeFragment();
@@ -105,23 +104,22 @@ public final class WebActivity extends AppCompatActivity {
         fragment = new NavigationDrawerFragment();
         break;
     } 
-    FragmentManager fragmentManager = this.s.a.h;
-    BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
+    FragmentManager fragmentManager = getSupportFragmentManager();
+    FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
     // headless fragment, added without a container
-    backStackRecord.doAddOp(0, new ActionFragment(), "action", 1);
+    backStackRecord.add(new ActionFragment(), "action");
     // Both adds go into one transaction so the action fragment exists whenever the content
     // fragment does.
-    backStackRecord.doAddOp(R.id.fragment_container, fragment, null, 1);
-    backStackRecord.d();
+    backStackRecord.add(R.id.fragment_container, fragment);
+    backStackRecord.commit();
     AppLib.sendEvent("commit_fragment", "");
   }
   
   @Override
   public final void onDestroy() {
     super.onDestroy();
-    e_2 lazyValue = MemoryTrimState.lazyValue;
-    // Forces the memory trim level to -1 once this activity is gone.
-    MemoryTrimState.tracker.forceLevel(-1);
+    // Trims the page cache to -1 once this activity is gone, which drops every cached page.
+    FragmentCache.fragmentCache.trimToSize(-1);
   }
   
   @Override
@@ -148,18 +146,18 @@ public final class WebActivity extends AppCompatActivity {
   public final void onTrimMemory(int paramInt) {
     super.onTrimMemory(paramInt);
     // halve the level when the UI is hidden, drop it to 1 on background trims
-    if (MemoryTrimState.level() != 0) {
+    if (FragmentCache.fragmentCache.maxSize() != 0) {
       int i;
       if (paramInt != 20) {
         if (paramInt != 40 && paramInt != 60 && paramInt != 80) {
-          i = MemoryTrimState.level();
+          i = FragmentCache.fragmentCache.maxSize();
         } else {
           i = 1;
         } 
       } else {
-        i = Math.max(2, MemoryTrimState.level() / 2);
+        i = Math.max(2, FragmentCache.fragmentCache.maxSize() / 2);
       } 
-      MemoryTrimState.tracker.setLevel(i);
+      FragmentCache.fragmentCache.resize(i);
     } 
   }
 }
