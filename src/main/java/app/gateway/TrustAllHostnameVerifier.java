@@ -2,8 +2,6 @@ package app.gateway;
 
 import app.net.SharedState;
 
-import kotlin.Lazy;
-
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
@@ -21,7 +19,7 @@ public final class TrustAllHostnameVerifier implements HostnameVerifier {
             case 1:
                 return true;
             default: {
-                Lazy lazy = SharedState.lazyClient;
+                kotlin.Lazy lazy = SharedState.lazyClient;
                 return true;
             }
         }

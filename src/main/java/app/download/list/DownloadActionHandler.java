@@ -12,10 +12,10 @@ import functions.BinaryCallback;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
-import repository.DownloadRepository;
-import repository.PauseDownloadBlock;
-import repository.ResumeDownloadBlock;
-import repository.RetryDownloadBlock;
+import app.download.core.DownloadRepository;
+import app.download.core.PauseDownloadBlock;
+import app.download.core.ResumeDownloadBlock;
+import app.download.core.RetryDownloadBlock;
 import ui.MessageDialog;
 
 /**

@@ -5,8 +5,8 @@ import coroutines.CoroutineLauncher;
 import functions.UnaryCallback;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
-import repository.DownloadRepository;
-import repository.ToggleAllBlock;
+import app.download.core.DownloadRepository;
+import app.download.core.ToggleAllBlock;
 
 /**
  * Stateless, so a single shared instance is used; the boolean is passed to ToggleAllBlock
