@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelLazy;
 
 import app.raltatra.R;
@@ -128,7 +129,7 @@ public final class WebActivity extends ShadowActivity {
     // request the task config while it has not succeeded and no request is running
     if (!AceConfig.INSTANCE.getTaskSuccess().get()) {
       TaskQueue.activity = this;
-      TaskQueue.downloader = FormatUtils.createDownloader(this);
+      TaskQueue.coroutineScope = LifecycleOwnerKt.getLifecycleScope(this);
       AtomicBoolean atomicBoolean = TaskQueue.running;
       if (!atomicBoolean.get())
         try {
