@@ -39,6 +39,10 @@ public final class FormatUtils {
         Log.d("Ace", message);
     }
 
+    public static void warn(String message) {
+        Log.w("Ace", message);
+    }
+
     /** A file name that stands for the URL: the MD5 of it in hex. */
     public static String fileNameFor(String url) {
         try {
