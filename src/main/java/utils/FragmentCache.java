@@ -2,8 +2,10 @@ package utils;
 
 import androidx.fragment.app.Fragment;
 
-import app.collection.BoundedCache;
-import app.fn.Lazy;
+import androidx.collection.LruCache;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.LinkedHashMap;
 
@@ -11,19 +13,19 @@ public final class FragmentCache {
   /**
    * This must stay declared before fragmentCache, whose initializer reads it through getItemCount.
    */
-  public static final Lazy itemCountLazy = new Lazy(ItemCountFactory.INSTANCE);
+  public static final Lazy itemCountLazy = LazyKt.lazy(ItemCountFactory.INSTANCE);
 
   // 容量取导航项数量，至少为 1
-  public static final BoundedCache<String, Fragment> fragmentCache = new BoundedCache(
+  public static final LruCache<String, Fragment> fragmentCache = new LruCache<>(
     Math.max(1, getItemCount())
   );
 
   public static LinkedHashMap snapshot() {
-    BoundedCache<String, Fragment> cache = fragmentCache;
+    LruCache<String, Fragment> cache = fragmentCache;
     synchronized (cache) {
       // The copy is made under the cache lock, so callers can iterate without holding it. The map
       // order is kept.
-      return new LinkedHashMap(cache.map);
+      return new LinkedHashMap(cache.snapshot());
     }
   }
 

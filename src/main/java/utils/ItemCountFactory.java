@@ -2,10 +2,10 @@ package utils;
 
 import app.raltatra.app.lib.AppLib;
 
-import app.fn.internal.Lambda;
-import app.func.Supplier;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class ItemCountFactory extends Lambda implements Supplier {
+public final class ItemCountFactory extends Lambda implements Function0 {
   public static final ItemCountFactory INSTANCE = new ItemCountFactory();
 
   @Override

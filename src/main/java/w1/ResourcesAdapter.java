@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.raltatra.R;
 import app.download.list.ItemClickListener;
 import app.func.BinaryCallback;
-import app.fn.Unit;
+import kotlin.Unit;
 import app.sniff.SniffSource;
 
-import app.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The list lives in an AsyncListDiffer. Rows match by url and are redrawn when the items differ by

@@ -9,41 +9,40 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelLazy;
-import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.raltatra.R;
 import app.raltatra.app.App;
-import app.download.DownloadClientHolder;
+import app.raltatra.ui.FactoryProvider;
+import app.raltatra.ui.SavedStateProvider;
+import app.raltatra.ui.ViewModelStoreProvider;
 import app.download.DownloadRequest;
 import app.download.core.AddDownloadCoroutine;
 import app.download.core.DownloadRepository;
-import app.fn.Lazy;
-import app.fn.Unit;
-import app.func.Supplier;
 import app.sniff.SniffSource;
 import app.sniff.SniffType;
 
-import app.common.FormatUtils;
-
 import com.tencent.shadow.core.runtime.ShadowApplication;
-
-import app.stdcollections.EmptyMap;
 
 import java.io.File;
 import java.util.Map;
 
-import app.coroutines.Closeables;
+import components.AppComponents;
 
-import app.di.AppComponents;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import app.jvm.Intrinsics;
-import app.jvm.Reflection;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import s1.EventViewModel;
 import s1.SendIntentActionCoroutine;
@@ -52,29 +51,9 @@ public final class ResourcesFragment extends Fragment {
     /**
      * Scoped to the activity's store, so every page and the host share one EventViewModel.
      */
-    public final ViewModelLazy viewModel =
-            FormatUtils.viewModels(this, Reflection.getOrCreateKotlinClass(EventViewModel.class), new Supplier() {
-                @Override
-                public ViewModelStore invoke() {
-                    ViewModelStore viewModelStore = ((ComponentActivity) requireActivity())
-                            .getViewModelStore();
-                    Intrinsics.checkNotNullExpressionValue(viewModelStore, "requireActivity().viewModelStore");
-                    return viewModelStore;
-                }
-            }, new Supplier() {
-                @Override
-                public Object invoke() {
-                    return ((ComponentActivity) requireActivity()).getDefaultViewModelCreationExtras();
-                }
-            }, new Supplier() {
-                @Override
-                public ViewModelProvider.Factory invoke() {
-                    ViewModelProvider.Factory defaultViewModelProviderFactory = ((ComponentActivity) requireActivity())
-                            .getDefaultViewModelProviderFactory();
-                    Intrinsics.checkNotNullExpressionValue(defaultViewModelProviderFactory, "requireActivity().defaultViewModelProviderFactory");
-                    return defaultViewModelProviderFactory;
-                }
-            });
+    public final Lazy<EventViewModel> viewModel = FragmentViewModelLazyKt.createViewModelLazy(this,
+            Reflection.getOrCreateKotlinClass(EventViewModel.class), new ViewModelStoreProvider(this),
+            new SavedStateProvider(this), new FactoryProvider(this));
     public SniffType category;
 
     public ResourcesFragment() {
@@ -111,15 +90,12 @@ public final class ResourcesFragment extends Fragment {
                     .checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == -1;
             if (noWritePermission) {
                 // Ask for the storage permission
-                EventViewModel eventViewModel = (EventViewModel) viewModel.getValue();
+                EventViewModel eventViewModel = viewModel.getValue();
                 // Only the permission request is sent here. The download is not queued, so the
                 // user has to tap again after granting.
-                Closeables.launch(FormatUtils.viewModelScope(eventViewModel),
-                        null,
-                        new SendIntentActionCoroutine(eventViewModel,
-                                103, null, null), 3);
+                new SendIntentActionCoroutine(eventViewModel,
+                        103, null).launch(ViewModelKt.getViewModelScope(eventViewModel));
             } else {
-                Lazy lazy = AppComponents.lazy;
                 String url = data2.url.toString();
                 String name = data2.name;
                 File externalStorageDirectory = Environment.getExternalStorageDirectory();
@@ -127,13 +103,12 @@ public final class ResourcesFragment extends Fragment {
                 String absolutePath = new File(externalStorageDirectory, "Download").getAbsolutePath();
                 Map<String, String> headers = data2.headers;
                 // Null headers become EmptyMap, so the request always carries a map.
-                Map map = headers == null ? EmptyMap.INSTANCE : headers;
+                Map map = headers == null ? MapsKt.emptyMap() : headers;
                 DownloadRequest downloadRequest = new DownloadRequest(url, absolutePath, name, map);
-                DownloadClientHolder clientHolder = AppComponents.getDownloadClient();
-                DownloadRepository repository = clientHolder.getRepository();
+                DownloadRepository repository = AppComponents.getInstance().getDownloadRepository();
                 long currentTimeMillis = System.currentTimeMillis();
                 AddDownloadCoroutine addDownload = new AddDownloadCoroutine(repository, currentTimeMillis, downloadRequest, null);
-                Closeables.launch(repository.scope, null, addDownload, 3);
+                BuildersKt.launch(repository.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, addDownload);
                 // The item is changed in place, so old and new entries are the same object and the
                 // differ cannot see the change. The row is rebound by hand to switch its label.
                 data2.isAdded = true;
@@ -144,8 +119,7 @@ public final class ResourcesFragment extends Fragment {
         };
         // Loading is tied to the view's lifecycle owner, not the fragment's, so it follows the
         // view rather than the fragment instance.
-        Closeables.launch(FormatUtils.lifecycleScope(getViewLifecycleOwner()),
-                null,
-                new ResourcesInitCoroutine(this, tv, adapter, null), 3);
+        ResourcesInitCoroutineKt.launchResourcesList(this,
+                LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), tv, adapter);
     }
 }

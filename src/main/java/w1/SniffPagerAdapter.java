@@ -3,12 +3,12 @@ package w1;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import app.common.FormatUtils;
+import androidx.core.os.BundleKt;
 
-import app.fn.Pair;
+import kotlin.Pair;
 import app.sniff.SniffType;
 
-import app.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SniffPagerAdapter extends FragmentStateAdapter {
 
@@ -31,7 +31,7 @@ public final class SniffPagerAdapter extends FragmentStateAdapter {
         // The enum name goes under "type". ResourcesFragment parses it with valueOf, so the key
         // and the names must match.
         pairs[0] = new Pair<>("type", string);
-        resourcesFragment.setArguments(FormatUtils.bundleOf(pairs));
+        resourcesFragment.setArguments(BundleKt.bundleOf(pairs));
         return resourcesFragment;
     }
 }

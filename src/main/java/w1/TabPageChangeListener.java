@@ -4,15 +4,17 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
+import sniff.SniffFragment;
 
 /**
  * Keeps the tab indicator in step when the user swipes between pages.
  */
 public final class TabPageChangeListener extends ViewPager2.OnPageChangeCallback {
-    public final SniffTabsHost host;
+    public final SniffFragment host;
 
-    public TabPageChangeListener(SniffTabsHost host) {
+    public TabPageChangeListener(SniffFragment host) {
         this.host = host;
     }
 

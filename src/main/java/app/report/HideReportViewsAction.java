@@ -16,7 +16,7 @@ public final class HideReportViewsAction extends Lambda implements kotlin.jvm.fu
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         View backButton = owner.backButton;
         ImageView reportIcon;
 

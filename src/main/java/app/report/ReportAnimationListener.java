@@ -22,7 +22,7 @@ public final class ReportAnimationListener extends AnimatorListenerAdapter {
         // The animation argument is checked before use. onComplete runs only at the end, never at
         // the start.
         Intrinsics.checkNotNullParameter(animation, "animation");
-        onComplete.a();
+        onComplete.invoke();
     }
 
     @Override

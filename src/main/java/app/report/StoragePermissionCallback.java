@@ -4,7 +4,7 @@ import android.content.Context;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.Observer;
 
@@ -15,27 +15,23 @@ import app.raltatra.app.view.widget.web.AceWebView;
 import com.kongzue.dialogx.dialogs.BottomMenu;
 import com.kongzue.dialogx.interfaces.OnMenuItemClickListener;
 
-import g4.j_2;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.func.l_2;
-
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 import app.raltatra.ui.ActionFragment;
 import app.raltatra.ui.DialogClickListener;
 import app.raltatra.ui.WebFragment;
 
-import w4.k_2;
-
-import z3.k0_2;
-
 /**
- * The owner's type depends on the entry point: a() casts it to WebFragment, b() to ActionFragment,
- * c() to l_2. The wrong owner type gives ClassCastException.
+ * The owner's type depends on the entry point: onClick() casts it to WebFragment, onActivityResult()
+ * to ActionFragment, onChanged() to Function1. The wrong owner type gives ClassCastException.
  */
 public final class StoragePermissionCallback implements OnMenuItemClickListener<BottomMenu>, Observer,
         ActivityResultCallback<Boolean> {
@@ -47,7 +43,7 @@ public final class StoragePermissionCallback implements OnMenuItemClickListener<
     }
 
     @Override
-    public boolean onClick(BottomMenu dialog, CharSequence text, int index) {
+    public boolean onClick(BottomMenu dialog, CharSequence text, int which) {
         WebFragment fragment;
         Number x;
         Number y;
@@ -65,14 +61,14 @@ public final class StoragePermissionCallback implements OnMenuItemClickListener<
 
         Intrinsics.checkNotNullParameter(string, "<this>");
 
-        // The branch runs when D("|") is false; otherwise the exception at the end is thrown.
-        if(w4.h_2.D("|") ^ true)
+        // The branch runs when isBlank("|") is false; otherwise the exception at the end is thrown.
+        if(StringsKt.isBlank("|") ^ true)
         {
             // strip each line's margin up to '|', dropping a blank first or last line
-            list = k_2.P(string);
+            list = StringsKt.lines(string);
             // The capacity is just the script length, since the list term adds 0.
             int intValue = string.length() + 0 * list.size();
-            int lastIndex = a0.b_2.C(list);
+            int lastIndex = CollectionsKt.getLastIndex(list);
             ArrayList<String> mutableList = new ArrayList<String>();
 
             Iterator iterator = list.iterator();
@@ -85,28 +81,27 @@ public final class StoragePermissionCallback implements OnMenuItemClickListener<
                 Object _object = iterator.next();
                 int nextIndex = index + 1;
 
-                // The index goes negative only after int overflow. In that case a0.b_2.j0 runs and
-                // null is thrown.
+                // The index goes negative only after int overflow. In that case throwIndexOverflow
+                // runs and throws.
                 if (index < 0)
                 {
-                    a0.b_2.j0();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
 
                 temp = (String) _object;
 
-                // A first or last line for which D is true produces null and is dropped. Every
-                // other line is kept.
-                if (index != 0 && index != lastIndex || !w4.h_2.D(temp)) {
+                // A blank first or last line produces null and is dropped. Every other line is kept.
+                if (index != 0 && index != lastIndex || !StringsKt.isBlank(temp)) {
                     int length = temp.length();
                     int prefixIndex = 0;
-                    // Finds the first character for which R is false, or -1 when there is none.
+                    // Finds the first non-whitespace character, or -1 when there is none.
                     while (true) {
                         if (prefixIndex >= length) {
                             prefixIndex = -1;
                             break;
                         }
-                        if (!a0.b_2.R(temp.charAt(prefixIndex))) break;
+                        if (!CharsKt.isWhitespace(temp.charAt(prefixIndex))) break;
                         prefixIndex++;
                     }
 
@@ -128,14 +123,14 @@ public final class StoragePermissionCallback implements OnMenuItemClickListener<
             }
 
             StringBuilder sb2 = new StringBuilder(intValue);
-            j_2.B0(mutableList, sb2);
+            CollectionsKt.joinTo(mutableList, sb2, "\n", "", "", -1, "...", null);
             temp = sb2.toString();
             Intrinsics.checkNotNullExpressionValue(temp, "mapIndexedNotNull { inde\u2026\"\\n\")\n        .toString()");
             AceWebView aceWebView = fragment.webView;
-            // The script runs with no result callback. A null webView makes Intrinsics.h run, then
-            // throws.
+            // The script runs with no result callback. A null webView makes
+            // throwUninitializedPropertyAccessException throw.
             if (aceWebView != null) {
-                ((WebView) aceWebView.webView).evaluateJavascript(temp, null);
+                ((WebView) aceWebView.impl).evaluateJavascript(temp, null);
                 return true;
             }
 
@@ -161,43 +156,41 @@ public final class StoragePermissionCallback implements OnMenuItemClickListener<
         int message;
         // A granted permission shows the success toast.
         if (b) {
-            context = fragment.a0();
+            context = fragment.requireContext();
             message = R.string.save_permission_success;
         } else {
-            b0_2 fragmentManager = fragment.w;
-            // When the fragment manager is null or z() is false, a dialog with a settings button
-            // is shown instead of any toast. Otherwise the failure toast is shown.
-            if (fragmentManager != null ? !fragmentManager.z() : true) {
-                androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(fragment.a0());
+            // Without a rationale to show (the fragment is detached, or the user chose never to be
+            // asked again), a dialog with a settings button is shown instead of any toast.
+            // Otherwise the failure toast is shown.
+            if (!fragment.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
 
-                AlertController.b_2 params = builder.a;
-                params.f = params.a.getText(R.string.save_permission_never);
+                builder.setMessage(R.string.save_permission_never);
 
                 DialogClickListener listener = new DialogClickListener(
                         0, fragment);
 
-                params.g = params.a.getText(R.string.jump_permission_setting);
-                params.h = listener;
+                builder.setPositiveButton(R.string.jump_permission_setting, listener);
 
-                builder.a().show();
+                builder.create().show();
                 return;
             }
-            context = fragment.a0();
+            context = fragment.requireContext();
             message = R.string.save_permission_fail;
         }
-        Toast toast = Toast.makeText(context, fragment.z(message), Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, fragment.getString(message), Toast.LENGTH_SHORT);
         toast.show();
     }
 
     @Override
     public void onChanged(Object it) {
-        l_2 tmp;
-        tmp = (l_2) this.owner;
+        Function1 tmp;
+        tmp = (Function1) this.owner;
 
         int a = DownloadActivity.sentinel;
 
         Intrinsics.checkNotNullParameter(tmp,"$tmp0");
-        // Forwards the callback value to tmp.i unchanged.
-        tmp.i(it);
+        // Forwards the callback value to tmp.invoke unchanged.
+        tmp.invoke(it);
     }
 }

@@ -1,6 +1,5 @@
 package app.input.content;
 
-import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +13,8 @@ import android.view.inputmethod.InputContentInfo;
 
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -21,29 +22,33 @@ import app.raltatra.R;
 import app.raltatra.app.App;
 import app.raltatra.app.view.download.DownloadActivity;
 import components.AppComponents;
-import coroutines.Launcher;
 import app.download.list.ToggleAllCallback;
 import app.download.core.DownloadRepository;
-import downloads.StartAllCoroutine;
+import app.download.core.StartAllCoroutine;
 import app.download.core.StopAllCoroutine;
 import app.func.Supplier;
-import navbar.NavigationBar;
-import payload.ContentPayload;
-import payload.ContentReceivers;
 import sniff.SniffFragment;
 import app.raltatra.ui.ActionFragment;
 import app.raltatra.ui.HomeFragment;
 import app.raltatra.ui.NavigationDrawerFragment;
 
+import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigation.NavigationView;
 import com.kongzue.dialogx.interfaces.BaseDialog;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 // One listener object for several callbacks; kind selects which owner and action a callback belongs to.
-public final class ClickDispatcher implements ConfigTypefaces, Toolbar.OnMenuItemClickListener, NavigationBar.OnItemSelectedListener, NavigationView.a_2, com.kongzue.dialogx.interfaces.g_2 {
+public final class ClickDispatcher implements ConfigTypefaces, Toolbar.OnMenuItemClickListener, NavigationBarView.OnItemSelectedListener, NavigationView.OnNavigationItemSelectedListener, OnDialogButtonClickListener {
 
     /**
-     * kind picks the owner and action per callback: in a(), 0 to 2 run a Supplier and anything
-     * else opens settings; in c(), 2 means HomeFragment and anything else the drawer; in
+     * kind picks the owner and action per callback: in onClick(), 0 to 2 run a Supplier and anything
+     * else opens settings; in onNavigationItemSelected(), 2 means HomeFragment and anything else the
+     * drawer; in
      * onMenuItemClick(), 1 means the download menu and anything else SniffFragment.
      */
     public final int kind;
@@ -56,28 +61,28 @@ public final class ClickDispatcher implements ConfigTypefaces, Toolbar.OnMenuIte
 
 
     @Override
-    public final boolean a ( final BaseDialog baseDialog ) {
+    public final boolean onClick ( final BaseDialog baseDialog, final View view ) {
         // Kinds 0, 1 and 2 act the same: run the Supplier if present, and report the click as
         // handled.
         switch ( this.kind ) {
             case 0: {
                 Supplier supplier = ( Supplier ) target;
                 if ( supplier != null ) {
-                    supplier.get ();
+                    supplier.invoke ();
                 }
                 return true;
             }
             case 1: {
                 Supplier supplier = ( Supplier ) target;
                 if ( supplier != null ) {
-                    supplier.get ();
+                    supplier.invoke ();
                 }
                 return true;
             }
             case 2: {
                 Supplier supplier = ( Supplier ) target;
                 if ( supplier != null ) {
-                    supplier.get ();
+                    supplier.invoke ();
                 }
                 return true;
             }
@@ -85,7 +90,7 @@ public final class ClickDispatcher implements ConfigTypefaces, Toolbar.OnMenuIte
                 // Any kind other than 0 to 2 needs an ActionFragment as target, or this cast
                 // throws.
                 Fragment fragment = ( ActionFragment ) target;
-                ComponentActivity activity = fragment.Y ();
+                ComponentActivity activity = fragment.requireActivity ();
                 // Opens the system settings page of this app
                 Intent intent = new Intent ( "android.settings.APPLICATION_DETAILS_SETTINGS" );
                 intent.setData ( Uri.fromParts ( "package", ( ( Context ) App.instance ).getPackageName (), null ) );
@@ -120,35 +125,36 @@ public final class ClickDispatcher implements ConfigTypefaces, Toolbar.OnMenuIte
         }
         InputContent.InputContentSource source;
         ClipData clipData = new ClipData ( inputContent.info.getDescription (), new ClipData.Item ( ( source = inputContent.info ).getContentUri () ) );
-        // The platform builder is used from API 31; both get the same clip, source value, link URI
-        // and extras.
-        ContentPayload.Builder builder = sdk >= 31 ? new ContentPayload.PlatformBuilder ( clipData, 2 ) : new ContentPayload.CompatBuilder ( clipData, 2 );
+        // The builder uses the platform one from API 31; both get the same clip, source value, link
+        // URI and extras.
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder ( clipData, 2 );
         builder.setLinkUri ( source.getLinkUri () );
         builder.setExtras ( bundle );
         // A null result means the view consumed the whole payload
-        bl = ContentReceivers.receiveContent ( view, builder.build () ) == null;
+        bl = ViewCompat.performReceiveContent ( view, builder.build () ) == null;
         return bl;
     }
 
     @Override
-    public final void c ( MenuItem menuItem ) {
+    public final boolean onNavigationItemSelected ( MenuItem menuItem ) {
+        // Item ids are the navigation indexes; the item is shown as selected in every case.
         switch ( this.kind ) {
             case 2: {
                 HomeFragment homeFragment = ( HomeFragment ) target;
-                // Selecting the current item again does nothing; the id is stored only after
+                // Selecting the current item again does nothing; the index is stored only after
                 // navigating.
-                if ( homeFragment.selectedItemId != menuItem.getItemId () ) {
-                    homeFragment.navigateTo ( menuItem.getItemId () );
-                    homeFragment.selectedItemId = menuItem.getItemId ();
+                if ( homeFragment.currentIndex != menuItem.getItemId () ) {
+                    homeFragment.showTab ( menuItem.getItemId () );
+                    homeFragment.currentIndex = menuItem.getItemId ();
                 }
-                return;
+                return true;
             }
             default: {
                 NavigationDrawerFragment navigationDrawerFragment = ( NavigationDrawerFragment ) target;
-                navigationDrawerFragment.navigateTo ( menuItem.getItemId () );
+                navigationDrawerFragment.showItem ( menuItem.getItemId () );
                 DrawerLayout drawerLayout = navigationDrawerFragment.drawerLayout;
-                drawerLayout.c ( false );
-                return;
+                drawerLayout.closeDrawers ();
+                return true;
             }
         }
     }
@@ -164,11 +170,11 @@ public final class ClickDispatcher implements ConfigTypefaces, Toolbar.OnMenuIte
                             // Start and stop of all downloads run as coroutines on the
                             // repository's scope, so the click returns at once.
                             DownloadRepository repository = AppComponents.getInstance ().getDownloadRepository ();
-                            Launcher.launch ( repository.scope, null, new StopAllCoroutine ( repository, null ), 3 );
+                            BuildersKt.launch ( repository.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StopAllCoroutine ( repository, null ) );
                         }
                     } else {
                         DownloadRepository repository = AppComponents.getInstance ().getDownloadRepository ();
-                        Launcher.launch ( repository.scope, null, new StartAllCoroutine ( repository, null ), 3 );
+                        BuildersKt.launch ( repository.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartAllCoroutine ( repository, null ) );
                     }
                 } else {
                     // Removing all tasks asks for confirmation first.
@@ -181,17 +187,11 @@ public final class ClickDispatcher implements ConfigTypefaces, Toolbar.OnMenuIte
                 SniffFragment sniffFragment = ( SniffFragment ) target;
                 // Opens the download list, then dismisses this fragment.
                 if ( menuItem.getItemId () == R.id.sniff_download ) {
-                    Intent intent = new Intent ( sniffFragment.Y (), DownloadActivity.class );
-                    ( ( Context ) sniffFragment.Y () ).startActivity ( intent );
-                    Dialog dialog = sniffFragment.k0;
-                    if ( dialog instanceof com.google.android.material.bottomsheet.b_2 ) {
-                        com.google.android.material.bottomsheet.b_2 bottomSheetDialog = ( com.google.android.material.bottomsheet.b_2 ) dialog;
-                        if ( bottomSheetDialog.g == null ) {
-                            bottomSheetDialog.d ();
-                        }
-                        boolean flag = bottomSheetDialog.g.G;
-                    }
-                    sniffFragment.f0 ( false, false );
+                    Intent intent = new Intent ( sniffFragment.requireActivity (), DownloadActivity.class );
+                    ( ( Context ) sniffFragment.requireActivity () ).startActivity ( intent );
+                    // The sheet slides away only when it is set to dismiss with animation (it is
+                    // not); otherwise it closes at once.
+                    sniffFragment.dismiss ();
                 }
                 return true;
             }
