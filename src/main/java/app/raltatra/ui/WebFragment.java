@@ -111,7 +111,7 @@ public final class WebFragment extends Fragment implements AceHelper {
       this.webView = (AceWebView) webViewView;
       AppLib.sendEvent("web_viewcreated", "");
       if (AceConfig.INSTANCE.getTaskSuccess().get()) {
-         ((WaitDialog) LoadingDialogHolder.loadingDialog.getValue()).doDismiss();
+         ((WaitDialog) LoadingDialogHolder.loadingDialog.getValue()).show();
       }
 
       AceWebView aceWebView = this.webView;
