@@ -1,22 +1,22 @@
 package app.download.list;
 
-import androidx.fragment.app.CancelButtonListener;
-
 import app.raltatra.R;
 import app.raltatra.app.view.download.DownloadActivity;
 
 import components.AppComponents;
-import coroutines.CoroutineLauncher;
 import app.download.DownloadModel;
-import functions.BinaryCallback;
+import app.func.BinaryCallback;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import app.download.core.DownloadRepository;
 import app.download.core.PauseDownloadBlock;
 import app.download.core.ResumeDownloadBlock;
 import app.download.core.RetryDownloadBlock;
-import ui.MessageDialog;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
 /**
  * Handles the action button of a download row according to the item's status; the position
@@ -41,17 +41,13 @@ public final class DownloadActionHandler extends Lambda implements BinaryCallbac
         // pause; any other status does nothing.
         if (i != 4) {
             if (i == 5) {
-                MessageDialog dialog = new MessageDialog(0);
+                MessageDialog dialog = MessageDialog.build();
                 dialog.show();
                 OpenFileDialogAction openFileDialogAction = new OpenFileDialogAction(0, this.activity, downloadModel);
                 // The confirm button opens the file through OpenFileDialogAction kind 0.
-                dialog.okText = dialog.getString(R.string.confirm_play);
-                dialog.okButtonClickListener = openFileDialogAction;
-                dialog.refreshUI();
-                CancelButtonListener cancelListener = new CancelButtonListener();
-                dialog.cancelText = dialog.getString(R.string.download);
-                dialog.cancelButtonClickListener = cancelListener;
-                dialog.refreshUI();
+                dialog.setOkButton(R.string.confirm_play, openFileDialogAction);
+                // The cancel button only closes the dialog.
+                dialog.setCancelButton(R.string.download);
             } else if (i != 6) {
                 // These statuses match the rows labelled with the pause action in DownloadAdapter.
                 switch (i) {
@@ -60,19 +56,17 @@ public final class DownloadActionHandler extends Lambda implements BinaryCallbac
                     case 9:
                     case 10:
                         DownloadRepository downloader = AppComponents.getDownloadClient().getDownloader();
-                        // The trailing 3 is the launcher's default-arguments mask, so the null
-                        // context and default start apply.
-                        CoroutineLauncher.launch(downloader.scope, null, new PauseDownloadBlock(downloader, j, null), 3);
+                        BuildersKt.launch(downloader.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PauseDownloadBlock(downloader, j, null));
                         break;
                 }
             } else {
                 DownloadRepository downloader2 = AppComponents.getDownloadClient().getDownloader();
-                CoroutineLauncher.launch(downloader2.scope, null, new ResumeDownloadBlock(downloader2, j, null), 3);
+                BuildersKt.launch(downloader2.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResumeDownloadBlock(downloader2, j, null));
             }
             return Unit.INSTANCE;
         }
         DownloadRepository downloader3 = AppComponents.getDownloadClient().getDownloader();
-        CoroutineLauncher.launch(downloader3.scope, null, new RetryDownloadBlock(downloader3, j, null), 3);
+        BuildersKt.launch(downloader3.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RetryDownloadBlock(downloader3, j, null));
         return Unit.INSTANCE;
     }
 }

@@ -2,6 +2,7 @@ package app.download.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.AsyncListDiffer;
@@ -13,7 +14,7 @@ import app.raltatra.R;
 import java.io.File;
 
 import app.download.DownloadModel;
-import functions.BinaryCallback;
+import app.func.BinaryCallback;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import util.FormatUtils;
@@ -34,13 +35,13 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
     @Override
     public final int getItemCount() {
         // Reads the differ's current list so the count matches what the differ has dispatched.
-        return this.differ.mReadOnlyList.size();
+        return this.differ.getCurrentList().size();
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ViewHolder viewHolder = (ViewHolder) holder;
-        DownloadModel downloadModel = this.differ.mReadOnlyList.get(i);
+        DownloadModel downloadModel = this.differ.getCurrentList().get(i);
         int i2 = downloadModel.status;
         String str;
         boolean z = false;
@@ -98,7 +99,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_download, parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "view");

@@ -3,7 +3,7 @@ package app.download.list;
 import android.view.View;
 
 import app.download.DownloadModel;
-import functions.BinaryCallback;
+import app.func.BinaryCallback;
 import kotlin.jvm.internal.Intrinsics;
 import w1.ResourcesAdapter;
 import app.sniff.SniffSource;
@@ -45,7 +45,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 ResourcesAdapter resourcesAdapter = (ResourcesAdapter) obj;
                 Intrinsics.checkNotNullParameter(resourcesAdapter, "this$0");
                 // Clicks on disabled resources are ignored.
-                if (!sniffResource.disabled) {
+                if (!sniffResource.isAdded) {
                     binaryCallback = resourcesAdapter.onItemClick;
                     if (binaryCallback != null) {
                         binaryCallback.invoke(sniffResource, Integer.valueOf(i2));

@@ -3,7 +3,7 @@ package app.download.list;
 import android.view.View;
 
 import app.download.DownloadModel;
-import functions.BinaryCallback;
+import app.func.BinaryCallback;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

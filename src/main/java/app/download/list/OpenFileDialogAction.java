@@ -4,38 +4,39 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.view.View;
 import android.webkit.MimeTypeMap;
+
+import androidx.core.content.FileProvider;
 
 import app.raltatra.R;
 import app.raltatra.app.lib.AppLib;
 import app.raltatra.app.view.download.DownloadActivity;
 
-import com.kongzue.dialogx.interfaces.BaseDialog;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 
 import java.io.File;
 
-import app.ui.callbacks.FileProviderHelper;
 import app.download.DownloadModel;
 import kotlin.jvm.internal.Intrinsics;
-import stdlib.EmptyMap;
-import stdlib.FileExtensions;
-import ui.MessageDialog;
-import ui.Toasts;
+import kotlin.collections.MapsKt;
+import kotlin.io.FilesKt;
+import widget.Toasts;
 import app.raltatra.ui.WebFragment;
 
 /**
  * Dialog button listener that dispatches on kind: 0 opens a finished download with an external
  * app, any other value loads a URI inside the web fragment.
  */
-public final class OpenFileDialogAction implements OnDialogButtonClickListener {
+public final class OpenFileDialogAction implements OnDialogButtonClickListener<MessageDialog> {
     // Selects which of the two handlers below runs
     public final int kind;
     public final Object receiver;
     public final Object argument;
 
     @Override
-    public final boolean onClick(BaseDialog baseDialog) {
+    public final boolean onClick(MessageDialog baseDialog, View view) {
         int i = this.kind;
         Object obj = this.argument;
         Object obj2 = this.receiver;
@@ -52,17 +53,17 @@ public final class OpenFileDialogAction implements OnDialogButtonClickListener {
                 // outside the app, only a toast is shown.
                 File file = new File(downloadModel.path, str2);
                 if (!file.exists()) {
-                    Toasts.show(R.string.file_no_exists);
+                    Toasts.showResText(R.string.file_no_exists);
                 } else {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         Uri fromFile = Build.VERSION.SDK_INT >= 24
-                                ? FileProviderHelper.getPathStrategy(downloadActivity, AppLib.getContext().getPackageName() + ".fileprovider").getUriForFile(file)
+                                ? FileProvider.getUriForFile(downloadActivity, AppLib.getContext().getPackageName() + ".fileprovider", file)
                                 : Uri.fromFile(file);
                         // Flag 1 grants the chosen app read permission on the content URI; without
                         // it the receiver cannot open the file.
                         intent.addFlags(1);
-                        String v0 = FileExtensions.getExtension(file);
+                        String v0 = FilesKt.getExtension(file);
                         String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(v0);
                         if (mimeTypeFromExtension == null) {
                             mimeTypeFromExtension = "*/*";
@@ -81,7 +82,7 @@ public final class OpenFileDialogAction implements OnDialogButtonClickListener {
                 Intrinsics.checkNotNullParameter(webFragment, "this$0");
                 Intrinsics.checkNotNullParameter(uri, "$uri");
                 // Loads with no extra headers.
-                webFragment.loadRequest(uri.toString(), EmptyMap.INSTANCE);
+                webFragment.loadRequest(uri.toString(), MapsKt.emptyMap());
                 return false;
         }
     }

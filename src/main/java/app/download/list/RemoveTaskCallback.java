@@ -1,19 +1,21 @@
 package app.download.list;
 
 import components.AppComponents;
-import coroutines.CoroutineLauncher;
 import app.download.DownloadModel;
-import functions.UnaryCallback;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import app.download.core.DownloadRepository;
 import app.download.core.RemoveDownloadBlock;
 
 /**
  * Removes one download task; the boolean argument says whether its file on disk is deleted too.
  */
-public final class RemoveTaskCallback extends Lambda implements UnaryCallback {
+public final class RemoveTaskCallback extends Lambda implements Function1 {
     public final DownloadModel bean;
 
     @Override
@@ -24,7 +26,7 @@ public final class RemoveTaskCallback extends Lambda implements UnaryCallback {
         DownloadRepository downloader = AppComponents.getDownloadClient().getDownloader();
         downloader.getClass();
         // Runs on the repository's scope, so removal continues even if the screen is closed.
-        CoroutineLauncher.launch(downloader.scope, null, new RemoveDownloadBlock(downloader, j, booleanValue, null), 3);
+        BuildersKt.launch(downloader.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RemoveDownloadBlock(downloader, j, booleanValue, null));
         return Unit.INSTANCE;
     }
 

@@ -4,7 +4,7 @@ import app.raltatra.R;
 import app.raltatra.app.view.download.DownloadActivity;
 
 import app.download.DownloadModel;
-import functions.BinaryCallback;
+import app.func.BinaryCallback;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;

@@ -4,7 +4,7 @@ import app.raltatra.app.view.download.DownloadActivity;
 
 import java.util.List;
 
-import functions.UnaryCallback;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
@@ -12,7 +12,7 @@ import kotlin.Unit;
 /**
  * Observer that feeds each new download list into the adapter.
  */
-public final class SubmitListCallback extends Lambda implements UnaryCallback {
+public final class SubmitListCallback extends Lambda implements Function1 {
     public final DownloadActivity activity;
 
     public SubmitListCallback(DownloadActivity downloadActivity) {

@@ -1,6 +1,5 @@
 package app.raltatra.app.view.download;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -9,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelKt;
@@ -19,11 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.raltatra.R;
 
-import com.kongzue.dialogx.interfaces.f_2;
-
-import core.Launcher;
-
-import dialog.MessageDialog;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.interfaces.OnBindView;
+import com.tencent.shadow.core.runtime.ShadowActivity;
 
 import app.download.list.DownloadActionHandler;
 import app.download.list.DownloadAdapter;
@@ -34,28 +31,30 @@ import app.download.list.RemoveFileCheckListener;
 import app.download.list.ShowRemoveDialogAction;
 import app.download.list.SubmitListCallback;
 
-import f4.e_2;
-
-import i0.q0;
-
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Reflection;
 
-import listener.MenuItemClickHandler;
+import app.input.content.ClickDispatcher;
+import app.raltatra.app.view.CreationExtrasProvider;
+import app.raltatra.app.view.ViewModelFactoryProvider;
+import app.raltatra.app.view.ViewModelStoreProvider;
 
-import observer.StoragePermissionCallback;
+import app.report.StoragePermissionCallback;
 
 import app.raltatra.ui.ToolbarClickListener;
-
-import util.FormatUtils;
 
 /**
  * Lists download tasks, handles clicks and long-click removal, and refreshes from the view model's
  * live list.
  */
-public final class DownloadActivity extends AppCompatActivity {
-  public final e_2 adapter$delegate;
+public final class DownloadActivity extends ShadowActivity {
+  // A static leftover that several classes read and none uses.
+  public static int sentinel;
+  
+  public final Lazy<DownloadAdapter> adapterLazy;
   
   public RecyclerView rv;
   
@@ -64,19 +63,18 @@ public final class DownloadActivity extends AppCompatActivity {
   public DownloadActivity() {
     ViewModelFactoryProvider viewModelFactoryProvider = new ViewModelFactoryProvider(this);
     this.viewModel$delegate = new ViewModelLazy<DownloadViewModel>(Reflection.getOrCreateKotlinClass(DownloadViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider, new CreationExtrasProvider(this));
-    // The adapter is built once on first access; every later a() call returns the same instance.
-    this.adapter$delegate = new e_2<>(AdapterFactory.INSTANCE);
+    // The adapter is built once on first access; every later getValue() returns the same instance.
+    this.adapterLazy = LazyKt.lazy(AdapterFactory.INSTANCE);
   }
   
   // Confirmation dialog for removing a task; the checkbox state goes to the confirm action.
   public static void showDeleteDialog(int paramInt, Function1 paramFunction1) {
-    Ref.Ref.BooleanRef booleanRef = new Ref.Ref.BooleanRef();
-    MessageDialog messageDialog = new MessageDialog(paramInt, 0);
-    messageDialog.setup();
-    messageDialog.okAction = new DownloadDialogAction(0, paramFunction1, booleanRef);
-    messageDialog.bindView = new f_2<MessageDialog>(R.layout.view_task_delete) {
+    Ref.BooleanRef booleanRef = new Ref.BooleanRef();
+    MessageDialog messageDialog = MessageDialog.build().setTitle(paramInt).setCancelButton(R.string.cancel);
+    messageDialog.setOkButton(R.string.done, new DownloadDialogAction(0, paramFunction1, booleanRef));
+    messageDialog.setCustomView(new OnBindView<MessageDialog>(R.layout.view_task_delete) {
       @Override
-      public final void c(View param1View, Object param1Object) {
+      public final void onBind(MessageDialog param1Object, View param1View) {
         CompoundButton compoundButton;
         // The bound view may be null, and then no checkbox listener is attached.
         if (param1View != null) {
@@ -88,8 +86,13 @@ public final class DownloadActivity extends AppCompatActivity {
           compoundButton.setOnCheckedChangeListener(new RemoveFileCheckListener(booleanRef));
         } 
       }
-    };
+    });
     messageDialog.show();
+  }
+  
+  // Remove-all asks the same way, with the same "also delete the file" box.
+  public static void showConfirmDialog(int paramInt, Function1 paramFunction1) {
+    showDeleteDialog(paramInt, paramFunction1);
   }
   
   public final boolean onCreateOptionsMenu(Menu paramMenu) {
@@ -105,30 +108,27 @@ public final class DownloadActivity extends AppCompatActivity {
     RecyclerView recyclerView2 = (RecyclerView) view;
     this.rv = recyclerView2;
     // Orientation 1 is vertical.
-    recyclerView2.setLayoutManager(new LinearLayoutManager(1));
+    recyclerView2.setLayoutManager(new LinearLayoutManager(this, 1, false));
     RecyclerView recyclerView3 = this.rv;
     // The same lazily created adapter is shared by the list and the click handlers set below.
-    recyclerView3.setAdapter((DownloadAdapter) this.adapter$delegate.a());
-    DownloadAdapter clickAdapter = (DownloadAdapter) this.adapter$delegate.a();
+    recyclerView3.setAdapter((DownloadAdapter) this.adapterLazy.getValue());
+    DownloadAdapter clickAdapter = (DownloadAdapter) this.adapterLazy.getValue();
     clickAdapter.onItemClick = new DownloadActionHandler(this);
-    DownloadAdapter longClickAdapter = (DownloadAdapter) this.adapter$delegate.a();
+    DownloadAdapter longClickAdapter = (DownloadAdapter) this.adapterLazy.getValue();
     longClickAdapter.onItemLongClick = new ShowRemoveDialogAction(this);
     // A transparent status bar (0) needs light-bar icons so they stay readable.
     getWindow().setStatusBarColor(0);
     Window window = getWindow();
     View decorView = getWindow().getDecorView();
-    int sdkInt = Build.VERSION.SDK_INT;
     // insets controller matching the running API level
-    (sdkInt >= 30 ? new q0.d(window)
-        : sdkInt >= 26 ? new q0.c_2(window, decorView)
-        : sdkInt >= 23 ? new q0.b_2(window, decorView) : new q0.a_2(window, decorView)).c(true);
+    new WindowInsetsControllerCompat(window, decorView).setAppearanceLightStatusBars(true);
     Toolbar toolbar = (Toolbar) findViewById(R.id.down_toolbar);
     getDelegate().setSupportActionBar(toolbar);
     ActionBar actionBar = getDelegate().getSupportActionBar();
     if (actionBar != null)
-      actionBar.m(true); 
+      actionBar.setDisplayHomeAsUpEnabled(true); 
     toolbar.setNavigationOnClickListener(new ToolbarClickListener(2, this));
-    toolbar.setOnMenuItemClickListener(new MenuItemClickHandler(1, this));
+    toolbar.setOnMenuItemClickListener(new ClickDispatcher(1, this));
     ViewModelLazy viewModelLazy = this.viewModel$delegate;
     DownloadViewModel downloadViewModel = (DownloadViewModel) viewModelLazy.getValue();
     // The initial load runs in the view model scope, so it is cancelled when the view model is
