@@ -1,0 +1,143 @@
+package app.raltatra.app.view.download;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.view.Window;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.raltatra.R;
+
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.interfaces.OnBindView;
+import com.tencent.shadow.core.runtime.ShadowActivity;
+
+import app.download.list.DownloadActionHandler;
+import app.download.list.DownloadAdapter;
+import app.download.list.DownloadDialogAction;
+import app.download.list.DownloadInitCoroutine;
+import app.download.list.DownloadViewModel;
+import app.download.list.RemoveFileCheckListener;
+import app.download.list.ShowRemoveDialogAction;
+import app.download.list.SubmitListCallback;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Reflection;
+
+import app.input.content.ClickDispatcher;
+import app.raltatra.app.view.CreationExtrasProvider;
+import app.raltatra.app.view.ViewModelFactoryProvider;
+import app.raltatra.app.view.ViewModelStoreProvider;
+
+import app.report.StoragePermissionCallback;
+
+import app.raltatra.ui.ToolbarClickListener;
+
+/**
+ * Lists download tasks, handles clicks and long-click removal, and refreshes from the view model's
+ * live list.
+ */
+public final class DownloadActivity extends ShadowActivity {
+  // A static leftover that several classes read and none uses.
+  public static int sentinel;
+  
+  public final Lazy<DownloadAdapter> adapterLazy;
+  
+  public RecyclerView rv;
+  
+  public final ViewModelLazy viewModel$delegate;
+  
+  public DownloadActivity() {
+    ViewModelFactoryProvider viewModelFactoryProvider = new ViewModelFactoryProvider(this);
+    this.viewModel$delegate = new ViewModelLazy<DownloadViewModel>(Reflection.getOrCreateKotlinClass(DownloadViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider, new CreationExtrasProvider(this));
+    // The adapter is built once on first access; every later getValue() returns the same instance.
+    this.adapterLazy = LazyKt.lazy(AdapterFactory.INSTANCE);
+  }
+  
+  // Confirmation dialog for removing a task; the checkbox state goes to the confirm action.
+  public static void showDeleteDialog(int paramInt, Function1 paramFunction1) {
+    Ref.BooleanRef booleanRef = new Ref.BooleanRef();
+    MessageDialog messageDialog = MessageDialog.build().setTitle(paramInt).setCancelButton(R.string.cancel);
+    messageDialog.setOkButton(R.string.done, new DownloadDialogAction(0, paramFunction1, booleanRef));
+    messageDialog.setCustomView(new OnBindView<MessageDialog>(R.layout.view_task_delete) {
+      @Override
+      public final void onBind(MessageDialog param1Object, View param1View) {
+        CompoundButton compoundButton;
+        // The bound view may be null, and then no checkbox listener is attached.
+        if (param1View != null) {
+          compoundButton = (CheckBox) param1View.findViewById(R.id.remove_check);
+        } else {
+          compoundButton = null;
+        } 
+        if (compoundButton != null) {
+          compoundButton.setOnCheckedChangeListener(new RemoveFileCheckListener(booleanRef));
+        } 
+      }
+    });
+    messageDialog.show();
+  }
+  
+  // Remove-all asks the same way, with the same "also delete the file" box.
+  public static void showConfirmDialog(int paramInt, Function1 paramFunction1) {
+    showDeleteDialog(paramInt, paramFunction1);
+  }
+  
+  public final boolean onCreateOptionsMenu(Menu paramMenu) {
+    getMenuInflater().inflate(R.menu.download_menu, paramMenu);
+    return true;
+  }
+  
+  @Override
+  public final void onCreate(Bundle paramBundle) {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.activity_download);
+    View view = findViewById(R.id.down_rv);
+    RecyclerView recyclerView2 = (RecyclerView) view;
+    this.rv = recyclerView2;
+    // Orientation 1 is vertical.
+    recyclerView2.setLayoutManager(new LinearLayoutManager(this, 1, false));
+    RecyclerView recyclerView3 = this.rv;
+    // The same lazily created adapter is shared by the list and the click handlers set below.
+    recyclerView3.setAdapter((DownloadAdapter) this.adapterLazy.getValue());
+    DownloadAdapter clickAdapter = (DownloadAdapter) this.adapterLazy.getValue();
+    clickAdapter.onItemClick = new DownloadActionHandler(this);
+    DownloadAdapter longClickAdapter = (DownloadAdapter) this.adapterLazy.getValue();
+    longClickAdapter.onItemLongClick = new ShowRemoveDialogAction(this);
+    // A transparent status bar (0) needs light-bar icons so they stay readable.
+    getWindow().setStatusBarColor(0);
+    Window window = getWindow();
+    View decorView = getWindow().getDecorView();
+    // insets controller matching the running API level
+    new WindowInsetsControllerCompat(window, decorView).setAppearanceLightStatusBars(true);
+    Toolbar toolbar = (Toolbar) findViewById(R.id.down_toolbar);
+    getDelegate().setSupportActionBar(toolbar);
+    ActionBar actionBar = getDelegate().getSupportActionBar();
+    if (actionBar != null)
+      actionBar.setDisplayHomeAsUpEnabled(true); 
+    toolbar.setNavigationOnClickListener(new ToolbarClickListener(2, this));
+    toolbar.setOnMenuItemClickListener(new ClickDispatcher(1, this));
+    ViewModelLazy viewModelLazy = this.viewModel$delegate;
+    DownloadViewModel downloadViewModel = (DownloadViewModel) viewModelLazy.getValue();
+    // The initial load runs in the view model scope, so it is cancelled when the view model is
+    // cleared, not on rotation.
+    new DownloadInitCoroutine(downloadViewModel).launch(ViewModelKt.getViewModelScope(downloadViewModel));
+    LiveData beans = ((DownloadViewModel) viewModelLazy.getValue()).beans;
+    SubmitListCallback submitListCallback = new SubmitListCallback(this);
+    // Observing with this activity as owner stops updates after destroy; each list is submitted
+    // through the permission callback.
+    beans.observe(this, new StoragePermissionCallback(submitListCallback));
+  }
+}
