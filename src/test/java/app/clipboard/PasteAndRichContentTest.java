@@ -21,6 +21,7 @@ import android.widget.EditText;
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
 
+import app.input.content.ClickDispatcher;
 import app.input.content.ContentInputConnection;
 import app.input.content.InputContent;
 
@@ -83,5 +84,23 @@ public class PasteAndRichContentTest {
 
         assertFalse(new ContentInputConnection(target, (content, flags, opts) -> false).commitContent(info, 0, null));
         assertEquals(List.of(info), wrapped);
+    }
+
+    @Test
+    public void committedContentReachesTheViewThroughTheDispatcher() {
+        EditText view = new EditText(Robolectric.buildActivity(Activity.class).setup().get());
+        List<ContentInfoCompat> received = new ArrayList<>();
+        ViewCompat.setOnReceiveContentListener(view, new String[] {"image/*"}, (v, payload) -> {
+            received.add(payload);
+            return null;
+        });
+        InputContentInfo info = new InputContentInfo(Uri.parse("content://images/1"),
+                new ClipDescription("image", new String[] {"image/png"}), Uri.parse("https://example.test/1.png"));
+
+        assertTrue(new ContentInputConnection(new BaseInputConnection(view, true), new ClickDispatcher(0, view))
+                .commitContent(info, 0, null));
+        assertEquals(Uri.parse("content://images/1"), received.get(0).getClip().getItemAt(0).getUri());
+        assertEquals(ContentInfoCompat.SOURCE_INPUT_METHOD, received.get(0).getSource());
+        assertEquals(Uri.parse("https://example.test/1.png"), received.get(0).getLinkUri());
     }
 }
