@@ -133,6 +133,8 @@ public final class WebActivity extends ShadowActivity {
       AtomicBoolean atomicBoolean = TaskQueue.running;
       if (!atomicBoolean.get())
         try {
+          // a request now runs; a failed answer (ConfigCallback) or the catch below clears the flag
+          atomicBoolean.set(true);
           AceOkHttp.getInstance().get(AppLib.getHostNow() + "/a/gj", null, new ConfigCallback(this));
         } catch (Exception exception) {
           exception.printStackTrace();
