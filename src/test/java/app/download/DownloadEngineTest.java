@@ -55,6 +55,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -169,6 +170,12 @@ public class DownloadEngineTest {
         newProcess();
         repo = AppComponents.getDownloadClient().getDownloader();
         dir = Files.createTempDirectory("dl").toFile();
+    }
+
+    /** Leaves AppComponents reset for the next test class of the run. */
+    @After
+    public void end() throws Exception {
+        newProcess();
     }
 
     void launch(Function2<Object, Object, Object> block) {
