@@ -7,8 +7,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The activity's event bus, shared by its fragments: each flow carries (code, payload) pairs.
- * sendIntentFlow: 101 write permission, 102 an Intent for a result, 103/104 full screen on/off and
- * the permission retry; resultFlow: 202 an activity result; webViewFlow: 1 refresh, 2 load a URL,
+ * sendIntentFlow: 101 write permission, 102 an Intent for a result, 103/104 full screen on/off,
+ * 103 with the permission as payload the permission retry; resultFlow: 202 an activity result; webViewFlow: 1 refresh, 2 load a URL,
  * 3 back, 4 forward.
  */
 class EventViewModel : ViewModel() {

@@ -95,7 +95,7 @@ public final class ResourcesFragment extends Fragment {
                 // Only the permission request is sent here. The download is not queued, so the
                 // user has to tap again after granting.
                 new SendIntentActionCoroutine(eventViewModel,
-                        103, null).launch(ViewModelKt.getViewModelScope(eventViewModel));
+                        103, "android.permission.WRITE_EXTERNAL_STORAGE").launch(ViewModelKt.getViewModelScope(eventViewModel));
             } else {
                 Lazy lazy = AppComponents.downloadClientLazy;
                 String url = data2.url.toString();

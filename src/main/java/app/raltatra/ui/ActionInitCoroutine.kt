@@ -28,7 +28,7 @@ class ActionInitCoroutine(private val fragment: ActionFragment) {
                         fragment.activityResultLauncher.launch(payload)
                     }
                 }
-                103 -> {
+                103 -> if (payload != null) {
                     fragment.writePermissionRetryLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 }
             }

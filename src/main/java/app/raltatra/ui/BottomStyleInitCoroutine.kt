@@ -13,7 +13,7 @@ class BottomStyleInitCoroutine(private val fragment: HomeFragment) {
     class BottomStyleObserver(private val fragment: HomeFragment):FlowCollector<Pair<Int,Any?>>{
         override suspend fun emit(value: Pair<Int,Any?>) {
             when (value.first) {
-                103 -> {
+                103 -> if (value.second == null) {
                     fragment.navigationView.visibility = View.GONE
                 }
                 104 -> {
@@ -24,8 +24,8 @@ class BottomStyleInitCoroutine(private val fragment: HomeFragment) {
     }
 
     suspend fun invokeSuspend(){
-        // This shares sendIntentFlow with ActionFragment, so 103 also triggers that fragment's
-        // permission request.
+        // This shares sendIntentFlow with ActionFragment, whose permission request is a 103 with
+        // the permission as payload.
         fragment.viewModel.value.sendIntentFlow.flowWithLifecycle(fragment.lifecycle).collect(BottomStyleObserver(fragment))
     }
 

@@ -14,7 +14,7 @@ class DrawerStyleInitCoroutine(private val fragment: NavigationDrawerFragment) {
     class DrawerStyleObserver(private val fragment: NavigationDrawerFragment):FlowCollector<Pair<Int,Any?>>{
         override suspend fun emit(value: Pair<Int,Any?>) {
             when (value.first) {
-                103 -> {
+                103 -> if (value.second == null) {
                     fragment.toolbar.visibility = View.GONE
                     fragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                 }

@@ -42,7 +42,7 @@ public final class ResultCallback<O> implements ActivityResultCallback<O> {
                     // Without a rationale to show (asked never again), the tip with a listener shows
                     // instead of the fail message.
                     if (!owner.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                        PopTip toasts = new PopTip((CharSequence) null);
+                        PopTip toasts = new PopTip(R.string.save_permission_never);
                         toasts.show();
                         toasts.setOnPopTipClickListener(new ClickDispatcher(3, owner));
                     } else {
