@@ -22,6 +22,7 @@ public final class JsCssGateway extends WebResourceHandler {
     public final String tag = "JsCssGateway";
     public final String[] patterns = new String[]{"^.*\\.(js|css|mjs)(\\?.*)?$", "^.*/js/.*"};
     public final OkHttpClient client;
+    public final OkHttpClient directClient;
 
     @Override
     public final String getName() {
@@ -30,7 +31,7 @@ public final class JsCssGateway extends WebResourceHandler {
 
     public JsCssGateway(ConnectRequest webGateway) {
         super(webGateway);
-        createClientNoInterceptor(2L, 3L, false, "http_js_cache");
+        this.directClient = createClientNoInterceptor(2L, 3L, false, "http_js_cache");
         this.client = createClientNoInterceptor(5L, 5L, true, "http_js_cache");
     }
 
@@ -52,7 +53,7 @@ public final class JsCssGateway extends WebResourceHandler {
             return null;
         }
         try {
-            FetchResult fetchResult = doRequest(request, this.client, this.client);
+            FetchResult fetchResult = doRequest(request, this.directClient, this.client);
             Response response = fetchResult.response;
             if (response.isSuccessful()) {
                 return new GatewayResult(fetchResult, toWebResourceResponse(response));
