@@ -191,7 +191,10 @@ public final class AceWebClient extends WebViewClient {
                 ArrayList<SniffSource> sources = SniffDispatchers.sources;
                 Uri resourceUrl = webResourceRequest.getUrl();
                 Map<String, String> requestHeaders = webResourceRequest.getRequestHeaders();
-                sources.add(new SniffSource(resourceUrl, name, requestHeaders, sniffType));
+                // Each URL is collected once per page; media is often requested in ranges.
+                if (sources.stream().noneMatch(source -> source.url.equals(resourceUrl))) {
+                    sources.add(new SniffSource(resourceUrl, name, requestHeaders, sniffType));
+                }
                 // A copy of the list is published, so observers do not share the mutable list.
                 SniffDispatchers.loader.setValue(CollectionsKt.toList(SniffDispatchers.sources));
             }

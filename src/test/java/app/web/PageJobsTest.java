@@ -276,6 +276,7 @@ public class PageJobsTest {
         client.shouldInterceptRequest(view, request("https://cdn.test/song.mp3?t=1", false, headers));
         client.shouldInterceptRequest(view, request("https://cdn.test/logo.png", false, headers));
         client.shouldInterceptRequest(view, request("https://cdn.test/main.mp4", true, headers));
+        client.shouldInterceptRequest(view, request("https://cdn.test/v/clip.mp4", false, headers));
         List<SniffSource> found = SniffDispatchers.loader.getValue();
         assertEquals(2, found.size());
         assertEquals("clip.mp4", found.get(0).name);
