@@ -120,6 +120,8 @@ public class DownloadEngineTest {
                             return new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl")
                                     .setBody("#EXTM3U\n#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\",IV=0x"
                                             + String.format("%032x", new java.math.BigInteger(1, IV)) + "\n#EXTINF:2,\nseg0.ts\n#EXTINF:2,\nseg1.ts\n");
+                        case "/empty.m3u8":
+                            return new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody("#EXTM3U\n#EXT-X-ENDLIST\n");
                         case "/aes/key.bin":
                             return body(KEY);
                         case "/aes/seg0.ts":
@@ -314,18 +316,21 @@ public class DownloadEngineTest {
     }
 
     @Test
-    public void notFoundOrDroppedConnectionFailsAndRetryRecovers() throws Exception {
+    public void notFoundDroppedConnectionOrEmptyPlaylistFailsAndRetryRecovers() throws Exception {
         once.put("/gone.bin", new ArrayDeque<>(List.of(new MockResponse().setResponseCode(404))));
         once.put("/cut.bin", new ArrayDeque<>(List.of(body(DATA),
                 body(DATA).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY))));
         add(10, "/gone.bin", "gone.bin");
         add(11, "/cut.bin", "cut.bin");
-        await(() -> status(10) == 4 && status(11) == 4);
+        add(12, "/empty.m3u8", "empty.m3u8");
+        await(() -> status(10) == 4 && status(11) == 4 && status(12) == 4);
 
         launch(new RetryDownloadBlock(repo, 10, null));
         launch(new RetryDownloadBlock(repo, 11, null));
         await(() -> status(10) == 5 && status(11) == 5);
         assertArrayEquals(DATA, file("gone.bin"));
         assertArrayEquals(DATA, file("cut.bin"));
+        // A playlist with no segments stays failed.
+        assertEquals(4, status(12));
     }
 }

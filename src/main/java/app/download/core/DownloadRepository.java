@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,7 +31,7 @@ public final class DownloadRepository {
    public final DownloadDao dbHelper;
    public final ExecutorService executor;
    public final ConcurrentHashMap<Long, TaskControl> tasks;
-   public final ArrayList<DownloadListener> handlers;
+   public final CopyOnWriteArrayList<DownloadListener> handlers;
    public final CoroutineScope scope;
 
    public DownloadRepository(DownloadDao dbHelper, int maxDownloads) {
@@ -41,15 +42,15 @@ public final class DownloadRepository {
       this.tasks = new ConcurrentHashMap<>();
       // The database listener comes first, so it sees each change before the log listener does.
       DownloadListener[] listeners = new DownloadListener[]{new DbProcessListener(dbHelper), new LogProcessListener()};
-      this.handlers = new ArrayList<>(Arrays.asList(listeners));
+      this.handlers = new CopyOnWriteArrayList<>(Arrays.asList(listeners));
       CoroutineContext context = SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO());
       // the scope's context gets a job of its own when it has none yet
       this.scope = CoroutineScopeKt.CoroutineScope(context);
    }
 
    /**
-    * This is plain ArrayList iteration. Changing the listener list during a broadcast throws
-    * ConcurrentModificationException.
+    * Iterates a snapshot of the listener list, so listeners added or removed during a broadcast
+    * (the list screen's view model, on the main thread) do not disturb it.
     */
    public static final void forEachHandler(DownloadRepository repository, Function1 block) {
       Iterator<DownloadListener> iterator = repository.handlers.iterator();

@@ -93,8 +93,12 @@ public final class TaskRunnable implements Runnable {
          }
 
          task.ensureActive();
-         // Status 5 is set only if start returns normally. Cancellation inside start skips it.
+         // Status 5 is set only if start returns normally and has not marked the task failed (4,
+         // an empty playlist). Cancellation inside start skips it.
          downloader.start();
+         if (model.status == 4) {
+            return;
+         }
          model.status = 5;
          onStatusChanged.invoke();
       } catch (CancellationException e) {

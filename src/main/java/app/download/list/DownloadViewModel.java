@@ -37,7 +37,7 @@ public final class DownloadViewModel extends ViewModel implements DownloadListen
         holder.getClass();
         DownloadRepository downloader = holder.getDownloader();
         downloader.getClass();
-        ArrayList<DownloadListener> arrayList = downloader.handlers;
+        List<DownloadListener> arrayList = downloader.handlers;
         // Registers at most once; onCleared unregisters so the repository does not keep a dead
         // view model.
         if (!arrayList.contains(this)) {

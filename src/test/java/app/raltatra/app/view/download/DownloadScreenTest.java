@@ -75,6 +75,7 @@ public class DownloadScreenTest {
     static Backend backend;
     static Object factory;
     DownloadRepository repo;
+    ActivityController<DownloadActivity> list;
     DownloadActivity screen;
     File dir;
 
@@ -107,10 +108,18 @@ public class DownloadScreenTest {
                 int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
                 MockResponse response = new MockResponse().setResponseCode(range == null ? 200 : 206)
                         .setBody(new Buffer().write(Arrays.copyOfRange(DATA, from, DATA.length)));
-                return path.startsWith("/slow") ? response.throttleBody(2048, 50, TimeUnit.MILLISECONDS) : response;
+                // /busy is 2 MB in 1 KB parts, so its progress reaches the listeners about every millisecond.
+                return path.startsWith("/slow") ? response.throttleBody(2048, 50, TimeUnit.MILLISECONDS)
+                        : path.startsWith("/busy") ? new MockResponse().setBody(busy()).throttleBody(1024, 1, TimeUnit.MILLISECONDS) : response;
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
+    }
+
+    static Buffer busy() {
+        Buffer body = new Buffer();
+        for (int i = 0; i < 10; i++) body.write(DATA);
+        return body;
     }
 
     @AfterClass
@@ -155,7 +164,8 @@ public class DownloadScreenTest {
         Intent intent = shadowOf(web).getNextStartedActivity();
         // The list covers the browser, which stops (its loading spinner no longer animates).
         browser.pause().stop();
-        screen = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
+        list = Robolectric.buildActivity(DownloadActivity.class, intent).setup();
+        screen = list.get();
         idle();
     }
 
@@ -246,6 +256,21 @@ public class DownloadScreenTest {
         await(() -> shows("video.m3u8", "Downloading\\|[12]/3\\|Pause"));
         await(() -> (size() + "|" + dir.getPath() + "/slow.bin|Open").equals(row("slow.bin")));
         await(() -> shows("video.mp4", "[^|]+ KB\\|" + dir.getPath() + "/video.mp4\\|Open"));
+    }
+
+    @Test
+    public void aDownloadRunningWhileTheListOpensAndClosesFinishesWithItsBytes() throws Exception {
+        open();
+        add(11, "/busy.bin", "busy.bin");
+        await(() -> status(11) == 10 && repo.dbHelper.getById(11).progress > 0);
+        while (status(11) == 10) {
+            list.pause().stop().destroy();
+            list = Robolectric.buildActivity(DownloadActivity.class, screen.getIntent()).setup();
+            screen = list.get();
+            idle();
+        }
+        await(() -> status(11) == 5);
+        assertTrue(Arrays.equals(busy().readByteArray(), Files.readAllBytes(new File(dir, "busy.bin").toPath())));
     }
 
     @Test
