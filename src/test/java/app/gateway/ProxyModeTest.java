@@ -87,7 +87,11 @@ public class ProxyModeTest {
     }
 
     static void proxyConfig(String rules) throws Exception {
-        Files.writeString(pc.toPath(), "{\"status\":1,\"result\":{\"type\":1,\"c\":{\"checkCount\":1,\"timeout\":2000},\"rules\":" + rules + "}}");
+        proxyConfig(rules, "[]");
+    }
+
+    static void proxyConfig(String rules, String ips) throws Exception {
+        Files.writeString(pc.toPath(), "{\"status\":1,\"result\":{\"type\":1,\"c\":{\"checkCount\":1,\"timeout\":2000,\"ips2\":" + ips + "},\"rules\":" + rules + "}}");
     }
 
     @Before
@@ -222,6 +226,34 @@ public class ProxyModeTest {
         gateway.stop();
         loop.join(2000);
         assertFalse(loop.isAlive());
+    }
+
+    @Test
+    public void theLocalProxyReachesAHostItCannotResolveThroughTheProxyIps() throws Exception {
+        WebView view = page();
+        String host = "unreachable.invalid:" + server.getPort();
+        // With no IPs the proxy tries the host itself, as the direct fetch did, and fails too.
+        assertNull(load(view, "http://" + host + "/none.png"));
+        assertEquals(0, server.getRequestCount());
+
+        proxyConfig("[]", "[\"127.0.0.1\"]");
+        PluginProxyConfig.getInstance().loadByPlugin();
+        server.enqueue(new MockResponse().setBody("through the ip"));
+        long before = proxied();
+        assertEquals("through the ip", body(load(view, "http://" + host + "/x.png")));
+        assertTrue(proxied() > before);
+        assertEquals("/x.png", server.takeRequest().getPath());
+
+        server.enqueue(new MockResponse().setBody("tunnelled").setSocketPolicy(SocketPolicy.DISCONNECT_AT_END));
+        try (Socket socket = new Socket("127.0.0.1", AceGateway.getInstance().serverPort)) {
+            socket.setSoTimeout(5000);
+            socket.getOutputStream().write(("CONNECT " + host + " HTTP/1.1\r\n\r\nGET /t HTTP/1.1\r\nHost: " + host + "\r\n\r\n")
+                    .getBytes(StandardCharsets.US_ASCII));
+            String answer = new String(socket.getInputStream().readAllBytes(), StandardCharsets.US_ASCII);
+            assertTrue(answer, answer.startsWith("HTTP/1.1 200 Connection Established\r\n\r\nHTTP/1.1 200"));
+            assertTrue(answer, answer.endsWith("tunnelled"));
+        }
+        assertEquals("/t", server.takeRequest().getPath());
     }
 
     /** A page's sub-resource request, as WebView hands it to its client. */

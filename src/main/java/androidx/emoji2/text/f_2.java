@@ -11,11 +11,14 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Runnable that dispatches on kind: 1 serves one connection of the local proxy. A CONNECT request
  * gets a tunnel to its host; any other request (absolute URL) is sent on to its host with the path
- * alone. The bytes then flow both ways until either side closes.
+ * alone. The host is reached through the proxy IPs the gateway's callback hands, when it hands any.
+ * The bytes then flow both ways until either side closes.
  */
 public final class f_2 implements Runnable {
     // Selects which of the jobs below runs
@@ -43,7 +46,7 @@ public final class f_2 implements Runnable {
     }
 
     private static void serve(AceGateway gateway, Socket client) {
-        try (Socket c = client; Socket upstream = new Socket()) {
+        try (Socket c = client) {
             InputStream in = c.getInputStream();
             String requestLine = readLine(in);
             String[] parts = requestLine.split(" ");
@@ -58,15 +61,16 @@ public final class f_2 implements Runnable {
             }
             int timeout = gateway.callback != null ? gateway.callback.getTimeout() : 3000;
             OutputStream out = c.getOutputStream();
+            Socket upstream;
             if ("CONNECT".equalsIgnoreCase(parts[0])) {
                 int colon = parts[1].lastIndexOf(':');
-                upstream.connect(new InetSocketAddress(parts[1].substring(0, colon), Integer.parseInt(parts[1].substring(colon + 1))), timeout);
+                upstream = connect(gateway, parts[1].substring(0, colon), Integer.parseInt(parts[1].substring(colon + 1)), timeout);
                 out.write("HTTP/1.1 200 Connection Established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 out.flush();
             } else {
                 URI uri = URI.create(parts[1]);
                 int port = uri.getPort() != -1 ? uri.getPort() : 80;
-                upstream.connect(new InetSocketAddress(uri.getHost(), port), timeout);
+                upstream = connect(gateway, uri.getHost(), port, timeout);
                 String path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
                 if (uri.getRawQuery() != null) {
                     path += "?" + uri.getRawQuery();
@@ -74,11 +78,33 @@ public final class f_2 implements Runnable {
                 String head = parts[0] + " " + path + " " + parts[2] + "\r\n" + headers + "\r\n";
                 upstream.getOutputStream().write(head.getBytes(StandardCharsets.ISO_8859_1));
             }
-            gateway.executor.submit(() -> pipe(in, upstream));
-            pipe(upstream.getInputStream(), c);
+            try (Socket u = upstream) {
+                gateway.executor.submit(() -> pipe(in, u));
+                pipe(u.getInputStream(), c);
+            }
         } catch (Exception ignored) {
             // a broken connection ends this proxy connection only
         }
+    }
+
+    /**
+     * Connects on the request's port to the first of the callback's IPs that answers within the
+     * timeout, or to the request's host when the callback hands no IPs.
+     */
+    private static Socket connect(AceGateway gateway, String host, int port, int timeout) throws IOException {
+        List<String> ips = gateway.callback != null ? gateway.callback.getIps() : null;
+        IOException failure = null;
+        for (String ip : ips == null || ips.isEmpty() ? Collections.singletonList(host) : ips) {
+            Socket socket = new Socket();
+            try {
+                socket.connect(new InetSocketAddress(ip, port), timeout);
+                return socket;
+            } catch (IOException e) {
+                socket.close();
+                failure = e;
+            }
+        }
+        throw failure;
     }
 
     private static void pipe(InputStream from, Socket to) {
