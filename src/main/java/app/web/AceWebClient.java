@@ -123,6 +123,7 @@ public final class AceWebClient extends WebViewClient {
         super.onPageStarted(webView, url, favicon);
         // A fresh list per page, so sniffed resources only ever belong to the current page.
         SniffDispatchers.sources = new ArrayList<>();
+        SniffDispatchers.loader.setValue(new ArrayList<>());
         if (AceConfig.INSTANCE.getTaskSuccess().get()) {
             ((WaitDialog) LoadingDialogHolder.loadingDialog.getValue()).show();
         }

@@ -5,16 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.pm.PackageInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.raltatra.R;
+import app.raltatra.app.view.WebActivity;
 import app.update.ui.ShareTask;
 
 import app.raltatra.app.data.config.AceConfig;
@@ -364,6 +367,35 @@ public class StartupQueueTest {
     }
 
     @Test
+    public void theBrowsersKeyStepStaysThroughAConfigurationChangeAndComesBackOnANewBrowser() throws Exception {
+        Files.writeString(gj.toPath(), result("\"register\":{\"message\":\"Enter your key\",\"positiveBtn\":\"OK\"}"));
+        ActivityController<WebActivity> browser = Robolectric.buildActivity(WebActivity.class).setup();
+        activity = browser.get();
+        for (int i = 0; i < 500 && title() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        MessageDialog key = shown();
+        assertEquals("Key", title());
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        landscape.screenWidthDp = landscape.screenHeightDp + 100;
+        browser.configurationChange(landscape);
+        assertSame(activity, browser.get());
+        assertTrue(key.isShow());
+
+        // The system ends the browser during the key step; the one built again asks and shows it again.
+        browser.pause().stop().destroy();
+        activity = Robolectric.buildActivity(WebActivity.class).setup().get();
+        for (int i = 0; i < 500 && title() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals("Key", title());
+        assertFalse(done());
+    }
+
+        @Test
     public void passwordSkipsWhenStoredRefusesAWrongOneAndGoesOnWithTheRightOne() throws Exception {
         String password = result("\"password\":{\"password\":\"pw\",\"positiveBtn\":\"OK\"}");
         AceConfig.INSTANCE.setPassword("pw");

@@ -285,11 +285,27 @@ public class PageJobsTest {
         assertEquals(SniffType.AUDIO, found.get(1).type);
 
         client.onPageStarted(view, "https://example.test/next", null);
+        assertEquals(List.of(), SniffDispatchers.loader.getValue());
         client.shouldInterceptRequest(view, request("https://cdn.test/next.m3u8", false, headers));
         assertEquals(List.of("next.m3u8"), List.of(SniffDispatchers.loader.getValue().get(0).name));
     }
 
     @Test
+    public void aPageChangeAndARefreshStartTheSniffedListEmpty() throws Exception {
+        open(",\"app\":{\"result\":{\"showWebTools\":1}}");
+        client.shouldInterceptRequest(view, request("https://cdn.test/clip.mp4", false, Map.of()));
+        assertEquals(1, SniffDispatchers.loader.getValue().size());
+        assertTrue(follow("https://example.test/a"));
+        assertEquals(1, page.pager.getCurrentItem());
+        assertEquals(List.of(), SniffDispatchers.loader.getValue());
+        client.shouldInterceptRequest(view, request("https://cdn.test/clip.mp4", false, Map.of()));
+        assertEquals(1, SniffDispatchers.loader.getValue().size());
+        page.btnFresh.performClick();
+        idle(1000);
+        assertEquals(List.of(), SniffDispatchers.loader.getValue());
+    }
+
+        @Test
     public void proxyTypeOneRoutesSubResourcesThroughTheGatewaysAndSurvivesTheirFailure() throws Exception {
         MockWebServer server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);

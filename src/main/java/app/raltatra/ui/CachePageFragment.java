@@ -140,6 +140,7 @@ public final class CachePageFragment extends Fragment {
     public final void refreshPage() {
         MutableStateFlow<List<SniffSource>> source = SniffDispatchers.loader;
         SniffDispatchers.sources = new ArrayList<>();
+        source.setValue(new ArrayList<>());
         HistoryPagerAdapter pagerAdapter = this.adapter;
         if (pagerAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");

@@ -16,5 +16,6 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
     public final void onPageSelected(int position) {
         MutableStateFlow<List<SniffSource>> liveData = SniffDispatchers.loader;
         SniffDispatchers.sources = new ArrayList<>();// 清除
+        liveData.setValue(new ArrayList<>());
     }
 }

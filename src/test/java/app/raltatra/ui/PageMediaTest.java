@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -66,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -86,6 +88,7 @@ public class PageMediaTest {
     static Backend backend;
     static MockWebServer server;
     static final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
+    ActivityController<WebActivity> browser;
     WebActivity web;
     CachePageFragment cache;
     WebFragment page;
@@ -128,7 +131,8 @@ public class PageMediaTest {
 
     @Before
     public void open() {
-        web = Robolectric.buildActivity(WebActivity.class).setup().get();
+        browser = Robolectric.buildActivity(WebActivity.class).setup();
+        web = browser.get();
         idle();
         cache = (CachePageFragment) web.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         page = (WebFragment) cache.getChildFragmentManager().getFragments().get(0);
@@ -178,6 +182,13 @@ public class PageMediaTest {
         assertEquals(View.GONE, cache.toolsGroup.getVisibility());
         assertEquals(6, web.getRequestedOrientation());
         assertNull(shadowOf(web).getLastRequestedPermission());
+        // The turn to landscape reaches the browser itself, which keeps the video.
+        Configuration landscape = new Configuration(web.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        landscape.screenWidthDp = landscape.screenHeightDp + 100;
+        browser.configurationChange(landscape);
+        assertSame(web, browser.get());
+        assertSame(video, page.webView.fullscreenContainer.getChildAt(0));
 
         chrome.onHideCustomView();
         idle();
@@ -262,7 +273,6 @@ public class PageMediaTest {
     @Test
     public void sniffSheetListsByTypeAndAddsADownload() throws Exception {
         SniffSource video = new SniffSource(Uri.parse("http://127.0.0.1:" + server.getPort() + "/v.mp4"), "v.mp4", Map.of(), SniffType.VIDEO);
-        SniffDispatchers.loader.setValue(List.of(video));
         Field initializer = AppComponents.downloadClientLazy.getClass().getDeclaredField("initializer");
         Field value = AppComponents.downloadClientLazy.getClass().getDeclaredField("_value");
         initializer.setAccessible(true);
@@ -272,6 +282,8 @@ public class PageMediaTest {
         try {
             web = Robolectric.buildActivity(WebActivity.class).setup().get();
             idle();
+            // The page loads the video.
+            SniffDispatchers.loader.setValue(List.of(video));
             View tabs = ((HomeFragment) web.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).navigationView;
             web.findViewById(R.id.fab_sniff).performClick();
             idle();

@@ -121,6 +121,10 @@ public final class WebActivity extends ShadowActivity {
     super.onDestroy();
     // Trims the page cache to -1 once this activity is gone, which drops every cached page.
     FragmentCache.fragmentCache.trimToSize(-1);
+    // A browser ended while it holds an unfinished startup queue lets the next one ask /a/gj again.
+    if (TaskQueue.activity == this && !AceConfig.INSTANCE.getTaskSuccess().get()) {
+      TaskQueue.running.set(false);
+    }
   }
   
   @Override
