@@ -62,11 +62,10 @@ public final class f_2 implements Runnable {
             int timeout = gateway.callback != null ? gateway.callback.getTimeout() : 3000;
             OutputStream out = c.getOutputStream();
             Socket upstream;
+            String head = null;
             if ("CONNECT".equalsIgnoreCase(parts[0])) {
                 int colon = parts[1].lastIndexOf(':');
                 upstream = connect(gateway, parts[1].substring(0, colon), Integer.parseInt(parts[1].substring(colon + 1)), timeout);
-                out.write("HTTP/1.1 200 Connection Established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                out.flush();
             } else {
                 URI uri = URI.create(parts[1]);
                 int port = uri.getPort() != -1 ? uri.getPort() : 80;
@@ -75,10 +74,15 @@ public final class f_2 implements Runnable {
                 if (uri.getRawQuery() != null) {
                     path += "?" + uri.getRawQuery();
                 }
-                String head = parts[0] + " " + path + " " + parts[2] + "\r\n" + headers + "\r\n";
-                upstream.getOutputStream().write(head.getBytes(StandardCharsets.ISO_8859_1));
+                head = parts[0] + " " + path + " " + parts[2] + "\r\n" + headers + "\r\n";
             }
             try (Socket u = upstream) {
+                if (head != null) {
+                    u.getOutputStream().write(head.getBytes(StandardCharsets.ISO_8859_1));
+                } else {
+                    out.write("HTTP/1.1 200 Connection Established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    out.flush();
+                }
                 gateway.executor.submit(() -> pipe(in, u));
                 pipe(u.getInputStream(), c);
             }
