@@ -2,6 +2,7 @@ package a0;
 
 import android.os.Bundle;
 
+import app.raltatra.app.App;
 import app.raltatra.app.view.widget.web.AceWebView;
 import app.raltatra.ui.WebFragment;
 
@@ -10,7 +11,8 @@ import java.util.Map;
 
 /**
  * Runnable that dispatches on kind: 4 loads a page's URL with its request headers (from the
- * fragment's key_url and key_header arguments) into its web view, on the view's thread.
+ * fragment's key_url and key_header arguments) into its web view, on the main thread. The main
+ * handler takes it even while the view is not yet attached, where a view's own post could be lost.
  */
 public final class i_2 implements Runnable {
     // Selects which of the jobs below runs
@@ -39,7 +41,7 @@ public final class i_2 implements Runnable {
                         headers.put(key, header.getString(key));
                     }
                 }
-                webView.post(() -> webView.loadUrl(url, headers));
+                App.mainHandler.post(() -> webView.loadUrl(url, headers));
                 return;
             default:
                 return;

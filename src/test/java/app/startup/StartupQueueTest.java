@@ -89,6 +89,9 @@ public class StartupQueueTest {
 
     @Before
     public void start() {
+        TaskQueue.running.set(false);
+        TaskQueue.pending.clear();
+        AceConfig.INSTANCE.getTaskSuccess().set(false);
         controller = Robolectric.buildActivity(ShadowActivity.class).setup();
         activity = controller.get();
         TaskQueue.activity = activity;

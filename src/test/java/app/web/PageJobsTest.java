@@ -32,6 +32,7 @@ import app.raltatra.ui.WebFragment;
 import app.sniff.SniffDispatchers;
 import app.sniff.SniffSource;
 import app.sniff.SniffType;
+import app.startup.TaskQueue;
 
 import com.kongzue.dialogx.dialogs.MessageDialog;
 import com.kongzue.dialogx.dialogs.WaitDialog;
@@ -50,6 +51,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +92,14 @@ public class PageJobsTest {
         backend.stop();
         System.clearProperty("raltatra.host.config");
         System.clearProperty("raltatra.host.url");
+    }
+
+    /** Each test starts as a new process would: no startup queue asked for yet, none done. */
+    @Before
+    public void freshStart() {
+        TaskQueue.running.set(false);
+        TaskQueue.pending.clear();
+        reset();
     }
 
     @After

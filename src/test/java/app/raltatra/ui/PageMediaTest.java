@@ -33,6 +33,7 @@ import app.raltatra.backend.Backend;
 import app.sniff.SniffDispatchers;
 import app.sniff.SniffSource;
 import app.sniff.SniffType;
+import app.startup.TaskQueue;
 
 import components.AppComponents;
 
@@ -131,6 +132,9 @@ public class PageMediaTest {
 
     @Before
     public void open() {
+        TaskQueue.running.set(false);
+        TaskQueue.pending.clear();
+        AceConfig.INSTANCE.getTaskSuccess().set(false);
         browser = Robolectric.buildActivity(WebActivity.class).setup();
         web = browser.get();
         idle();

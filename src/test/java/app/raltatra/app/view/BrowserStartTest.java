@@ -102,7 +102,11 @@ public class BrowserStartTest {
         CachePageFragment page = (CachePageFragment) content(open(MainActivity.class, R.id.btn));
         WebFragment web = (WebFragment) page.getChildFragmentManager().getFragments().get(0);
         AceWebView view = web.webView;
-        shadowOf(Looper.getMainLooper()).idle();
+        // The page's URL is read on a thread of its own, then loaded on the main thread.
+        for (int i = 0; i < 200 && shadowOf(view.impl).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("https://example.test/start", shadowOf(view.impl).getLastLoadedUrl());
         assertTrue(shadowOf(view.impl).getLastAdditionalHttpHeaders().isEmpty());
     }

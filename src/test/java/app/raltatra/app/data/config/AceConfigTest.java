@@ -9,6 +9,7 @@ import android.content.Context;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AceConfigTest {
+
+    /** The startup flag lives for the process; an earlier class's browser may have set it. */
+    @Before
+    public void freshStart() {
+        AceConfig.INSTANCE.getTaskSuccess().set(false);
+    }
 
     @Test
     public void settingsAreWrittenToDiskAndReadBack() throws Exception {
