@@ -398,7 +398,7 @@ public class StartupQueueTest {
         assertFalse(done());
     }
 
-        @Test
+    @Test
     public void passwordSkipsWhenStoredRefusesAWrongOneAndGoesOnWithTheRightOne() throws Exception {
         String password = result("\"password\":{\"password\":\"pw\",\"positiveBtn\":\"OK\"}");
         AceConfig.INSTANCE.setPassword("pw");

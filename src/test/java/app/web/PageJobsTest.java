@@ -315,7 +315,7 @@ public class PageJobsTest {
         assertEquals(List.of(), SniffDispatchers.loader.getValue());
     }
 
-        @Test
+    @Test
     public void proxyTypeOneRoutesSubResourcesThroughTheGatewaysAndSurvivesTheirFailure() throws Exception {
         MockWebServer server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
