@@ -23,7 +23,7 @@ suspend fun buildMenu(menu: Menu) {
             App.instance.assets.open("default_navigation_icon")
         }
         // The drawable may be null, and the item is then added without an icon.
-        val drawable = Drawable.createFromStream(stream, item.icon)
+        val drawable = stream.use { Drawable.createFromStream(it, item.icon) }
         iconMap.add(item.name to drawable)
     }
 

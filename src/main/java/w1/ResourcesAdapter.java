@@ -48,8 +48,7 @@ public final class ResourcesAdapter extends RecyclerView.Adapter {
         int text = data.isAdded ? R.string.already_download : R.string.download;
         TextView downloadView = sourceViewHolder.downloadView;
         downloadView.setText(text);
-        // The position is captured at bind time, so a row must be rebound after it moves for the
-        // click to report the right index.
+        // The click reports the row's position in the current list at click time.
         downloadView.setOnClickListener(new ItemClickListener(data, this, position, 1));
     }
 

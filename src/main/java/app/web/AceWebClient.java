@@ -34,6 +34,7 @@ import utils.LoadingDialogHolder;
 
 import com.kongzue.dialogx.dialogs.WaitDialog;
 
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Objects;
@@ -49,6 +50,8 @@ import androidx.collection.ArraySet;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
+
+import org.json.JSONObject;
 
 
 /**
@@ -99,11 +102,11 @@ public final class AceWebClient extends WebViewClient {
                 CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            // remote scripts are referenced by src, inline ones are embedded
+            // remote scripts are referenced by src, inline ones are embedded as a quoted string literal
             if (script.startsWith("http")) {
                 sb.append(StringsKt.trimIndent("\n                var aceInject" + index + " = document.createElement(\"script\");\n                aceInject" + index + ".type=\"text/javascript\";\n                aceInject" + index + ".src=\"" + script + "\";\n                document.body.appendChild(aceInject" + index + ");\n                "));
             } else {
-                sb.append(StringsKt.trimIndent("\n                var aceInject" + index + " = document.createElement(\"script\");\n                aceInject" + index + ".type=\"text/javascript\";\n                aceInject" + index + ".innerHTML=\"" + script + "\";\n                document.body.appendChild(aceInject" + index + ");\n                "));
+                sb.append(StringsKt.trimIndent("\n                var aceInject" + index + " = document.createElement(\"script\");\n                aceInject" + index + ".type=\"text/javascript\";\n                aceInject" + index + ".innerHTML=" + JSONObject.quote(script) + ";\n                document.body.appendChild(aceInject" + index + ");\n                "));
             }
             index = nextIndex;
         }
@@ -189,15 +192,19 @@ public final class AceWebClient extends WebViewClient {
                     // A timestamp stands in for the name when the URL has no last path segment.
                     name = String.valueOf(System.currentTimeMillis());
                 }
-                ArrayList<SniffSource> sources = SniffDispatchers.sources;
-                Uri resourceUrl = webResourceRequest.getUrl();
-                Map<String, String> requestHeaders = webResourceRequest.getRequestHeaders();
-                // Each URL is collected once per page; media is often requested in ranges.
-                if (sources.stream().noneMatch(source -> source.url.equals(resourceUrl))) {
-                    sources.add(new SniffSource(resourceUrl, name, requestHeaders, sniffType));
+                // Requests arrive on several WebView threads, so the list is changed and copied
+                // under one lock.
+                synchronized (SniffDispatchers.class) {
+                    ArrayList<SniffSource> sources = SniffDispatchers.sources;
+                    Uri resourceUrl = webResourceRequest.getUrl();
+                    Map<String, String> requestHeaders = webResourceRequest.getRequestHeaders();
+                    // Each URL is collected once per page; media is often requested in ranges.
+                    if (sources.stream().noneMatch(source -> source.url.equals(resourceUrl))) {
+                        sources.add(new SniffSource(resourceUrl, name, requestHeaders, sniffType));
+                    }
+                    // A copy of the list is published, so observers do not share the mutable list.
+                    SniffDispatchers.loader.setValue(CollectionsKt.toList(SniffDispatchers.sources));
                 }
-                // A copy of the list is published, so observers do not share the mutable list.
-                SniffDispatchers.loader.setValue(CollectionsKt.toList(SniffDispatchers.sources));
             }
         }
         // Proxy type 1 alone routes requests through the proxy; if the proxy throws, loading falls
@@ -277,6 +284,9 @@ public final class AceWebClient extends WebViewClient {
                             handled = true;
                         } catch (ActivityNotFoundException e) {
                             handled = false;
+                        } catch (URISyntaxException e) {
+                            // A malformed intent link is ignored.
+                            handled = true;
                         }
                     }
                 }
@@ -333,9 +343,9 @@ public final class AceWebClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         CharSequence description = webResourceError.getDescription();
-        // Subresource errors other than certificate ones are ignored; only main-frame failures are
-        // reported.
-        if (StringsKt.contains(description, "ERR_CERT_AUTHORITY_INVALID", false)) {
+        // Subresource errors are ignored; a main frame reloads on a certificate-authority error,
+        // other main-frame failures are reported.
+        if (webResourceRequest.isForMainFrame() && StringsKt.contains(description, "ERR_CERT_AUTHORITY_INVALID", false)) {
             webView.reload();
         } else if (webResourceRequest.isForMainFrame()) {
             AppLib.sendEvent("web_client_error", webResourceError.getErrorCode() + ":" + webResourceError.getDescription());

@@ -165,6 +165,9 @@ public class PageJobsTest {
         assertEquals("zxing://scan/", other.getDataString());
         assertNull(other.getComponent());
         assertTrue(other.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertTrue(follow("intent://scan/#Intent;zz=1;end"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(START, lastPageUrl());
         assertTrue(follow("https://cdn.test/app.apk"));
         assertEquals("https://cdn.test/app.apk", shadowOf(activity).getNextStartedActivity().getDataString());
 
@@ -197,13 +200,14 @@ public class PageJobsTest {
 
     @Test
     public void pageFinishAddsTheInjectScriptAndEachListedScript() throws Exception {
-        open(",\"injectJs\":\"window.a=1\",\"internal\":{\"result\":{\"jsList\":[\"https://cdn.test/b.js\",\"window.c=3\"]}}");
+        open(",\"injectJs\":\"window.a=1\",\"internal\":{\"result\":{\"jsList\":[\"https://cdn.test/b.js\",\"window.c=3\",\"document.title=\\\"a\\\"\\nwindow.d=4\"]}}");
         client.onPageFinished(view, START);
         String js = shadowOf(view).getLastEvaluatedJavascript();
         assertTrue(js, js.contains(".innerHTML=\"window.a=1\""));
         assertTrue(js, js.contains(".src=\"https://cdn.test/b.js\""));
         assertTrue(js, js.contains(".innerHTML=\"window.c=3\""));
-        assertEquals(3, js.split("appendChild").length - 1);
+        assertTrue(js, js.contains(".innerHTML=\"document.title=\\\"a\\\"\\nwindow.d=4\""));
+        assertEquals(4, js.split("appendChild").length - 1);
     }
 
     @Test
@@ -216,6 +220,12 @@ public class PageJobsTest {
         };
         client.onReceivedError(view, request("https://example.test/a.png", false, Map.of()), error);
         assertEquals(View.GONE, offline.getVisibility());
+        WebResourceError certError = new WebResourceError() {
+            public int getErrorCode() { return -11; }
+            public CharSequence getDescription() { return "net::ERR_CERT_AUTHORITY_INVALID"; }
+        };
+        client.onReceivedError(view, request("https://example.test/a.png", false, Map.of()), certError);
+        assertEquals(0, shadowOf(view).getReloadInvocations());
         client.onReceivedError(view, request(START, true, Map.of()), error);
         assertEquals(View.VISIBLE, offline.getVisibility());
 

@@ -18,7 +18,8 @@ public final class ItemClickListener implements View.OnClickListener {
     public final Object receiver;
     public final Object argument;
     /**
-     * Position is captured at bind time, so it can be stale after later list changes.
+     * Position is captured at bind time, so it can be stale after later list changes; a sniffed
+     * resource row looks its position up at click time instead.
      */
     public final int position;
 
@@ -48,7 +49,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 if (!sniffResource.isAdded) {
                     binaryCallback = resourcesAdapter.onItemClick;
                     if (binaryCallback != null) {
-                        binaryCallback.invoke(sniffResource, Integer.valueOf(i2));
+                        binaryCallback.invoke(sniffResource, Integer.valueOf(resourcesAdapter.differ.getCurrentList().indexOf(sniffResource)));
                     }
                 }
                 return;

@@ -106,19 +106,19 @@ public final class HomeFragment extends Fragment {
         Log.d("HomeFragment", "color " + ColorUtils.calculateLuminance(parseColor));
         // A theme colour with luminance below 0.4 counts as dark.
         boolean dark = ColorUtils.calculateLuminance(parseColor) < 0.4;/// 暗色（灰度 < 0.4 判定为暗色）
+        int checkedColor = -1;
         if (!dark) {
-            // The result is discarded, so the dark check has no effect on the colours below.
-            Color.argb(221, 0, 0, 0);
+            checkedColor = Color.argb(221, 0, 0, 0);
         }
-        // Checked items use opaque black and unchecked items grey; the catch-all state 0 must stay
-        // last or it would match every item first.
+        // Checked items are white on a dark theme colour and near black on a light one, unchecked
+        // items grey; the catch-all state 0 must stay last or it would match every item first.
         bgColorList = new ColorStateList(
                 new int[][]{
                         new int[]{android.R.attr.state_checked},/// 选中
                         new int[]{0}/// 未选中
                 },
                 new int[]{
-                        -16777216,
+                        checkedColor,
                         -7829368
                 }
         );

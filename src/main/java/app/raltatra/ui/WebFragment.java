@@ -125,7 +125,8 @@ public final class WebFragment extends Fragment implements AceHelper {
       setting.setUseWideViewPort(true);
       setting.setDomStorageEnabled(true);
       setting.setLoadWithOverviewMode(true);
-      setting.setMixedContentMode(0);
+      // Plain-HTTP scripts and frames stay blocked on secure pages; passive media may still load.
+      setting.setMixedContentMode(2);
       setting.setMediaPlaybackRequiresUserGesture(false);
       webView.setHorizontalScrollBarEnabled(false);
       webView.setScrollbarFadingEnabled(true);

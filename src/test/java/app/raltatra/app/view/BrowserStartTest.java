@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -109,5 +110,6 @@ public class BrowserStartTest {
         }
         assertEquals("https://example.test/start", shadowOf(view.impl).getLastLoadedUrl());
         assertTrue(shadowOf(view.impl).getLastAdditionalHttpHeaders().isEmpty());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, view.impl.getSettings().getMixedContentMode());
     }
 }

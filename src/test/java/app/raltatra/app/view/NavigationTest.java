@@ -206,6 +206,7 @@ public class NavigationTest {
             assertEquals("B", m.getItem(1).getTitle().toString());
             assertTrue(m.getItem(0).getIcon() != null && m.getItem(1).getIcon() != null);
             assertEquals(Color.parseColor("#3366cc"), ((ColorDrawable) bar.getBackground()).getColor());
+            assertEquals(Color.WHITE, bar.getItemTextColor().getColorForState(new int[]{android.R.attr.state_checked}, 0));
             Fragment a = shown(home);
             assertEquals("https://a.test/", a.getTag());
             bar.setSelectedItemId(1);
