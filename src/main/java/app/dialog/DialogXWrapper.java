@@ -64,12 +64,12 @@ public class DialogXWrapper implements DialogFacade {
         }
 
         try {
-            // The same TextStyle object is shared by the positive and negative buttons.
+            // The same TextStyle object is shared by the positive, negative and neutral buttons.
             this.dialog.setOkTextInfo(textStyle);
             this.dialog.refreshUI();
             this.dialog.setCancelTextInfo(textStyle);
             this.dialog.refreshUI();
-            this.dialog.setOkTextInfo(textStyle);
+            this.dialog.setOtherTextInfo(textStyle);
             this.dialog.refreshUI();
         } catch (Throwable th) {
             th.printStackTrace();

@@ -51,6 +51,7 @@ public final class ImageGateway extends WebResourceHandler {
             Response response = fetchResult.response;
             if (!response.isSuccessful()) {
                 Log.d(tag, "failed: " + url + " -> code: " + response.code());
+                response.close();
                 return null;
             }
             return new GatewayResult(fetchResult, toWebResourceResponse(response));

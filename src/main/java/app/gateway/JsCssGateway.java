@@ -59,6 +59,7 @@ public final class JsCssGateway extends WebResourceHandler {
                 return new GatewayResult(fetchResult, toWebResourceResponse(response));
             }
             Log.d(tag, "failed: " + url + " -> code: " + response.code() + " -> cache: " + response.cacheResponse());
+            response.close();
             if (response.code() != 304) {
                 return null;
             }

@@ -3,6 +3,7 @@ package app.gateway;
 import app.net.SharedState;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public final class TrustAllHostnameVerifier implements HostnameVerifier {
@@ -17,10 +18,10 @@ public final class TrustAllHostnameVerifier implements HostnameVerifier {
         switch (mode) {
             case 0:
             case 1:
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             default: {
                 kotlin.Lazy lazy = SharedState.lazyClient;
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         }
     }

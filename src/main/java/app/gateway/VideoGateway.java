@@ -60,6 +60,7 @@ public final class VideoGateway extends WebResourceHandler {
                 Response response = fetchResult.response;
                 if (!response.isSuccessful()) {
                     Log.d(tag, "failed: " + url + " -> code: " + response.code());
+                    response.close();
                     return null;
                 } else if (!response.isSuccessful()) {
                     Log.d(tag, "failed: " + url + " -> code: " + response.code());

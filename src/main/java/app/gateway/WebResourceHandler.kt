@@ -52,9 +52,9 @@ abstract class WebResourceHandler(webGateway: ConnectRequest) : WebHandler {
         interceptor: Boolean
     ): OkHttpClient {
         // The cache directory is named by the tag, so clients sharing a tag share one on-disk
-        // cache capped at 500 MiB.
+        // cache capped at 500 MiB, opened once per directory.
         val file = File(App.instance.cacheDir, tag)
-        val cache = Cache(file, 500 * 1024 * 1024L)
+        val cache = synchronized(caches) { caches.getOrPut(file) { Cache(file, 500 * 1024 * 1024L) } }
         val builder = OkHttpClient().newBuilder()
             .cache(cache)
         // Proxy settings apply only when the gateway has the proxy enabled; otherwise the client
@@ -99,9 +99,11 @@ abstract class WebResourceHandler(webGateway: ConnectRequest) : WebHandler {
             // empty string.
             headers[name] = value ?: ""
         }
+        // The mime type and the charset come from the content type; content-encoding is no charset.
+        val contentType = okResponse.body?.contentType()
         return WebResourceResponse(
-            okResponse.header("content-type"),
-            okResponse.header("content-encoding"),
+            contentType?.let { it.type + "/" + it.subtype },
+            contentType?.charset()?.name(),
             okResponse.code,
             statusText(okResponse.code),
             headers,
@@ -177,5 +179,10 @@ abstract class WebResourceHandler(webGateway: ConnectRequest) : WebHandler {
         Log.d(this.name, "Use Proxy2: " + request.url)
         // False marks the result as served through the proxy, true in doRequest as direct.
         return FetchResult(false, okResponse)
+    }
+
+    companion object {
+        // One Cache per directory for the whole process: two open on one directory corrupt it.
+        val caches = HashMap<File, Cache>()
     }
 }

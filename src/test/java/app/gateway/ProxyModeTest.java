@@ -3,6 +3,7 @@ package app.gateway;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +173,21 @@ public class ProxyModeTest {
         }
         assertEquals(3, server.getRequestCount());
         assertEquals(before, proxied()); // all went direct
+    }
+
+    @Test
+    public void aFailedFetchHandsItsConnectionBackAndTwoClientsShareOneCache() throws Exception {
+        WebView view = page();
+        for (String name : new String[] {"a.png", "app.js", "v.mp4"}) {
+            server.enqueue(new MockResponse().setResponseCode(404).setBody("none"));
+            server.enqueue(new MockResponse().setBody("body of " + name));
+            assertNull(load(view, base + "missing/" + name));
+            assertEquals("body of " + name, body(load(view, base + name)));
+            server.takeRequest();
+            assertEquals(1, server.takeRequest().getSequenceNumber()); // on the failed fetch's connection
+        }
+        VideoGateway video = (VideoGateway) ((AceWebClient) shadowOf(view).getWebViewClient()).requestFilter.gateways[4];
+        assertSame(video.primaryClient.cache(), video.fallbackClient.cache());
     }
 
     @Test

@@ -68,6 +68,9 @@ public class IoTest {
         assertArrayEquals(data, read);
         assertTrue("took " + millis + " ms", millis >= 450);
         assertTrue("took " + millis + " ms", millis < 5000);
+        ThrottledInputStream drained = new ThrottledInputStream(new ByteArrayInputStream(data), 1000);
+        assertEquals(1000, drained.read(new byte[1500], 0, 1500));
+        assertTrue(drained.read(new byte[500], 0, 500) > 0);
     }
 
     @Test

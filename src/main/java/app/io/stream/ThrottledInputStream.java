@@ -84,14 +84,14 @@ public final class ThrottledInputStream extends InputStream {
 
     public final int read ( byte[] byArray, int n, int n2 ) throws IOException {
         refillTokens ();
+        // No tokens left: wait until one is back, so that at least one byte is read
+        while ( n2 > 0 && this.tokens < 1L ) {
+            waitForTokens ();
+            refillTokens ();
+        }
         // The request is clipped to the tokens at hand, e.g. 8192 asked with 1000 tokens reads at
         // most 1000.
         n2 = Math.min ( n2, ( int ) this.tokens );
-        // No tokens left: wait, then report that nothing was read this time
-        if ( n2 == 0 ) {
-            waitForTokens ();
-            return 0;
-        }
         int result = this.stream.read ( byArray, n, n2 );
         this.tokens -= result;
         return result;
