@@ -323,13 +323,21 @@ public class DownloadEngineTest {
         add(10, "/gone.bin", "gone.bin");
         add(11, "/cut.bin", "cut.bin");
         add(12, "/empty.m3u8", "empty.m3u8");
-        await(() -> status(10) == 4 && status(11) == 4 && status(12) == 4);
+        // An HLS key that is not found fails the download, not only its segments.
+        once.put("/aes/key.bin", new ArrayDeque<>(List.of(new MockResponse().setResponseCode(404))));
+        add(13, "/aes/index.m3u8", "key.m3u8");
+        await(() -> status(10) == 4 && status(11) == 4 && status(12) == 4 && status(13) == 4);
 
         launch(new RetryDownloadBlock(repo, 10, null));
         launch(new RetryDownloadBlock(repo, 11, null));
-        await(() -> status(10) == 5 && status(11) == 5);
+        launch(new RetryDownloadBlock(repo, 13, null));
+        await(() -> status(10) == 5 && status(11) == 5 && status(13) == 5);
         assertArrayEquals(DATA, file("gone.bin"));
         assertArrayEquals(DATA, file("cut.bin"));
+        ByteArrayOutputStream plain = new ByteArrayOutputStream();
+        plain.write(SEG[0]);
+        plain.write(SEG[1]);
+        assertArrayEquals(plain.toByteArray(), file("key.mp4"));
         // A playlist with no segments stays failed.
         assertEquals(4, status(12));
     }

@@ -71,8 +71,6 @@ public final class HlsDownloader implements Downloader {
             String iv
     ) {
         try {
-            OutputStream outputStream = new FileOutputStream(outputFile);
-
             // The key is raw bytes (16, 24 or 32) and the IV up to 32 hex digits, or init throws.
             byte[] ivBytes = new byte[16];
             String ivHex = String.format("%32s", iv).replace(' ', '0');
@@ -82,6 +80,7 @@ public final class HlsDownloader implements Downloader {
 
             task.ensureActive(); // Check if already canceled
 
+            OutputStream outputStream = new FileOutputStream(outputFile);
             final BufferedOutputStream finalStream = new BufferedOutputStream(outputStream);
 
             try {
@@ -180,9 +179,10 @@ public final class HlsDownloader implements Downloader {
             if (!(mergeResult instanceof Result.Failure)) {
                 File finalFile = FormatUtils.outputFile(model, 0, "mp4");
 
-                // The rename result is not checked, so model.name is set even when the rename
-                // fails.
-                outputFile.renameTo(finalFile);
+                // A failed rename fails the download, so model.name and the temp folder stay.
+                if (!outputFile.renameTo(finalFile)) {
+                    throw new IOException("Cannot rename " + outputFile + " to " + finalFile);
+                }
 
                 model.name = finalFile.getName();
 
@@ -323,7 +323,7 @@ public final class HlsDownloader implements Downloader {
                     // Extract encryption key URL and fetch the key
                     try {
                         // Takes the first quoted URI value on the key tag; a tag without one fails
-                        // checkNotNull and is dropped by the catch below.
+                        // checkNotNull, handled by the catch below.
                         Pattern keyPattern = Pattern.compile("URI=\"(.*?)\"");
                         Matcher keyMatcher = keyPattern.matcher(line);
                         String keyUri = keyMatcher.find(0) ? keyMatcher.group(1) : null;
@@ -341,8 +341,11 @@ public final class HlsDownloader implements Downloader {
                         // earlier one.
                         downloadedContent.key = keyContent;
                     } catch (Throwable throwable) {
-                        // A failed key fetch is ignored and the key stays as it was, empty at
-                        // first.
+                        // A failed key fetch fails the download; only METHOD=NONE, which has no
+                        // key, keeps the key as it was, empty at first.
+                        if (!line.contains("METHOD=NONE")) {
+                            throw throwable;
+                        }
                         ResultKt.createFailure(throwable);
                     }
 

@@ -27,7 +27,7 @@ public final class M3u8Playlist {
     };
 
     public final String resolveUrl(String url) {
-        if (url.startsWith("http"))
+        if (url.startsWith("http://") || url.startsWith("https://"))
             return url; // Already absolute URL
 
         // A root-relative path keeps the scheme, host and port.
