@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.raltatra.R;
 import app.raltatra.app.data.config.AceConfig;
 import app.raltatra.app.data.entity.ShareConfig;
-import app.raltatra.app.data.task.ShareTask$registerCallback$1;
+import app.raltatra.app.data.task.ShareReturnObserver;
 
 import util.FormatUtils;
 
@@ -58,6 +58,6 @@ public final class ShareTask extends DialogHandler {
         // Not cancelable, so the step advances only through the callback registered below.
         builder.setCancelable(false);
         builder.show(activity);
-        activity.getLifecycle().addObserver(new ShareTask$registerCallback$1(this));
+        activity.getLifecycle().addObserver(new ShareReturnObserver(this));
     }
 }

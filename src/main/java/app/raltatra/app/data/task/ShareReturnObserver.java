@@ -13,7 +13,7 @@ import app.update.ui.ShareTask;
 /**
  * Registered on the activity by the share step: counts a share when the user comes back.
  */
-public final class ShareTask$registerCallback$1 implements DefaultLifecycleObserver {
+public final class ShareReturnObserver implements DefaultLifecycleObserver {
     public final ShareTask $shareState;
 
     @Override
@@ -31,7 +31,7 @@ public final class ShareTask$registerCallback$1 implements DefaultLifecycleObser
 
         AceConfig aceConfig = AceConfig.INSTANCE;
         Integer requiredCount = this.$shareState.config.getShareCount();
-        // A null required count is treated as 0, so the dialog is dismissed and the screen
+        // A null required count is treated as 0, so the dialog is dismissed and the step
         // finishes at once.
         if (aceConfig.getShareCount() >= (requiredCount != null ? requiredCount : 0)) {
             this.$shareState.dialog.dismiss();
@@ -53,7 +53,7 @@ public final class ShareTask$registerCallback$1 implements DefaultLifecycleObser
         this.$shareState.lastShareTime = currentTimeMillis;
     }
 
-    public ShareTask$registerCallback$1(ShareTask shareState) {
+    public ShareReturnObserver(ShareTask shareState) {
         this.$shareState = shareState;
     }
 
