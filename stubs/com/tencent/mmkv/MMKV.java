@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class MMKV {
+    public static final int MULTI_PROCESS_MODE = 2;
+
     private static Context context;
 
     private final String mmapID;
@@ -28,6 +30,7 @@ public class MMKV {
         return new MMKV(mmapID);
     }
 
+    /** mode MULTI_PROCESS_MODE shares the store between processes; here there is one process. */
     public static MMKV mmkvWithID(String mmapID, int mode) {
         return new MMKV(mmapID);
     }

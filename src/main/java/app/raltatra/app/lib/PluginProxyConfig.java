@@ -44,7 +44,7 @@ public class PluginProxyConfig {
      * Mode 2 is passed straight to MMKV; the store is opened once per process through the
      * singleton.
      */
-    private final MMKV mProxyConfig = MMKV.mmkvWithID("proxy_config", 2);
+    private final MMKV mProxyConfig = MMKV.mmkvWithID("proxy_config", MMKV.MULTI_PROCESS_MODE);
 
     /**
      * With no stored config, or when "c" or "use80" is missing, this defaults to true.

@@ -23,7 +23,7 @@ public final class AceConfig {
         mmkv = MMKV.mmkvWithID("AceConfig");
         // Mode 0x2 is MMKV's multi-process mode, so the proxy port store can be shared across
         // processes, unlike the AceConfig store.
-        proxyMmkv = MMKV.mmkvWithID("ace_proxy", 0x2);
+        proxyMmkv = MMKV.mmkvWithID("ace_proxy", MMKV.MULTI_PROCESS_MODE);
         lastNotice$delegate = new MmkvDelegate<>("");
         shareCount$delegate = new MmkvDelegate<>(0);
         String androidId = Settings.System.getString(App.instance.getContentResolver(), Settings.Secure.ANDROID_ID);
