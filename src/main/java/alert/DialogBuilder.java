@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.dialog.DialogDismissListener;
+import app.dialog.ButtonActionListener;
 
 import com.kongzue.dialogx.dialogs.MessageDialog;
 import com.kongzue.dialogx.interfaces.DialogLifecycleCallback;
@@ -51,15 +51,15 @@ public final class DialogBuilder {
     }
 
     public void setPositiveButton(String text, Function0<Unit> onclick) {
-        dialog.setOkButton(text, new DialogDismissListener(onclick, 1));
+        dialog.setOkButton(text, new ButtonActionListener(onclick, 1));
     }
 
     public void setNeutralButton(String text, Function0<Unit> onclick) {
-        dialog.setOtherButton(text, new DialogDismissListener(onclick, 0));
+        dialog.setOtherButton(text, new ButtonActionListener(onclick, 0));
     }
 
     public void setNegativeButton(String text, Function0<Unit> onclick) {
-        dialog.setCancelButton(text, new DialogDismissListener(onclick, 0));
+        dialog.setCancelButton(text, new ButtonActionListener(onclick, 0));
     }
 
     public void setCancelable(boolean cancelable) {

@@ -20,23 +20,23 @@ public interface DialogFacade {
 
     EditText getInputView();
 
-    void setColor(String string);
+    void setColor(String color);
 
-    void setHint(String string);
+    void setHint(String hint);
 
-    void setMessage(String string);
+    void setMessage(String message);
 
-    void setNegativeButton(String string, ActivityTask task);
+    void setNegativeButton(String text, ActivityTask onClick);
 
-    void setNeutralButton(String string, ActivityTask task);
+    void setNeutralButton(String text, ActivityTask onClick);
 
     /**
      * The positive button takes any Function0, while the negative and neutral buttons take an
      * ActivityTask.
      */
-    void setPositiveButton(String string, Function0<Unit> supplier);
+    void setPositiveButton(String text, Function0<Unit> onClick);
 
-    void setTitle(String string);
+    void setTitle(String title);
 
     void show(AppCompatActivity activity);
 }

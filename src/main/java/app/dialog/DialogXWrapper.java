@@ -64,7 +64,7 @@ public class DialogXWrapper implements DialogFacade {
         }
 
         try {
-            // The same TextStyle object is shared by the positive, negative and neutral buttons.
+            // The same TextInfo object is shared by the positive, negative and neutral buttons.
             this.dialog.setOkTextInfo(textStyle);
             this.dialog.refreshUI();
             this.dialog.setCancelTextInfo(textStyle);
@@ -92,27 +92,20 @@ public class DialogXWrapper implements DialogFacade {
 
     @Override
     public final void setNegativeButton(String text, ActivityTask onclick) {
-
-        final Function0<Unit> value = onclick;
         // Kind 0 only selects a branch, and every branch behaves the same.
-        DialogDismissListener listener = new DialogDismissListener(value, 0);
-        dialog.setCancelButton(text, listener);
+        dialog.setCancelButton(text, new ButtonActionListener(onclick, 0));
         dialog.refreshUI();
     }
 
     @Override
     public final void setNeutralButton(String text, ActivityTask onclick) {
-        DialogDismissListener listener = new DialogDismissListener(onclick, 0);
-        dialog.setOtherButton(text, listener);
+        dialog.setOtherButton(text, new ButtonActionListener(onclick, 0));
         dialog.refreshUI();
     }
 
     @Override
     public final void setPositiveButton(String text, Function0<Unit> onclick) {
-
-        final Function0<Unit> value = onclick;
-        DialogDismissListener listener = new DialogDismissListener(value, 1);
-        dialog.setOkButton(text, listener);
+        dialog.setOkButton(text, new ButtonActionListener(onclick, 1));
         dialog.refreshUI();
     }
 

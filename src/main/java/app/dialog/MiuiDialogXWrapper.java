@@ -48,9 +48,7 @@ public final class MiuiDialogXWrapper extends DialogXWrapper {
         if (this.buttonColor != 0) {
              View background = this.dialog.getDialogImpl().btnSelectPositive;
             
-            AppCompatActivity activity2 = this.activity;
-            
-            float density = activity2.getResources().getDisplayMetrics().density;
+            float density = this.activity.getResources().getDisplayMetrics().density;
             
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(buttonColor);
@@ -65,12 +63,9 @@ public final class MiuiDialogXWrapper extends DialogXWrapper {
     
     @Override
      public final void setColor(String color) {
-        int buttonColor;
         try {
             // A failed parse keeps the earlier buttonColor.
-            buttonColor = Color.parseColor(color);
-            
-            this.buttonColor = buttonColor;
+            this.buttonColor = Color.parseColor(color);
         }
         catch (Throwable th) {
             th.printStackTrace();

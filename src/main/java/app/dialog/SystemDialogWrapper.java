@@ -37,22 +37,18 @@ public final class SystemDialogWrapper implements DialogFacade {
     public ButtonParam positiveButton, negativeButton, neutralButton;
 
     /**
-     * Every button is first registered with a fresh listener that does nothing. The real handlers
+     * Every button is first registered with a shared listener that does nothing. The real handlers
      * are installed by configureButton after show.
      */
-    public final Lazy clickListenerFactory = LazyKt.lazy(ClickListenerFactory.INSTANCE);
+    public final Lazy noOpClickListener = LazyKt.lazy(ClickListenerFactory.INSTANCE);
 
     public SystemDialogWrapper(AppCompatActivity activity) {
         // Assumes the activity is a ShadowActivity. Any other activity throws ClassCastException.
-        View inflate = ((ShadowActivity) activity).getLayoutInflater().inflate(R.layout.layout_input_system, null);
+        View layout = ((ShadowActivity) activity).getLayoutInflater().inflate(R.layout.layout_input_system, null);
 
-        View findViewById = inflate.findViewById(R.id.editText);
+        this.inputView = layout.findViewById(R.id.editText);
 
-        this.inputView = (EditText) findViewById;
-
-        AlertDialog create = new AlertDialog.Builder(activity).setView(inflate).create();
-
-        this.dialog = create;
+        this.dialog = new AlertDialog.Builder(activity).setView(layout).create();
     }
 
     @Override
@@ -63,11 +59,8 @@ public final class SystemDialogWrapper implements DialogFacade {
 
     @Override
     public final void dismiss() {
-
-        AlertDialog alertDialog = this.dialog;
-
-        if (alertDialog.isShowing()) {
-            alertDialog.dismiss();
+        if (this.dialog.isShowing()) {
+            this.dialog.dismiss();
         }
     }
 
@@ -77,58 +70,56 @@ public final class SystemDialogWrapper implements DialogFacade {
     }
 
     @Override
-    public final void setColor(String str) {
+    public final void setColor(String color) {
         try {
             // Only checks that the colour parses. This dialog is never recoloured.
-            Color.parseColor(str);
-            Unit unit = Unit.INSTANCE;
+            Color.parseColor(color);
         } catch (Throwable th) {
             th.printStackTrace();
         }
     }
 
     @Override
-    public final void setHint(String str) {
-        this.inputView.setHint(str);
+    public final void setHint(String hint) {
+        this.inputView.setHint(hint);
     }
 
     @Override
-    public final void setMessage(String str) {
+    public final void setMessage(String message) {
         // A null message or title leaves the current one unchanged, whereas the DialogX wrapper
         // clears it.
-        if (str == null) {
+        if (message == null) {
             return;
         }
 
-        this.dialog.setMessage(StringsKt.replace(str, "\\n", "\n", false));
+        this.dialog.setMessage(StringsKt.replace(message, "\\n", "\n", false));
     }
 
     @Override
-    public final void setNegativeButton(String text, ActivityTask supplier) {
-        // -2 is AlertDialog.BUTTON_NEGATIVE.
-        this.dialog.setButton(-2, text, (DialogInterface.OnClickListener) this.clickListenerFactory.getValue());
-        this.negativeButton = new ButtonParam(text, supplier);
+    public final void setNegativeButton(String text, ActivityTask onClick) {
+        this.dialog.setButton(AlertDialog.BUTTON_NEGATIVE, text, (DialogInterface.OnClickListener) this.noOpClickListener.getValue());
+        this.negativeButton = new ButtonParam(text, onClick);
     }
 
     @Override
-    public final void setNeutralButton(String text, ActivityTask supplier) {
-        dialog.setButton(AlertDialog.BUTTON_NEUTRAL, text, (DialogInterface.OnClickListener) clickListenerFactory.getValue());
-        neutralButton = new ButtonParam(text, supplier);
+    public final void setNeutralButton(String text, ActivityTask onClick) {
+        dialog.setButton(AlertDialog.BUTTON_NEUTRAL, text, (DialogInterface.OnClickListener) noOpClickListener.getValue());
+        neutralButton = new ButtonParam(text, onClick);
     }
 
     @Override
-    public final void setPositiveButton(String text, Function0<Unit> supplier) {
-        dialog.setButton(AlertDialog.BUTTON_POSITIVE, text, (DialogInterface.OnClickListener) clickListenerFactory.getValue());
-        positiveButton = new ButtonParam(text, supplier);
+    public final void setPositiveButton(String text, Function0<Unit> onClick) {
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, text, (DialogInterface.OnClickListener) noOpClickListener.getValue());
+        positiveButton = new ButtonParam(text, onClick);
     }
 
     @Override
-    public final void setTitle(String str) {
-        if (str == null) {
+    public final void setTitle(String title) {
+        if (title == null) {
             return;
         }
 
-        this.dialog.setTitle(str);
+        this.dialog.setTitle(title);
     }
 
     @Override
@@ -172,9 +163,9 @@ public final class SystemDialogWrapper implements DialogFacade {
         public final String text;
         public final Function0<Unit> onClick;
 
-        public ButtonParam(String text, Function0<Unit> supplier) {
+        public ButtonParam(String text, Function0<Unit> onClick) {
             this.text = text;
-            this.onClick = supplier;
+            this.onClick = onClick;
         }
 
         @Override
@@ -198,14 +189,14 @@ public final class SystemDialogWrapper implements DialogFacade {
 
         @Override
         public final int hashCode() {
-            String str = this.text;
+            String text = this.text;
             // Hash combines the two fields as text×31 + action, with 0 for null. For example, a
             // null text with an action whose hash is 7 gives 7.
-            int hashCode = (str == null ? 0 : str.hashCode()) * 31;
+            int hashCode = (text == null ? 0 : text.hashCode()) * 31;
 
-            Function0<Unit> supplier = this.onClick;
+            Function0<Unit> onClick = this.onClick;
 
-            return hashCode + (supplier != null ? supplier.hashCode() : 0);
+            return hashCode + (onClick != null ? onClick.hashCode() : 0);
         }
 
         @Override

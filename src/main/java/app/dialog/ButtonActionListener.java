@@ -11,18 +11,18 @@ import kotlin.jvm.functions.Function0;
  * Every kind behaves the same: it runs the callback if present and returns true, which keeps the
  * DialogX dialog open; the callback dismisses it when it is done.
  */
-public final class DialogDismissListener implements OnDialogButtonClickListener<MessageDialog> {
+public final class ButtonActionListener implements OnDialogButtonClickListener<MessageDialog> {
 
     public final Function0 callback;
     public final int kind;
 
-    public DialogDismissListener(Function0 supplier, int i) {
-        this.kind = i;
-        this.callback = supplier;
+    public ButtonActionListener(Function0 callback, int kind) {
+        this.kind = kind;
+        this.callback = callback;
     }
 
     @Override
-    public final boolean onClick(MessageDialog baseDialog, View view) {
+    public final boolean onClick(MessageDialog dialog, View view) {
         switch (kind) {
             case 0:
 
