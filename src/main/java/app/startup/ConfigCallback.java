@@ -44,47 +44,47 @@ public final class ConfigCallback extends AceOkHttp.RequestCallBackWithType<Remo
         if (baseResult != null && baseResult.getStatus() == 1) {
             TaskQueue.running.set(true);
             RemoteResult remoteResult = baseResult.getResult();
-            LinkedList<DialogHandler> linkedList = TaskQueue.pending;
+            LinkedList<DialogHandler> queue = TaskQueue.pending;
             // The old queue is cleared first so dialogs from an earlier response are never shown
             // twice.
-            linkedList.clear();
+            queue.clear();
             if (remoteResult != null) {
                 // This order of adds sets the order in which dialogs are shown: splash, share,
                 // notice, update, binds, register, password.
                 if (remoteResult.getSplash() != null) {
-                    linkedList.add(new SplashDialog(remoteResult.getSplash()));
+                    queue.add(new SplashDialog(remoteResult.getSplash()));
                 }
                 if (remoteResult.getShare() != null) {
-                    linkedList.add(new ShareTask(remoteResult.getShare()));
+                    queue.add(new ShareTask(remoteResult.getShare()));
                 }
                 if (remoteResult.getNotice() != null) {
-                    linkedList.add(new NoticeDialog(remoteResult.getNotice()));
+                    queue.add(new NoticeDialog(remoteResult.getNotice()));
                 }
                 if (remoteResult.getUpdate() != null) {
-                    linkedList.add(new UpdatePrompt(remoteResult.getUpdate()));
+                    queue.add(new UpdatePrompt(remoteResult.getUpdate()));
                 }
                 BindConfig bind = remoteResult.getBind();
                 if (bind != null) {
-                    Iterable<BindDataConfig> list = bind.getData();
-                    if (list != null) {
-                        Iterator<BindDataConfig> it = list.iterator();
+                    Iterable<BindDataConfig> data = bind.getData();
+                    if (data != null) {
+                        Iterator<BindDataConfig> it = data.iterator();
                         // Null bind entries are dropped; the others each get their own dialog, in
                         // list order.
-                        ArrayList<BindDataConfig> arrayList = new ArrayList<>();
+                        ArrayList<BindDataConfig> binds = new ArrayList<>();
                         while (it.hasNext()) {
                             BindDataConfig next = it.next();
                             if (next != null) {
-                                arrayList.add(next);
+                                binds.add(next);
                             }
                         }
-                        arrayList.forEach(item -> linkedList.add(new BindDataDialog(item)));
+                        binds.forEach(item -> queue.add(new BindDataDialog(item)));
                     }
                 }
                 if (remoteResult.getRegister() != null) {
-                    linkedList.add(new RegisterDialog(remoteResult.getRegister()));
+                    queue.add(new RegisterDialog(remoteResult.getRegister()));
                 }
                 if (remoteResult.getPassword() != null) {
-                    linkedList.add(new PasswordDialog(remoteResult.getPassword()));
+                    queue.add(new PasswordDialog(remoteResult.getPassword()));
                 }
             }
             // The queue is advanced even when the result is null, which marks the tasks done at

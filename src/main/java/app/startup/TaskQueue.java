@@ -29,17 +29,16 @@ public final class TaskQueue {
     // Shows the next pending dialog, or marks the startup tasks done when none remain
     public static void callNext() {
         FormatUtils.log("call next");
-        LinkedList linkedList = pending;
         // An empty queue marks the startup tasks as succeeded.
-        if (linkedList.isEmpty()) {
+        if (pending.isEmpty()) {
             AceConfig.INSTANCE.getTaskSuccess().set(true);
             return;
         }
         // Each call shows one dialog; the next call is needed to show the one after it.
-        DialogHandler pop = (DialogHandler) linkedList.pop();
+        DialogHandler next = pending.pop();
         AppCompatActivity currentActivity = activity;
         if (currentActivity != null) {
-            pop.show(currentActivity);
+            next.show(currentActivity);
         } else {
             // Throws if activity was never set, and the dialog just popped is lost.
             Intrinsics.throwUninitializedPropertyAccessException("activity");
