@@ -23,14 +23,10 @@ public final class BindCancelAction extends Lambda<Unit> implements Function0<Un
 
     @Override
     public final Unit invoke() {
-        BindDataDialog owner = this.owner;
-        DialogBuilder dialog = this.dialog;
-        AppCompatActivity activity = this.activity;
-
         BindDataConfig config = owner.config;
         // Action code 1 dismisses and finishes the step; null or any other code is passed to the
         // dispatcher instead.
-        if (config.getCancelAction() != null && config.getCancelAction() != null && config.getCancelAction() == 1) {
+        if (config.getCancelAction() != null && config.getCancelAction() == 1) {
             dialog.dismiss();
             owner.finish();
         } else {

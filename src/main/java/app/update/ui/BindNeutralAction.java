@@ -23,14 +23,10 @@ public final class BindNeutralAction extends Lambda<Unit> implements Function0<U
 
     @Override
     public final Unit invoke() {
-        BindDataDialog owner = this.owner;
-        DialogBuilder dialog = this.dialog;
-        AppCompatActivity activity = this.activity;
-
         BindDataConfig config = owner.config;
         // Action code 1 dismisses and finishes the step; null or any other code is passed to the
         // dispatcher instead.
-        if (config.getNeutralAction() != null && config.getNeutralAction() != null && config.getNeutralAction() == 1) {
+        if (config.getNeutralAction() != null && config.getNeutralAction() == 1) {
             dialog.dismiss();
             owner.finish();
         } else {

@@ -23,14 +23,10 @@ public final class BindPositiveAction extends Lambda<Unit> implements Function0<
 
     @Override
     public final Unit invoke() {
-        BindDataDialog owner = this.owner;
-        DialogBuilder dialog = this.dialog;
-        AppCompatActivity activity = this.activity;
-
         BindDataConfig config = owner.config;
         // Action code 1 means close: the dialog is dismissed and the startup step completes; a
         // null action falls through to dispatch.
-        if (config.getPositiveAction() != null && config.getPositiveAction() != null && config.getPositiveAction() == 1) {
+        if (config.getPositiveAction() != null && config.getPositiveAction() == 1) {
             dialog.dismiss();
             owner.finish();
         } else {

@@ -20,9 +20,6 @@ public final class NoticeNeutralAction extends Lambda<Unit> implements Function0
 
     @Override
     public final Unit invoke() {
-        NoticeDialog owner = this.owner;
-        AppCompatActivity activity = this.activity;
-
         // Dispatch runs first; every press closes the notice, whatever action code is configured.
         ActionDispatcher.dispatch(activity, owner.config.getNeutralAction(), owner.config.getNeutralExt());
         this.dialog.dismiss();

@@ -23,8 +23,6 @@ public final class NoticePositiveAction extends Lambda<Unit> implements Function
 
     @Override
     public final Unit invoke() {
-        NoticeDialog owner = this.owner;
-        AppCompatActivity activity = this.activity;
         // Stored again here so the notice counts as seen when this button is used.
         AceConfig.INSTANCE.setLastNotice(String.valueOf(owner.config.getMessage()));
         ActionDispatcher.dispatch(activity, owner.config.getPositiveAction(), owner.config.getPositiveExt());

@@ -22,9 +22,6 @@ public final class PasswordConfirmAction extends Lambda<Unit> implements Functio
 
     @Override
     public final Unit invoke() {
-        PasswordDialog owner = this.owner;
-        DialogFacade dialog = this.dialog;
-
         String inputStr = dialog.getInputView().getText().toString();
         // Exact match only, so surrounding spaces count; a wrong entry keeps the dialog open with
         // an error toast.

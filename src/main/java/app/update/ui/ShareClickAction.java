@@ -22,10 +22,6 @@ public final class ShareClickAction extends Lambda<Unit> implements Function0<Un
 
     @Override
     public final Unit invoke() {
-        ShareTask owner = this.owner;
-        Integer action = this.action;
-        AppCompatActivity activity = this.activity;
-
         AtomicBoolean atomicBoolean = owner.sharing;
         boolean isShare = true;
         // Only action 4 counts as a share; any other or null action clears the flag, so a later

@@ -20,9 +20,6 @@ public final class SplashClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppCompatActivity activity = this.activity;
-        SplashDialog owner = this.owner;
-
         // Only dispatches; it does not finish the splash step, so the owner must still advance the
         // queue itself.
         ActionDispatcher.dispatch(activity, owner.config.getActionType(), owner.config.getActionExt());
