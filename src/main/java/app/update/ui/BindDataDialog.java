@@ -29,18 +29,18 @@ public final class BindDataDialog extends DialogHandler {
     @Override
     public void show(AppCompatActivity activity) {
         boolean isAppInstalled = false;
-        String str = this.config.getPackageName();
+        String packageName = this.config.getPackageName();
         // A null package name is looked up as the empty string instead of failing.
-        if (str == null) {
-            str = "";
+        if (packageName == null) {
+            packageName = "";
         }
         try {
-            Context context = (Context) App.instance;
+            Context context = App.instance;
             context.getPackageManager();
             boolean found = true;
             // A null package info means the package is not installed; any exception leaves
             // isAppInstalled false.
-            if (PackageManagerInvokeRedirect.getPackageInfo(BindDataDialog.class.getClassLoader(), str, 0) == null) {
+            if (PackageManagerInvokeRedirect.getPackageInfo(BindDataDialog.class.getClassLoader(), packageName, 0) == null) {
                 found = false;
             }
             isAppInstalled = found;
@@ -49,7 +49,7 @@ public final class BindDataDialog extends DialogHandler {
         }
         // The step applies when the package is installed and type is 0, or when it is missing and
         // type is 1; otherwise the step just finishes.
-        if (isAppInstalled && this.config.getType() != null && this.config.getType() != null && this.config.getType() == 0 || !isAppInstalled && this.config.getType() != null && this.config.getType() == this.typeCode) {
+        if (isAppInstalled && this.config.getType() != null && this.config.getType() == 0 || !isAppInstalled && this.config.getType() != null && this.config.getType() == this.typeCode) {
             // Action type 0 shows the message and ends the process; the queue never advances.
             if (this.config.getActionType() != null && this.config.getActionType() == 0) {
                 Toasts.showText(this.config.getMessage());

@@ -6,17 +6,17 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * Main-thread task that writes the remaining seconds into a text view, for example 5 minus 2
- * elapsed shows 2s.
+ * elapsed shows 3s.
  */
 public final class CountdownTask implements Runnable {
     public final Ref.ObjectRef view;
-    public final long remaining;
-    public final Ref.LongRef state;
+    public final long seconds;
+    public final Ref.LongRef elapsed;
 
-    public CountdownTask(Ref.ObjectRef view, long remaining, Ref.LongRef state) {
+    public CountdownTask(Ref.ObjectRef view, long seconds, Ref.LongRef elapsed) {
         this.view = view;
-        this.remaining = remaining;
-        this.state = state;
+        this.seconds = seconds;
+        this.elapsed = elapsed;
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class CountdownTask implements Runnable {
         TextView textView = (TextView) this.view.element;
         // The view may not exist yet or be gone; the update is then skipped.
         if (textView != null) {
-            textView.setText((this.remaining - this.state.element) + "s");
+            textView.setText((this.seconds - this.elapsed.element) + "s");
         }
     }
 }

@@ -10,12 +10,11 @@ import kotlin.jvm.internal.Lambda;
 
 import startup.ActionDispatcher;
 
-// Action handlers
+/**
+ * Download button handler: opens the config's download URL through ActionDispatcher with action
+ * code 2, then finishes the prompt.
+ */
 public final class DownloadAction extends Lambda implements Function0 {
-    /**
-     * Download button handler: opens the config's download URL through ActionDispatcher with action
-     * code 2, then finishes the prompt.
-     */
     public final AppCompatActivity activity;
     public final UpdatePrompt owner;
     public final DialogBuilder dialog;

@@ -39,7 +39,7 @@ public final class NoticeDialog extends DialogHandler {
             AceConfig.INSTANCE.setLastNotice(String.valueOf(this.config.getMessage()));
             // Show type 0 means toast only; null or any other value builds a dialog of that show
             // type.
-            if (this.config.getShowType() == null || this.config.getShowType() == null || this.config.getShowType() != 0) {
+            if (this.config.getShowType() == null || this.config.getShowType() != 0) {
                 DialogBuilder dialog = DialogFactory.createBuilder(this.config.getShowType(), activity);
                 dialog.setTitle(this.config.getTitle());
                 dialog.setMessage(this.config.getMessage());

@@ -42,8 +42,7 @@ public final class PasswordDialog extends DialogHandler {
             // Cancel is disabled so only a correct entry in the confirm handler finishes this
             // step; the neutral button only dispatches.
             dialog.disableCancel();
-            String string = activity.getString(R.string.input_password_pls);
-            dialog.setHint(string);
+            dialog.setHint(activity.getString(R.string.input_password_pls));
             dialog.show(activity);
         }
     }

@@ -48,11 +48,9 @@ public final class ShareTask extends DialogHandler {
         // The message gets the progress appended, for example 1 of a target of 3.
         builder.setMessage(this.config.getMessage() + FormatUtils.format(R.string.share_count, new Object[]{AceConfig.INSTANCE.getShareCount(), this.config.getShareCount() != null ? this.config.getShareCount() : 0}));
         builder.setColor(this.config.getThemeColor());
-        String string = FormatUtils.getString(R.string.share_now);
         // The positive button always uses action 4, the share action, with the share content as
         // its ext.
-        Integer valueOf = 4;
-        builder.setPositiveButton(string, new ShareClickAction(this, valueOf, activity, this.config.getShareContent()));
+        builder.setPositiveButton(FormatUtils.getString(R.string.share_now), new ShareClickAction(this, 4, activity, this.config.getShareContent()));
         builder.setNeutralButton(this.config.getNeutralBtn(), new ShareClickAction(this, this.config.getNeutralAction(), activity, this.config.getNeutralExt()));
         builder.setNegativeButton(this.config.getCancelBtn(), new ShareClickAction(this, this.config.getCancelAction(), activity, this.config.getCancelExt()));
         // Not cancelable, so the step advances only through the callback registered below.

@@ -30,15 +30,13 @@ public final class UpdatePrompt extends DialogHandler {
 
     @Override
     public final void show(AppCompatActivity activity) {
-        final UpdateConfig updateConfig = config;
-
         // Create and configure the dialog builder
-        DialogBuilder dialog = DialogFactory.createBuilder(updateConfig.getShowType(), activity);
-        dialog.setTitle(updateConfig.getTitle());
-        dialog.setMessage(updateConfig.getMessage());
+        DialogBuilder dialog = DialogFactory.createBuilder(config.getShowType(), activity);
+        dialog.setTitle(config.getTitle());
+        dialog.setMessage(config.getMessage());
         // Title, message and theme color are copied once here, so a later change to config does
         // not reach an open dialog.
-        dialog.setColor(updateConfig.getThemeColor());
+        dialog.setColor(config.getThemeColor());
 
         // Set button actions
         dialog.setPositiveButton(
@@ -46,19 +44,19 @@ public final class UpdatePrompt extends DialogHandler {
                 new DownloadAction(activity, this, dialog)
         );
         dialog.setNeutralButton(
-                updateConfig.getNeutralBtn(),
+                config.getNeutralBtn(),
                 new NeutralAction(activity, this, dialog)
         );
         dialog.setNegativeButton(
-                updateConfig.getCancelBtn(),
+                config.getCancelBtn(),
                 new CancelAction(activity, this, dialog)
         );
 
         // Configure cancelability based on force type
-        dialog.setCancelable(!FormatUtils.toBoolean(updateConfig.getForceType()));
+        dialog.setCancelable(!FormatUtils.toBoolean(config.getForceType()));
 
         // Add dismiss listener if not forced update
-        if (!FormatUtils.toBoolean(updateConfig.getForceType())) {
+        if (!FormatUtils.toBoolean(config.getForceType())) {
             // The close callback is registered only when the update is not forced, since a forced
             // dialog cannot be closed any other way.
             final class DismissCallback extends Lambda implements Function0 {
