@@ -39,7 +39,6 @@ public class App extends ShadowApplication {
         // Any failure in this block leaves firstTimeRun false, so a broken package lookup is
         // treated as "not first run".
         try {
-            PackageManager pm = getPackageManager();
             String packageName = getPackageName(); // 获取包名
             PackageInfo info = PackageManagerInvokeRedirect.getPackageInfo(App.class.getClassLoader(), packageName, PackageManager.GET_ACTIVITIES);
             long versionCode = info.versionCode; // 获取版本号

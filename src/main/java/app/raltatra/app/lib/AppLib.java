@@ -71,8 +71,8 @@ public class AppLib {
         try {
             // Same lookup and fallback as getAppConfig, but for the internal config; callers
             // always get a non-null JSONObject.
-            Object appConfig = Reflector.on(INTERNAL_CONFIG).method("getInstance").call();
-            String content = (String) Reflector.with(appConfig).method("getContent").call();
+            Object internalConfig = Reflector.on(INTERNAL_CONFIG).method("getInstance").call();
+            String content = (String) Reflector.with(internalConfig).method("getContent").call();
             JSONObject jsonObject = new JSONObject(content);
             jsonObject = jsonObject.optJSONObject("result");
             return jsonObject == null ? new JSONObject() : jsonObject;
@@ -143,8 +143,7 @@ public class AppLib {
     private static List<String> jsonArrayToList(JSONArray ja) throws JSONException {
         ArrayList<String> list = new ArrayList<>();
         for (int i = 0; i < ja.length(); i++) {
-            String ms = ja.getString(i);
-            list.add(ms);
+            list.add(ja.getString(i));
         }
         return list;
     }

@@ -179,8 +179,7 @@ public class PluginProxyConfig {
     private static List<String> jsonArrayToList(JSONArray ja) throws JSONException {
         ArrayList<String> list = new ArrayList<>();
         for (int i = 0; i < ja.length(); i++) {
-            String ms = ja.getString(i);
-            list.add(ms);
+            list.add(ja.getString(i));
         }
         return list;
     }
