@@ -38,11 +38,11 @@ public final class ShareReturnObserver implements DefaultLifecycleObserver {
             this.$shareState.finish();
         } else {
             Integer totalCount = this.$shareState.config.getShareCount();
-            String string = FormatUtils.format(R.string.share_count, aceConfig.getShareCount(),
+            String progress = FormatUtils.format(R.string.share_count, aceConfig.getShareCount(),
                     totalCount != null ? totalCount : 0);
             // Shows progress as the config message followed by the formatted share_count text,
             // using current and required counts.
-            this.$shareState.dialog.setMessage(this.$shareState.config.getMessage() + string);
+            this.$shareState.dialog.setMessage(this.$shareState.config.getMessage() + progress);
         }
     }
 
