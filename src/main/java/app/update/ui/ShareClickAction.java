@@ -22,14 +22,14 @@ public final class ShareClickAction extends Lambda<Unit> implements Function0<Un
 
     @Override
     public final Unit invoke() {
-        AtomicBoolean atomicBoolean = owner.sharing;
+        AtomicBoolean sharing = owner.sharing;
         boolean isShare = true;
         // Only action 4 counts as a share; any other or null action clears the flag, so a later
         // return is not counted.
         if (action == null || action.intValue() != 4) {
             isShare = false;
         }
-        atomicBoolean.set(isShare);
+        sharing.set(isShare);
         // The flag is set before dispatch so it is already current when the dispatched action
         // leaves the activity.
         ActionDispatcher.dispatch(activity, action, this.ext);
