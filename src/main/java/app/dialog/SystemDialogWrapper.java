@@ -124,8 +124,6 @@ public final class SystemDialogWrapper implements DialogFacade {
 
     @Override
     public final void show(AppCompatActivity activity) {
-        AlertDialog dialog = this.dialog;
-
         // When the dialog is already showing, this call is a no-op, so handlers set since then are
         // not attached.
         if (!dialog.isShowing()) {
@@ -144,8 +142,6 @@ public final class SystemDialogWrapper implements DialogFacade {
      * or "" when there is none. A button that does not exist is skipped.
      */
     public final void configureButton(int which, ButtonParam param) {
-        AlertDialog dialog = this.dialog;
-
         Button button = dialog.getButton(which);
         if (button == null) {
             return;

@@ -43,7 +43,7 @@ public class AppLib {
             // failure, including a missing class or malformed content, yields an empty object,
             // never null.
             Object appConfig = Reflector.on(APP_CONFIG).method("getInstance").call();
-            String content = (String) Reflector.with(appConfig).method("getContent").call();
+            String content = Reflector.with(appConfig).method("getContent").call();
             JSONObject jsonObject = new JSONObject(content);
             // Only the "result" member is used, and a missing or non-object "result" also becomes
             // an empty object, so every opt* caller below gets its default.
@@ -72,7 +72,7 @@ public class AppLib {
             // Same lookup and fallback as getAppConfig, but for the internal config; callers
             // always get a non-null JSONObject.
             Object internalConfig = Reflector.on(INTERNAL_CONFIG).method("getInstance").call();
-            String content = (String) Reflector.with(internalConfig).method("getContent").call();
+            String content = Reflector.with(internalConfig).method("getContent").call();
             JSONObject jsonObject = new JSONObject(content);
             jsonObject = jsonObject.optJSONObject("result");
             return jsonObject == null ? new JSONObject() : jsonObject;
@@ -228,8 +228,8 @@ public class AppLib {
      */
     public static ApplicationInfo getHostApplicationInfo(String packageName, int flags) {
         try {
-            PackageManager packageManager = (PackageManager) Reflector.with(getContext()).method("getPackageManager").call();
-            return (ApplicationInfo) Reflector.with(packageManager).method("getApplicationInfo", String.class, int.class).call(packageName, flags);
+            PackageManager packageManager = Reflector.with(getContext()).method("getPackageManager").call();
+            return Reflector.with(packageManager).method("getApplicationInfo", String.class, int.class).call(packageName, flags);
         } catch (Throwable ignore) {
             // Fall back to the plugin runtime's package lookup
             return getPackageInfo_shadow(getContext().getPackageManager(), packageName, flags).applicationInfo;
