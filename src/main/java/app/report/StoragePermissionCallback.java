@@ -51,9 +51,9 @@ public final class StoragePermissionCallback implements OnMenuItemClickListener<
 
         fragment = (WebFragment) this.owner;
         Intrinsics.checkNotNullParameter(fragment, "$fragment");
-        // The point comes from n.a_2.g and n.a_2.h at call time.
-        x = n.a_2.g;
-        y = n.a_2.h;
+        // The point comes from n.PageState.touchX and n.PageState.touchY at call time.
+        x = n.PageState.touchX;
+        y = n.PageState.touchY;
         // copies the text of the page element found at the stored point
         String string = "\n                        var ele = document.elementFromPoint(" + x.floatValue() + " ,"
                 + y.floatValue()

@@ -92,7 +92,7 @@ public final class AceChromeClient extends WebChromeClient {
     public final void onPermissionRequest(PermissionRequest permissionRequest) {
         // The permission request is answered on the main looper, since the callback may arrive off
         // the UI thread.
-        new Handler(Looper.getMainLooper()).post(new androidx.activity.b_2(5, permissionRequest));
+        new Handler(Looper.getMainLooper()).post(new androidx.activity.IndexedRunnable(5, permissionRequest));
     }
 
     @Override

@@ -18,7 +18,7 @@ public interface AceHelper {
 
     FragmentActivity getActivity();
 
-    androidx.activity.b_2 getPermissionHandler();
+    androidx.activity.IndexedRunnable getPermissionHandler();
 
     void hideCustomView();
 

@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.c0_2;
+import androidx.appcompat.widget.WebClientHost;
 
 import app.raltatra.R;
 import app.raltatra.app.App;
@@ -59,11 +59,11 @@ import org.json.JSONObject;
  */
 public final class AceWebClient extends WebViewClient {
     public final AceHelper aceHelper;
-    public final c0_2 activityHost;
+    public final WebClientHost activityHost;
     public final ProxyRequestHandler requestFilter;
     public final String TAG;
 
-    public AceWebClient(c0_2 activityHost, AceHelper aceHelper) {
+    public AceWebClient(WebClientHost activityHost, AceHelper aceHelper) {
         this.activityHost = activityHost;
         this.aceHelper = aceHelper;
         this.TAG = "AceWebClient";
@@ -160,7 +160,7 @@ public final class AceWebClient extends WebViewClient {
 
     @Override
     public final void onScaleChanged(WebView webView, float oldScale, float newScale) {
-        n.a_2.i = newScale;
+        n.PageState.scale = newScale;
     }
 
     @Override
@@ -223,11 +223,11 @@ public final class AceWebClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
         try {
-            c0_2 host = this.activityHost;
+            WebClientHost host = this.activityHost;
             boolean handled = false;
             if (webView != null && webResourceRequest != null) {
                 String url = webResourceRequest.getUrl().toString();
-                Log.d((String) host.b, "shouldOverrideUrlLoading: ".concat(url));
+                Log.d((String) host.tag, "shouldOverrideUrlLoading: ".concat(url));
                 // assets: and blob: URLs skip external handling and go on to normal loading below.
                 if (!url.startsWith("assets:") && !url.startsWith("blob:")) {
                     Uri uri = UriConverter.parse(url);
@@ -248,7 +248,7 @@ public final class AceWebClient extends WebViewClient {
                     if (!openInWebView) {
                         try {
                             String externalScheme = uri.getScheme();
-                            KeyEvent.Callback activity = (KeyEvent.Callback) host.a;
+                            KeyEvent.Callback activity = (KeyEvent.Callback) host.activity;
                             if ("http".equals(externalScheme) || "https".equals(externalScheme)) {
                                 try {
                                     Intent intent = new Intent("android.intent.action.VIEW", uri);

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.activity.b_2;
+import androidx.activity.IndexedRunnable;
 
 import app.raltatra.app.lib.AppLib;
 
@@ -62,7 +62,7 @@ public class App extends ShadowApplication {
         // The background thread is started only in proxy mode. Otherwise onCreate does no extra
         // work.
         if (AppLib.isProxy()) {
-            new Thread(new b_2(3, this)).start();
+            new Thread(new IndexedRunnable(3, this)).start();
         }
     }
 }

@@ -33,7 +33,7 @@ class ActionFragment:Fragment() {
             if (!available.getAndSet(true)) {
                 // Network callbacks run off the main thread, so this hops to the UI thread.
                 requireActivity().runOnUiThread(
-                    androidx.activity.g_2(
+                    androidx.activity.ReloadRunnable(
                         5,
                         this@ActionFragment
                     )

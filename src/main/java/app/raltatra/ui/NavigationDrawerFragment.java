@@ -173,7 +173,7 @@ public final class NavigationDrawerFragment extends Fragment {
                                 nameView.setTextColor(textColor);
                                 NavigationView insetsTarget = this.navigationView;
                                 if (insetsTarget != null) {
-                                    androidx.fragment.app.q insetsListener = new androidx.fragment.app.q();
+                                    androidx.fragment.app.DrawerInsetsListener insetsListener = new androidx.fragment.app.DrawerInsetsListener();
                                     ViewCompat.setOnApplyWindowInsetsListener(insetsTarget, insetsListener);
                                     int statusBarColor = Color.parseColor(AppLib.getThemeColor());
                                     ((ShadowActivity) this.requireActivity()).getWindow().setStatusBarColor(statusBarColor);

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c0_2;
+import androidx.appcompat.widget.WebClientHost;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -134,7 +134,7 @@ public final class WebFragment extends Fragment implements AceHelper {
       setting.setUserAgentString(StringsKt.replace(userAgent, "wv", "", false));
 
       // remember the initial page scale
-      n.a_2.i = webView.getScale();
+      n.PageState.scale = webView.getScale();
 
       webView.setWebViewClient(this.createWebViewClient());
       webView.setWebChromeClient(new AceChromeClient(this));
@@ -144,7 +144,7 @@ public final class WebFragment extends Fragment implements AceHelper {
          App.mainHandler.postDelayed(new StartupTask(1), 3000L);
       }
 
-      (new Thread(new a0.i_2(4, this, aceWebView))).start();
+      (new Thread(new a0.LoadPageTask(4, this, aceWebView))).start();
       if (AppLib.getHostVersion() >= 1) {
          webView.setOnLongClickListener(new AceLongClickListener(this, aceWebView));
       }
@@ -230,7 +230,7 @@ public final class WebFragment extends Fragment implements AceHelper {
    }
 
    public final AceWebClient createWebViewClient() {
-      return new AceWebClient(new c0_2(this.requireActivity()), this);
+      return new AceWebClient(new WebClientHost(this.requireActivity()), this);
    }
 
    /**
@@ -254,7 +254,7 @@ public final class WebFragment extends Fragment implements AceHelper {
    @Override
    public final boolean isCorsEnabled() {
       Bundle args = this.getArguments();
-      return (args != null ? args.getBoolean("key_proxy", AppLib.isProxy()) : AppLib.isProxy()) && !n.a_2.o();
+      return (args != null ? args.getBoolean("key_proxy", AppLib.isProxy()) : AppLib.isProxy()) && !n.PageState.isProxyOff();
    }
 
    /**
@@ -367,7 +367,7 @@ public final class WebFragment extends Fragment implements AceHelper {
       }
 
       ShadowActivity activity = ((ShadowActivity) this.requireActivity());
-      activity.setRequestedOrientation(n.a_2.f);
+      activity.setRequestedOrientation(n.PageState.requestedOrientation);
       WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
       int sdk = Build.VERSION.SDK_INT;
       if (sdk >= 28) {
@@ -461,7 +461,7 @@ public final class WebFragment extends Fragment implements AceHelper {
    }
 
    @Override
-   public final androidx.activity.b_2 getPermissionHandler() {
-      return new androidx.activity.b_2(4, this);
+   public final androidx.activity.IndexedRunnable getPermissionHandler() {
+      return new androidx.activity.IndexedRunnable(4, this);
    }
 }

@@ -74,7 +74,7 @@ public final class WebActivity extends ShadowActivity {
     } else {
       i = getRequestedOrientation();
     } 
-    n.a_2.f = i;
+    n.PageState.requestedOrientation = i;
     ((WaitDialog) LoadingDialogHolder.loadingDialog.getValue()).show();
     FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.fab_sniff);
     // Visibility 0 is VISIBLE and 8 is GONE; the sniff button only takes space when enabled.

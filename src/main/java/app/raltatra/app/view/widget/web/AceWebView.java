@@ -38,8 +38,8 @@ public final class AceWebView extends FrameLayout {
         // Remembers where the page was touched, in page pixels, for a long press there.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             longClicked = false;
-            n.a_2.g = event.getX() / getResources().getDisplayMetrics().density;
-            n.a_2.h = event.getY() / getResources().getDisplayMetrics().density;
+            n.PageState.touchX = event.getX() / getResources().getDisplayMetrics().density;
+            n.PageState.touchY = event.getY() / getResources().getDisplayMetrics().density;
         }
         return super.onInterceptTouchEvent(event);
     }

@@ -8,12 +8,12 @@ import s1.EventViewModel;
  * Runnable that dispatches on kind: 5 reloads the page once the network is back (ActionFragment
  * runs it on the UI thread).
  */
-public final class g_2 implements Runnable {
+public final class ReloadRunnable implements Runnable {
     // Selects which of the jobs below runs
     public final int kind;
     public final Object target;
 
-    public g_2(int kind, Object target) {
+    public ReloadRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -19,12 +19,12 @@ import s1.SendIntentActionCoroutine;
  * proxy with it (App starts it on a background thread in proxy mode); 4 asks for the storage
  * permission for a page; 5 grants a page's permission request.
  */
-public final class b_2 implements Runnable {
+public final class IndexedRunnable implements Runnable {
     // Selects which of the jobs below runs
     public final int kind;
     public final Object target;
 
-    public b_2(int kind, Object target) {
+    public IndexedRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -14,13 +14,13 @@ import java.util.Map;
  * fragment's key_url and key_header arguments) into its web view, on the main thread. The main
  * handler takes it even while the view is not yet attached, where a view's own post could be lost.
  */
-public final class i_2 implements Runnable {
+public final class LoadPageTask implements Runnable {
     // Selects which of the jobs below runs
     public final int kind;
     public final Object target;
     public final Object argument;
 
-    public i_2(int kind, Object target, Object argument) {
+    public LoadPageTask(int kind, Object target, Object argument) {
         this.kind = kind;
         this.target = target;
         this.argument = argument;
