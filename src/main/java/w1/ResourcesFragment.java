@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.raltatra.R;
 import app.raltatra.app.App;
 import app.raltatra.ui.FactoryProvider;
-import app.raltatra.ui.SavedStateProvider;
+import app.raltatra.ui.CreationExtrasProvider;
 import app.raltatra.ui.ViewModelStoreProvider;
 import app.download.DownloadClientHolder;
 import app.download.DownloadRequest;
@@ -54,7 +54,7 @@ public final class ResourcesFragment extends Fragment {
      */
     public final Lazy<EventViewModel> viewModel = FragmentViewModelLazyKt.createViewModelLazy(this,
             Reflection.getOrCreateKotlinClass(EventViewModel.class), new ViewModelStoreProvider(this),
-            new SavedStateProvider(this), new FactoryProvider(this));
+            new CreationExtrasProvider(this), new FactoryProvider(this));
     public SniffType category;
 
     public ResourcesFragment() {

@@ -45,7 +45,7 @@ public final class CachePageFragment extends Fragment {
         super(R.layout.fragment_cache);
         // The view model is scoped to the host activity's store, so every fragment that uses the
         // same getters shares one EventViewModel instance.
-        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(EventViewModel.class), new ViewModelStoreProvider(this), new SavedStateProvider(this), new FactoryProvider(this));
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(EventViewModel.class), new ViewModelStoreProvider(this), new CreationExtrasProvider(this), new FactoryProvider(this));
     }
 
     @Override

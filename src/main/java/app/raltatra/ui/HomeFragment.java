@@ -53,7 +53,7 @@ public final class HomeFragment extends Fragment {
     public static final int defaultTab = 0;
     public final Lazy<EventViewModel> viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(EventViewModel.class),
             new ViewModelStoreProvider(this),
-            new SavedStateProvider(this),
+            new CreationExtrasProvider(this),
             new FactoryProvider(this)
     );
     public BottomNavigationView navigationView;

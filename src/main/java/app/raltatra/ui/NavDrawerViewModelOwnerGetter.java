@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies the owner-side value taken from the host activity for this drawer's view model lookup.
+ * Supplies the host activity's default creation extras for this drawer's view model lookup.
  */
 public final class NavDrawerViewModelOwnerGetter extends Lambda implements Function0 {
     public final Fragment fragment;

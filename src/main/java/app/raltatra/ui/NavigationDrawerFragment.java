@@ -63,7 +63,7 @@ public final class NavigationDrawerFragment extends Fragment {
 
     public NavigationDrawerFragment() {
         super(R.layout.fragment_style_drawer);
-        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(EventViewModel.class), new ViewModelStoreProvider(this), new SavedStateProvider(this), new FactoryProvider(this));
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(EventViewModel.class), new ViewModelStoreProvider(this), new CreationExtrasProvider(this), new FactoryProvider(this));
     }
 
     @Override

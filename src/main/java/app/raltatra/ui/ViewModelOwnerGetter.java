@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies the owner-side value taken from the host activity for the view model lookup.
+ * Supplies the host activity's default creation extras for the view model lookup.
  */
 public final class ViewModelOwnerGetter extends Lambda implements Function0 {
     public final Fragment fragment;

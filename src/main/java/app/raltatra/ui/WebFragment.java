@@ -93,7 +93,7 @@ public final class WebFragment extends Fragment implements AceHelper {
    /**
     * Hold the {@link EventViewModel}
     */
-   public final Lazy<EventViewModel> viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(EventViewModel.class), new ViewModelStoreProvider(this), new SavedStateProvider(this), new FactoryProvider(this));
+   public final Lazy<EventViewModel> viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(EventViewModel.class), new ViewModelStoreProvider(this), new CreationExtrasProvider(this), new FactoryProvider(this));
 
    public WebFragment() {
       super(R.layout.fragment_web);

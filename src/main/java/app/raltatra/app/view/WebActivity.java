@@ -45,19 +45,19 @@ import util.FormatUtils;
  * config on each start until it succeeds.
  */
 public final class WebActivity extends ShadowActivity {
-  public final ViewModelLazy viewModel$delegate;
+  public final ViewModelLazy viewModel;
   
   public WebActivity() {
     ViewModelFactoryProvider viewModelFactoryProvider = new ViewModelFactoryProvider(this);
     // Resolves the shared EventViewModel lazily from this activity's store, factory and extras, so
     // it survives configuration changes.
-    this.viewModel$delegate = new ViewModelLazy<EventViewModel>(Reflection.getOrCreateKotlinClass(EventViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider, new CreationExtrasProvider(this));
+    this.viewModel = new ViewModelLazy<EventViewModel>(Reflection.getOrCreateKotlinClass(EventViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider, new CreationExtrasProvider(this));
   }
   
   @Override
   public final void onBackPressed() {
     // Back is forwarded to the view model as event 3 instead of finishing the activity.
-    EventViewModel.post((EventViewModel) this.viewModel$delegate.getValue(), 3);
+    EventViewModel.post((EventViewModel) this.viewModel.getValue(), 3);
   }
   
   @Override

@@ -58,11 +58,11 @@ public final class DownloadActivity extends ShadowActivity {
   
   public RecyclerView rv;
   
-  public final ViewModelLazy viewModel$delegate;
+  public final ViewModelLazy viewModel;
   
   public DownloadActivity() {
     ViewModelFactoryProvider viewModelFactoryProvider = new ViewModelFactoryProvider(this);
-    this.viewModel$delegate = new ViewModelLazy<DownloadViewModel>(Reflection.getOrCreateKotlinClass(DownloadViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider, new CreationExtrasProvider(this));
+    this.viewModel = new ViewModelLazy<DownloadViewModel>(Reflection.getOrCreateKotlinClass(DownloadViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider, new CreationExtrasProvider(this));
     // The adapter is built once on first access; every later getValue() returns the same instance.
     this.adapterLazy = LazyKt.lazy(AdapterFactory.INSTANCE);
   }
@@ -129,7 +129,7 @@ public final class DownloadActivity extends ShadowActivity {
       actionBar.setDisplayHomeAsUpEnabled(true); 
     toolbar.setNavigationOnClickListener(new ToolbarClickListener(2, this));
     toolbar.setOnMenuItemClickListener(new ClickDispatcher(1, this));
-    ViewModelLazy viewModelLazy = this.viewModel$delegate;
+    ViewModelLazy viewModelLazy = this.viewModel;
     DownloadViewModel downloadViewModel = (DownloadViewModel) viewModelLazy.getValue();
     // The initial load runs in the view model scope, so it is cancelled when the view model is
     // cleared, not on rotation.

@@ -7,17 +7,17 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-public final class SavedStateProvider extends Lambda implements Function0 {
+public final class CreationExtrasProvider extends Lambda implements Function0 {
     public final Fragment fragment;
 
-    public SavedStateProvider(Fragment fragment) {
+    public CreationExtrasProvider(Fragment fragment) {
         super(0);
         this.fragment = fragment;
     }
 
     @Override
     public final Object invoke() {
-        // Gives the activity's value from m() to the lazy view model.
+        // Gives the activity's default creation extras to the lazy view model.
         return ((ComponentActivity) fragment.requireActivity()).getDefaultViewModelCreationExtras();
     }
 }
