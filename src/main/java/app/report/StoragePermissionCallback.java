@@ -9,7 +9,6 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.Observer;
 
 import app.raltatra.R;
-import app.raltatra.app.view.download.DownloadActivity;
 import app.raltatra.app.view.widget.web.AceWebView;
 
 import com.kongzue.dialogx.dialogs.BottomMenu;
@@ -147,8 +146,6 @@ public final class StoragePermissionCallback implements OnMenuItemClickListener<
         fragment = (ActionFragment) this.owner;
         Boolean b = (Boolean) it;
 
-        int requestPermissionCode = ActionFragment.requestCode;
-
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullExpressionValue(b, "it");
 
@@ -186,8 +183,6 @@ public final class StoragePermissionCallback implements OnMenuItemClickListener<
     public void onChanged(Object it) {
         Function1 tmp;
         tmp = (Function1) this.owner;
-
-        int a = DownloadActivity.sentinel;
 
         Intrinsics.checkNotNullParameter(tmp,"$tmp0");
         // Forwards the callback value to tmp.invoke unchanged.

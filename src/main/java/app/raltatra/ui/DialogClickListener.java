@@ -10,8 +10,6 @@ import androidx.activity.ComponentActivity;
 
 import app.raltatra.app.App;
 
-import app.web.AceChromeClient;
-
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final Object target;
     public final int kind;
@@ -23,14 +21,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.kind;
         Object target = this.target;
         // Kind 0 opens this app's system settings page; any other kind confirms a JavaScript
         // dialog.
-        switch (i2) {
+        switch (this.kind) {
             case 0:
                 ActionFragment actionFragment = (ActionFragment) target;
-                int i3 = ActionFragment.requestCode;
                 ComponentActivity componentActivity = actionFragment.requireActivity();
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", ((Context) App.instance).getPackageName(), null));
@@ -39,7 +35,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             default:
                 JsResult jsResult = (JsResult) target;
-                int i4 = AceChromeClient.DEFAULT_VALUE;
                 // A null JsResult is skipped so no dialog is confirmed.
                 if (jsResult != null) {
                     jsResult.confirm();

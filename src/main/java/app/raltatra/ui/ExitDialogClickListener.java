@@ -8,8 +8,6 @@ import androidx.fragment.app.Fragment;
 
 import com.tencent.shadow.core.runtime.ShadowActivity;
 
-import app.web.AceChromeClient;
-
 public final class ExitDialogClickListener implements DialogInterface.OnClickListener {
     public final Object target;
     public final int kind;
@@ -21,21 +19,18 @@ public final class ExitDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.kind;
         Object target = this.target;
         // Kind 0 closes every activity of the task and kills the process; any other kind cancels a
         // JavaScript dialog.
-        switch (i2) {
+        switch (this.kind) {
             case 0:
                 Fragment fragment = (CachePageFragment) target;
-                int i3 = CachePageFragment.INITIAL_INDEX;
                 ((ShadowActivity) fragment.requireActivity()).finishAffinity();
                 // Killing the process ends the app even if other components are still running.
                 Process.killProcess(Process.myPid());/// 关闭进程
                 return;
             default:
                 JsResult jsResult = (JsResult) target;
-                int i4 = AceChromeClient.DEFAULT_VALUE;
                 // A null JsResult is skipped so no dialog is cancelled.
                 if (jsResult != null) {
                     jsResult.cancel();

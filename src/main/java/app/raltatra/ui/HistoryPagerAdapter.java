@@ -36,7 +36,6 @@ public final class HistoryPagerAdapter extends FragmentStateAdapter {
     @Override
     public final Fragment createFragment(int i) {
         PageRequest pair = this.history.get(i);
-        int DEFAULT_MODE = WebFragment.DEFAULT_MODE;
         Fragment fragment = new WebFragment();
         Bundle bundle = new Bundle();
         Bundle bundle2 = new Bundle();

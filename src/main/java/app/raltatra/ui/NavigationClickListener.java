@@ -15,12 +15,10 @@ public final class NavigationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
         CachePageFragment fragment = this.fragment;
         // Kind 0 posts event 3 to the shared view model; any other kind posts event 1.
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                int i2 = CachePageFragment.INITIAL_INDEX;
                 EventViewModel.post(
                         (EventViewModel) fragment.viewModel.getValue(),
                         3
@@ -28,7 +26,6 @@ public final class NavigationClickListener implements View.OnClickListener {
 
                 return;
             default:
-                int i3 = CachePageFragment.INITIAL_INDEX;
                 EventViewModel.post(
                         (EventViewModel) fragment.viewModel.getValue(),
                         1

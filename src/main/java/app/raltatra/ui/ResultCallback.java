@@ -25,12 +25,10 @@ public final class ResultCallback<O> implements ActivityResultCallback<O> {
 
     @Override
     public final void onActivityResult(O obj) {
-        int i = this.kind;
         ActionFragment owner = this.owner;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 int i2 = ((Boolean) obj).booleanValue() ? 1 : 0;
-                int i3 = ActionFragment.requestCode;
                 if (i2 != 0) {
                     String string = owner.pendingValue;
                     // Download only when a non-empty value is pending; null or "" does nothing.
@@ -52,7 +50,6 @@ public final class ResultCallback<O> implements ActivityResultCallback<O> {
                 return;
             default:
                 ActivityResult activityResult = (ActivityResult) obj;
-                int i4 = ActionFragment.requestCode;
                 // A null result is ignored; otherwise it is forwarded to the view model with code
                 // 202.
                 if (activityResult != null) {

@@ -23,21 +23,18 @@ public final class ToolbarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
         Object target = this.target;
         // Kind 0 posts event 4, kind 1 resets the history to the start URL, other kinds close the
         // download screen.
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 CachePageFragment cachePageFragment = (CachePageFragment) target;
-                int i2 = CachePageFragment.INITIAL_INDEX;
                 EventViewModel eventViewModel = (EventViewModel) cachePageFragment.viewModel.getValue();
                 EventViewModel.post(eventViewModel, 4);
                 return;
 
             case 1:
                 CachePageFragment cachePageFragment2 = (CachePageFragment) target;
-                int i3 = CachePageFragment.INITIAL_INDEX;
                 View backButton = cachePageFragment2.btnBack;/// 后退
                 // Back and forward are disabled because the history is about to hold only one
                 // page.
@@ -61,7 +58,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
 
             default:
                 DownloadActivity downloadActivity = (DownloadActivity) target;
-                int i4 = DownloadActivity.sentinel;
                 downloadActivity.finish();
         }
     }

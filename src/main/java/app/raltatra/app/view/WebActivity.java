@@ -89,7 +89,6 @@ public final class WebActivity extends ShadowActivity {
     // URL and proxy arguments.
     switch (AppLib.getNavigationResult().getType()) {
       default:
-        i = CachePageFragment.INITIAL_INDEX;
         String webUrl = AppLib.getWebUrl();
         boolean proxy = AppLib.isProxy();
         fragment = new CachePageFragment();
