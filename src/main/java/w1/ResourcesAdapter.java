@@ -55,10 +55,10 @@ public final class ResourcesAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View view2 = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_sniff_source, parent, false);
-        Intrinsics.checkNotNullExpressionValue(view2, "view");
-        return new SourceViewHolder(view2);
+        Intrinsics.checkNotNullExpressionValue(view, "view");
+        return new SourceViewHolder(view);
     }
 
     public static final class SourceDiffCallback extends DiffUtil.ItemCallback {

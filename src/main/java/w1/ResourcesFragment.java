@@ -71,19 +71,18 @@ public final class ResourcesFragment extends Fragment {
         Intrinsics.checkNotNullParameter(view, "view");
         // "ALL" is used when the argument is missing. It and any passed name must be SniffType
         // constants, or valueOf throws.
-        String string = requireArguments().getString("type", "ALL");
-        Intrinsics.checkNotNullExpressionValue(string, "requireArguments().getString(\"type\", \"ALL\")");
-        this.category = SniffType.valueOf(string);
+        String typeName = requireArguments().getString("type", "ALL");
+        Intrinsics.checkNotNullExpressionValue(typeName, "requireArguments().getString(\"type\", \"ALL\")");
+        this.category = SniffType.valueOf(typeName);
         TextView tv = view.findViewById(R.id.sniff_tip);
         RecyclerView rv = view.findViewById(R.id.sniff_rv);
         rv.setLayoutManager(new LinearLayoutManager(requireContext()));
         ResourcesAdapter adapter = new ResourcesAdapter();
         rv.setAdapter(adapter);
-        // i is the boxed adapter position of the clicked row.
-        adapter.onItemClick = (data, i) -> {
-            SniffSource data2 = data;
-            int intValue = ((Number) i).intValue();
-            Intrinsics.checkNotNullParameter(data2, "data");
+        // position is the boxed adapter position of the clicked row.
+        adapter.onItemClick = (data, position) -> {
+            int index = ((Number) position).intValue();
+            Intrinsics.checkNotNullParameter(data, "data");
             // Runtime permission checks apply only from API 23. -1 is
             // PackageManager.PERMISSION_DENIED.
             boolean noWritePermission = (Build.VERSION.SDK_INT >= 23)
@@ -97,13 +96,12 @@ public final class ResourcesFragment extends Fragment {
                 new SendIntentActionCoroutine(eventViewModel,
                         103, "android.permission.WRITE_EXTERNAL_STORAGE").launch(ViewModelKt.getViewModelScope(eventViewModel));
             } else {
-                Lazy lazy = AppComponents.downloadClientLazy;
-                String url = data2.url.toString();
-                String name = data2.name;
+                String url = data.url.toString();
+                String name = data.name;
                 File externalStorageDirectory = Environment.getExternalStorageDirectory();
                 // Files go to the Download folder under the external storage root.
                 String absolutePath = new File(externalStorageDirectory, "Download").getAbsolutePath();
-                Map<String, String> headers = data2.headers;
+                Map<String, String> headers = data.headers;
                 // Null headers become EmptyMap, so the request always carries a map.
                 Map map = headers == null ? MapsKt.emptyMap() : headers;
                 DownloadRequest downloadRequest = new DownloadRequest(url, absolutePath, name, map);
@@ -114,8 +112,8 @@ public final class ResourcesFragment extends Fragment {
                 BuildersKt.launch(repository.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, addDownload);
                 // The item is changed in place, so old and new entries are the same object and the
                 // differ cannot see the change. The row is rebound by hand to switch its label.
-                data2.isAdded = true;
-                adapter.notifyItemRangeChanged(intValue, 1, null);
+                data.isAdded = true;
+                adapter.notifyItemRangeChanged(index, 1, null);
                 Toast.makeText(requireContext(), getString(R.string.add_download), Toast.LENGTH_SHORT).show();
             }
             return Unit.INSTANCE;

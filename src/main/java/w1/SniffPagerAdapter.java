@@ -27,10 +27,10 @@ public final class SniffPagerAdapter extends FragmentStateAdapter {
     public final Fragment createFragment(int position) {
         ResourcesFragment resourcesFragment = new ResourcesFragment();
         Pair[] pairs = new Pair[1];
-        String string = SniffType.values()[position].name();
+        String typeName = SniffType.values()[position].name();
         // The enum name goes under "type". ResourcesFragment parses it with valueOf, so the key
         // and the names must match.
-        pairs[0] = new Pair<>("type", string);
+        pairs[0] = new Pair<>("type", typeName);
         resourcesFragment.setArguments(BundleKt.bundleOf(pairs));
         return resourcesFragment;
     }

@@ -33,9 +33,9 @@ public final class DownloadPermissionHandler implements OnMenuItemClickListener<
     }
 
     private boolean hasStoragePermission(){
-        int _int = ((ShadowApplication) App.instance).checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+        int result = ((ShadowApplication) App.instance).checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
         // -1 is the platform's denied value, so any other result counts as granted.
-        return _int != -1;
+        return result != -1;
     }
 
     private boolean requiresStoragePermission(){

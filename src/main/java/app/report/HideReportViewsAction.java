@@ -20,8 +20,8 @@ public final class HideReportViewsAction extends Lambda implements kotlin.jvm.fu
         View backButton = owner.backButton;
         ImageView reportIcon;
 
-        // A null view makes Intrinsics.h run with the field name, then throws. The back button is hidden
-        // before the icon is checked.
+        // A null view makes throwUninitializedPropertyAccessException run with the field name, then
+        // throws. The back button is hidden before the icon is checked.
         if (backButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnBack");
             throw null;

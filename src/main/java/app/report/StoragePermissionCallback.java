@@ -54,19 +54,19 @@ public final class StoragePermissionCallback implements OnMenuItemClickListener<
         x = n.PageState.touchX;
         y = n.PageState.touchY;
         // copies the text of the page element found at the stored point
-        String string = "\n                        var ele = document.elementFromPoint(" + x.floatValue() + " ,"
+        String script = "\n                        var ele = document.elementFromPoint(" + x.floatValue() + " ,"
                 + y.floatValue()
                 + ");\n                        if(ele && ele instanceof HTMLElement){\n                            window.ace.copyText(ele.innerText);\n                        }\n                        ";
 
-        Intrinsics.checkNotNullParameter(string, "<this>");
+        Intrinsics.checkNotNullParameter(script, "<this>");
 
         // The branch runs when isBlank("|") is false; otherwise the exception at the end is thrown.
         if(StringsKt.isBlank("|") ^ true)
         {
             // strip each line's margin up to '|', dropping a blank first or last line
-            list = StringsKt.lines(string);
+            list = StringsKt.lines(script);
             // The capacity is just the script length, since the list term adds 0.
-            int intValue = string.length() + 0 * list.size();
+            int capacity = script.length() + 0 * list.size();
             int lastIndex = CollectionsKt.getLastIndex(list);
             ArrayList<String> mutableList = new ArrayList<String>();
 
@@ -76,8 +76,8 @@ public final class StoragePermissionCallback implements OnMenuItemClickListener<
             String temp;
             while (iterator.hasNext())
             {
-                String _string = null;
-                Object _object = iterator.next();
+                String stripped = null;
+                Object next = iterator.next();
                 int nextIndex = index + 1;
 
                 // The index goes negative only after int overflow. In that case throwIndexOverflow
@@ -88,7 +88,7 @@ public final class StoragePermissionCallback implements OnMenuItemClickListener<
                     throw null;
                 }
 
-                temp = (String) _object;
+                temp = (String) next;
 
                 // A blank first or last line produces null and is dropped. Every other line is kept.
                 if (index != 0 && index != lastIndex || !StringsKt.isBlank(temp)) {
@@ -108,22 +108,22 @@ public final class StoragePermissionCallback implements OnMenuItemClickListener<
                     if (prefixIndex != -1 && temp.startsWith("|", prefixIndex)) {
                         String substring = temp.substring(prefixIndex + 1);
                         Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
-                        _string = substring;
+                        stripped = substring;
                     }
-                    if(_string == null) {
-                        _string = temp;
+                    if(stripped == null) {
+                        stripped = temp;
                     }
                 }
 
-                if (_string != null) {
-                    mutableList.add(_string);
+                if (stripped != null) {
+                    mutableList.add(stripped);
                 }
                 index = nextIndex;
             }
 
-            StringBuilder sb2 = new StringBuilder(intValue);
-            CollectionsKt.joinTo(mutableList, sb2, "\n", "", "", -1, "...", null);
-            temp = sb2.toString();
+            StringBuilder sb = new StringBuilder(capacity);
+            CollectionsKt.joinTo(mutableList, sb, "\n", "", "", -1, "...", null);
+            temp = sb.toString();
             Intrinsics.checkNotNullExpressionValue(temp, "mapIndexedNotNull { inde\u2026\"\\n\")\n        .toString()");
             AceWebView aceWebView = fragment.webView;
             // The script runs with no result callback. A null webView makes
@@ -144,15 +144,15 @@ public final class StoragePermissionCallback implements OnMenuItemClickListener<
         ActionFragment fragment;
 
         fragment = (ActionFragment) this.owner;
-        Boolean b = (Boolean) it;
+        Boolean granted = it;
 
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        Intrinsics.checkNotNullExpressionValue(b, "it");
+        Intrinsics.checkNotNullExpressionValue(granted, "it");
 
         Context context;
         int message;
         // A granted permission shows the success toast.
-        if (b) {
+        if (granted) {
             context = fragment.requireContext();
             message = R.string.save_permission_success;
         } else {
@@ -181,11 +181,11 @@ public final class StoragePermissionCallback implements OnMenuItemClickListener<
 
     @Override
     public void onChanged(Object it) {
-        Function1 tmp;
-        tmp = (Function1) this.owner;
+        Function1 callback;
+        callback = (Function1) this.owner;
 
-        Intrinsics.checkNotNullParameter(tmp,"$tmp0");
-        // Forwards the callback value to tmp.invoke unchanged.
-        tmp.invoke(it);
+        Intrinsics.checkNotNullParameter(callback,"$tmp0");
+        // Forwards the observed value to callback.invoke unchanged.
+        callback.invoke(it);
     }
 }

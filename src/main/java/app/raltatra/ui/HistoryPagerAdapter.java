@@ -34,44 +34,44 @@ public final class HistoryPagerAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public final Fragment createFragment(int i) {
-        PageRequest pair = this.history.get(i);
+    public final Fragment createFragment(int position) {
+        PageRequest page = this.history.get(position);
         Fragment fragment = new WebFragment();
         Bundle bundle = new Bundle();
-        Bundle bundle2 = new Bundle();
-        Map<String, String> map = pair.header;
+        Bundle headers = new Bundle();
+        Map<String, String> map = page.header;
         Set<Map.Entry<String, String>> entrySet = map.entrySet();
-        for (Map.Entry<String, String> next : entrySet) {
-            bundle2.putString(next.getKey(), next.getValue());
+        for (Map.Entry<String, String> entry : entrySet) {
+            headers.putString(entry.getKey(), entry.getValue());
         }
-        bundle.putString("key_url", pair.url);
-        bundle.putBundle("key_header", bundle2);
+        bundle.putString("key_url", page.url);
+        bundle.putBundle("key_header", headers);
         bundle.putBoolean("key_proxy", this.proxy);// 存代理状态
         fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Item IDs come from the entry's hash; containsItem must use the same hash.
-        return (long) this.history.get(i).hashCode();
+        return (long) this.history.get(position).hashCode();
     }
 
     @Override
-    public final boolean containsItem(long j) {
+    public final boolean containsItem(long itemId) {
         Iterator it = this.history.iterator();
-        Object obj = null;
+        Object match = null;
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
             Object next = it.next();
-            if (((long) ((PageRequest) next).hashCode()) == j) {
-                obj = next;
+            if (((long) ((PageRequest) next).hashCode()) == itemId) {
+                match = next;
                 break;
             }
         }
-        return obj != null;
+        return match != null;
     }
 
     /**
@@ -97,13 +97,13 @@ public final class HistoryPagerAdapter extends FragmentStateAdapter {
             } else {
 
                 int size = history.size();
-                int i2 = cur + 1;
+                int insertAt = cur + 1;
                 // Example: size 5, cur 1: insert at 2 (size 6), keep 3 entries, report 2 removed
                 // from index 3.
-                history.add(i2, page);
+                history.add(insertAt, page);
                 notifyItemRangeChanged(
 
-                        i2,
+                        insertAt,
                         1,
                         null
 
@@ -114,7 +114,7 @@ public final class HistoryPagerAdapter extends FragmentStateAdapter {
                         cur,
                         size - cur
                 );
-                // Returns here, so f is not called for the truncating case.
+                // Returns here, so notifyItemInserted is not called for the truncating case.
                 return;
 
             }

@@ -24,32 +24,31 @@ public final class ResultCallback<O> implements ActivityResultCallback<O> {
     }
 
     @Override
-    public final void onActivityResult(O obj) {
+    public final void onActivityResult(O result) {
         ActionFragment owner = this.owner;
         switch (this.kind) {
             case 0:
-                int i2 = ((Boolean) obj).booleanValue() ? 1 : 0;
-                if (i2 != 0) {
-                    String string = owner.pendingValue;
+                boolean granted = ((Boolean) result).booleanValue();
+                if (granted) {
+                    String pending = owner.pendingValue;
                     // Download only when a non-empty value is pending; null or "" does nothing.
-                    if (!(string == null || string.length() == 0)) {
-                        String str = owner.pendingValue;
-                        DownloadPhotoCoroutineKt.launchDownloadPhoto(str);
+                    if (!(pending == null || pending.length() == 0)) {
+                        DownloadPhotoCoroutineKt.launchDownloadPhoto(pending);
                     }
                 } else {
                     // Without a rationale to show (asked never again), the tip with a listener shows
                     // instead of the fail message.
                     if (!owner.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                        PopTip toasts = new PopTip(R.string.save_permission_never);
-                        toasts.show();
-                        toasts.setOnPopTipClickListener(new ClickDispatcher(3, owner));
+                        PopTip tip = new PopTip(R.string.save_permission_never);
+                        tip.show();
+                        tip.setOnPopTipClickListener(new ClickDispatcher(3, owner));
                     } else {
                         PopTip.show(R.string.save_permission_fail);
                     }
                 }
                 return;
             default:
-                ActivityResult activityResult = (ActivityResult) obj;
+                ActivityResult activityResult = (ActivityResult) result;
                 // A null result is ignored; otherwise it is forwarded to the view model with code
                 // 202.
                 if (activityResult != null) {

@@ -23,8 +23,8 @@ public final class MainActivity extends ShadowActivity {
   }
   
   @Override
-  public final void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
     ((Button) findViewById(R.id.btn)).setOnClickListener(new IndexedClickListener(0, this));
   }

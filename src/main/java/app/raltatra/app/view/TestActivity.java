@@ -14,8 +14,8 @@ import s1.StartClickListener;
  */
 public final class TestActivity extends ShadowActivity {
   @Override
-  public final void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // The layout must contain btn_start, or the cast below fails at startup.
     setContentView(R.layout.activity_test);
     ((Button) findViewById(R.id.btn_start)).setOnClickListener(new StartClickListener());

@@ -61,8 +61,8 @@ public final class WebActivity extends ShadowActivity {
   }
   
   @Override
-  public final void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_web);
     AppLib.sendEvent("launch_plugin_activity", "");
     int i;
@@ -149,13 +149,13 @@ public final class WebActivity extends ShadowActivity {
   }
   
   @Override
-  public final void onTrimMemory(int paramInt) {
-    super.onTrimMemory(paramInt);
+  public final void onTrimMemory(int level) {
+    super.onTrimMemory(level);
     // halve the level when the UI is hidden, drop it to 1 on background trims
     if (FragmentCache.fragmentCache.maxSize() != 0) {
       int i;
-      if (paramInt != 20) {
-        if (paramInt != 40 && paramInt != 60 && paramInt != 80) {
+      if (level != 20) {
+        if (level != 40 && level != 60 && level != 80) {
           i = FragmentCache.fragmentCache.maxSize();
         } else {
           i = 1;

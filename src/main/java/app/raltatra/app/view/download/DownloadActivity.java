@@ -68,17 +68,17 @@ public final class DownloadActivity extends ShadowActivity {
   }
   
   // Confirmation dialog for removing a task; the checkbox state goes to the confirm action.
-  public static void showDeleteDialog(int paramInt, Function1 paramFunction1) {
+  public static void showDeleteDialog(int titleId, Function1 onConfirm) {
     Ref.BooleanRef booleanRef = new Ref.BooleanRef();
-    MessageDialog messageDialog = MessageDialog.build().setTitle(paramInt).setCancelButton(R.string.cancel);
-    messageDialog.setOkButton(R.string.done, new DownloadDialogAction(0, paramFunction1, booleanRef));
+    MessageDialog messageDialog = MessageDialog.build().setTitle(titleId).setCancelButton(R.string.cancel);
+    messageDialog.setOkButton(R.string.done, new DownloadDialogAction(0, onConfirm, booleanRef));
     messageDialog.setCustomView(new OnBindView<MessageDialog>(R.layout.view_task_delete) {
       @Override
-      public final void onBind(MessageDialog param1Object, View param1View) {
+      public final void onBind(MessageDialog dialog, View view) {
         CompoundButton compoundButton;
         // The bound view may be null, and then no checkbox listener is attached.
-        if (param1View != null) {
-          compoundButton = (CheckBox) param1View.findViewById(R.id.remove_check);
+        if (view != null) {
+          compoundButton = (CheckBox) view.findViewById(R.id.remove_check);
         } else {
           compoundButton = null;
         } 
@@ -91,18 +91,18 @@ public final class DownloadActivity extends ShadowActivity {
   }
   
   // Remove-all asks the same way, with the same "also delete the file" box.
-  public static void showConfirmDialog(int paramInt, Function1 paramFunction1) {
-    showDeleteDialog(paramInt, paramFunction1);
+  public static void showConfirmDialog(int titleId, Function1 onConfirm) {
+    showDeleteDialog(titleId, onConfirm);
   }
   
-  public final boolean onCreateOptionsMenu(Menu paramMenu) {
-    getMenuInflater().inflate(R.menu.download_menu, paramMenu);
+  public final boolean onCreateOptionsMenu(Menu menu) {
+    getMenuInflater().inflate(R.menu.download_menu, menu);
     return true;
   }
   
   @Override
-  public final void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_download);
     View view = findViewById(R.id.down_rv);
     RecyclerView recyclerView2 = (RecyclerView) view;
