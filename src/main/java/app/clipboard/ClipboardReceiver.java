@@ -19,11 +19,11 @@ import androidx.core.view.OnReceiveContentListener;
 public final class ClipboardReceiver implements OnReceiveContentListener {
     @Override
     public final ContentInfoCompat onReceiveContent(View v, ContentInfoCompat payload) {
-        if (Log.isLoggable("ReceiveContent", 3)) {
+        if (Log.isLoggable("ReceiveContent", Log.DEBUG)) {
             Log.d("ReceiveContent", "onReceive: " + payload);
         }
         // Source 2 is passed back untouched so the caller can handle it another way.
-        if (payload.getSource() == 2) {
+        if (payload.getSource() == ContentInfoCompat.SOURCE_INPUT_METHOD) {
             return payload;
         }
         ContentInfoCompat content = payload;
@@ -37,7 +37,7 @@ public final class ClipboardReceiver implements OnReceiveContentListener {
         for (int i = 0; i < clip.getItemCount(); i++) {
             CharSequence itemText;
             // Flag bit 1 inserts the items as plain text without spans
-            if ((flags & 1) != 0) {
+            if ((flags & ContentInfoCompat.FLAG_CONVERT_TO_PLAIN_TEXT) != 0) {
                 itemText = clip.getItemAt(i).coerceToText(context);
                 if (itemText instanceof Spanned) {
                     itemText = itemText.toString();

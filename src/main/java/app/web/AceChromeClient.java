@@ -57,7 +57,7 @@ public final class AceChromeClient extends WebChromeClient {
             // hide the loading dialog once most of the page is loaded
             BaseDialog loadingDialog = (WaitDialog) LoadingDialogHolder.loadingDialog.getValue();
             if (loadingDialog.getDialogView() != null) {
-                loadingDialog.getDialogView().setVisibility(8);
+                loadingDialog.getDialogView().setVisibility(View.GONE);
             }
         }
         // onPageLoaded fires once per distinct URL: repeated 100% reports for the same URL are
@@ -84,8 +84,7 @@ public final class AceChromeClient extends WebChromeClient {
     @Override
     public final Bitmap getDefaultVideoPoster() {
         // A 10x10 blank bitmap stands in for the default video poster.
-        Bitmap createBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        return createBitmap;
+        return Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
@@ -117,7 +118,7 @@ public final class AceWebClient extends WebViewClient {
         // The dialog is hidden here as well, for pages whose progress never reaches 80.
         BaseDialog loadingDialog = (WaitDialog) LoadingDialogHolder.loadingDialog.getValue();
         if (loadingDialog.getDialogView() != null) {
-            loadingDialog.getDialogView().setVisibility(8);
+            loadingDialog.getDialogView().setVisibility(View.GONE);
         }
     }
 
@@ -254,18 +255,18 @@ public final class AceWebClient extends WebViewClient {
                                     Intent intent = new Intent("android.intent.action.VIEW", uri);
                                     // FLAG_ACTIVITY_NEW_TASK is needed because the start goes
                                     // through the application context.
-                                    intent.addFlags(268435456);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     App.instance.startActivity(intent);
                                 } catch (Exception e) {
                                     if (e instanceof ActivityNotFoundException) {
-                                        Toast.makeText(App.instance, R.string.app_not_installed, 1).show();
+                                        Toast.makeText(App.instance, R.string.app_not_installed, Toast.LENGTH_LONG).show();
                                     }
                                     e.printStackTrace();
                                 }
                             } else {
                                 Intent intent;
                                 if ("intent".equals(externalScheme)) {
-                                    intent = Intent.parseUri(uri.toString(), 1);
+                                    intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
                                     // only let web pages reach browsable targets
                                     intent.addCategory("android.intent.category.BROWSABLE");
                                     // With component and selector cleared, the intent cannot name
@@ -278,7 +279,7 @@ public final class AceWebClient extends WebViewClient {
                                 try {
                                     ((ShadowActivity) activity).startActivity(intent);
                                 } catch (ActivityNotFoundException e) {
-                                    Toast.makeText(App.instance, R.string.app_not_installed, 1).show();
+                                    Toast.makeText(App.instance, R.string.app_not_installed, Toast.LENGTH_LONG).show();
                                 }
                             }
                             handled = true;

@@ -2,7 +2,6 @@ package app.raltatra.ui;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -24,8 +23,6 @@ import androidx.core.graphics.ColorUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tencent.shadow.core.runtime.ShadowActivity;
 
-import kotlin.Pair;
-import kotlin.Lazy;
 
 
 import s1.EventViewModel;
@@ -33,7 +30,6 @@ import s1.EventViewModel;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 
@@ -84,29 +80,27 @@ public final class HomeFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        View findViewById = view.findViewById(R.id.bottom_navigation);
-        navigationView = (BottomNavigationView) findViewById;
+        View bottomNavigation = view.findViewById(R.id.bottom_navigation);
+        navigationView = (BottomNavigationView) bottomNavigation;
         AppLib.sendEvent("bottom_onviewcreated", "");
 
         NavigationBarView navigationView = this.navigationView;
         Menu menu = navigationView.getMenu();
 
         // 构造菜单
-        ArrayList<Pair<String, Drawable>> iconTabPairs = new ArrayList<>();
         // The menu is built off the main thread from the shared list and the menu.
         BuildMenuCoroutineKt.launchBuildMenu(LifecycleOwnerKt.getLifecycleScope(this), menu);
 
-        NavigationBarView navigationView2 = this.navigationView;
-        navigationView2.setOnItemSelectedListener(
+        navigationView.setOnItemSelectedListener(
                 new ClickDispatcher(2, this)
         );
 
         ColorStateList bgColorList;
-        int parseColor = Color.parseColor(AppLib.getThemeColor());// HEX -> int
-        Log.d("HomeFragment", "color " + ColorUtils.calculateLuminance(parseColor));
+        int themeColor = Color.parseColor(AppLib.getThemeColor());// HEX -> int
+        Log.d("HomeFragment", "color " + ColorUtils.calculateLuminance(themeColor));
         // A theme colour with luminance below 0.4 counts as dark.
-        boolean dark = ColorUtils.calculateLuminance(parseColor) < 0.4;/// 暗色（灰度 < 0.4 判定为暗色）
-        int checkedColor = -1;
+        boolean dark = ColorUtils.calculateLuminance(themeColor) < 0.4;/// 暗色（灰度 < 0.4 判定为暗色）
+        int checkedColor = Color.WHITE;
         if (!dark) {
             checkedColor = Color.argb(221, 0, 0, 0);
         }
@@ -119,16 +113,13 @@ public final class HomeFragment extends Fragment {
                 },
                 new int[]{
                         checkedColor,
-                        -7829368
+                        Color.GRAY
                 }
         );
-        NavigationBarView navigationView3 = this.navigationView;
-        navigationView3.setBackgroundColor(parseColor);
-        NavigationBarView navigationView4 = this.navigationView;
-        navigationView4.setItemTextColor(bgColorList);
-        NavigationBarView navigationView5 = this.navigationView;
-        navigationView5.setItemIconTintList(bgColorList);
-        ((ShadowActivity) requireActivity()).getWindow().setStatusBarColor(0);
+        navigationView.setBackgroundColor(themeColor);
+        navigationView.setItemTextColor(bgColorList);
+        navigationView.setItemIconTintList(bgColorList);
+        ((ShadowActivity) requireActivity()).getWindow().setStatusBarColor(Color.TRANSPARENT);
 
         WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(requireView());
         if (controller != null) {
@@ -156,19 +147,17 @@ public final class HomeFragment extends Fragment {
         LruCache<String, Fragment> pageCache = FragmentCache.fragmentCache;/// key(URL) : fragment
         Fragment fragment = pageCache.get(url);
         if (fragment == null) {
-            String url2 = item.getUrl();
             boolean proxy = item.getIsProxy();
             CachePageFragment cachePageFragment = new CachePageFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("key_url", url2);
+            bundle.putString("key_url", url);
             bundle.putBoolean("key_proxy", proxy);
             cachePageFragment.setArguments(bundle);
             fragment = cachePageFragment;
             // New pages are cached by URL only when navigation caching is on; otherwise a fresh
             // one is made each time.
             if (AppLib.navigationCache()) {
-                String url3 = item.getUrl();
-                pageCache.put(url3, fragment);
+                pageCache.put(url, fragment);
             }
         }
 

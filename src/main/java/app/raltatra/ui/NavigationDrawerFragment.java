@@ -37,14 +37,12 @@ import com.google.android.material.navigation.NavigationView;
 import com.tencent.shadow.core.runtime.ShadowActivity;
 
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
 import utils.BuildMenuCoroutineKt;
 import utils.FragmentCache;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Reflection;
 
 import s1.EventViewModel;
 
@@ -119,9 +117,7 @@ public final class NavigationDrawerFragment extends Fragment {
                 Menu menu = navView.getMenu();
                 Intrinsics.checkNotNullExpressionValue(menu, "navigationView.menu");
 
-                ArrayList items = new ArrayList();
-                // The menu is filled in the background; items starts empty and is only filled by
-                // that job, not on this thread.
+                // The menu is filled in the background, not on this thread.
                 BuildMenuCoroutineKt.launchBuildMenu(LifecycleOwnerKt.getLifecycleScope(this), menu);
                 navView = this.navigationView;
                 if (navView == null) {
@@ -149,7 +145,7 @@ public final class NavigationDrawerFragment extends Fragment {
                         // Luminance below 0.4 counts as a dark background and gets white text;
                         // otherwise the text is near black with alpha 221.
                         if (ColorUtils.calculateLuminance(themeColor) < 0.4) {
-                            textColor = -1;
+                            textColor = Color.WHITE;
                         } else {
                             textColor = Color.argb(221, 0, 0, 0);
                         }
@@ -216,12 +212,12 @@ public final class NavigationDrawerFragment extends Fragment {
             Intrinsics.checkNotNullExpressionValue(url, "item.url");
             Fragment target = cache.get(url);
             if (target == null) {
-                String url0 = item.getUrl();
-                Intrinsics.checkNotNullExpressionValue(url0, "item.url");
+                String itemUrl = item.getUrl();
+                Intrinsics.checkNotNullExpressionValue(itemUrl, "item.url");
                 boolean proxy = item.getIsProxy();
                 target = new CachePageFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("key_url", url0);
+                bundle.putString("key_url", itemUrl);
                 bundle.putBoolean("key_proxy", proxy);
                 target.setArguments(bundle);
                 boolean cacheable = AppLib.navigationCache();

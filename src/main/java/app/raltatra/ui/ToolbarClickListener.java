@@ -51,9 +51,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 adapter.notifyItemRangeRemoved(0, size);
 
                 adapter = cachePageFragment2.adapter;
-                String string = cachePageFragment2.requireArguments().getString("key_url", "");
+                String url = cachePageFragment2.requireArguments().getString("key_url", "");
                 // A missing URL argument pushes "" with no headers.
-                adapter.pushPage(0, string, MapsKt.emptyMap());
+                adapter.pushPage(0, url, MapsKt.emptyMap());
                 return;
 
             default:

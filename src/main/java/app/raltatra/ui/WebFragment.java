@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -151,7 +153,7 @@ public final class WebFragment extends Fragment implements AceHelper {
 
       Fragment parent = this.getParentFragment();
       if ((parent != null ? parent.getParentFragment() : null) == null) {
-         ((ShadowActivity) this.requireActivity()).getWindow().setStatusBarColor(0);
+         ((ShadowActivity) this.requireActivity()).getWindow().setStatusBarColor(Color.TRANSPARENT);
 
          WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(this.requireView());
          if (controller != null) {
@@ -276,7 +278,7 @@ public final class WebFragment extends Fragment implements AceHelper {
    @Override
    public final void onLoadError() {
       View group = this.offlineView.view;
-      group.setVisibility(0);
+      group.setVisibility(View.VISIBLE);
    }
 
    /**
@@ -305,9 +307,9 @@ public final class WebFragment extends Fragment implements AceHelper {
 
       AceWebView aceWebView = this.webView;
 
-      aceWebView.impl.setVisibility(4);
+      aceWebView.impl.setVisibility(View.INVISIBLE);
       FrameLayout container = aceWebView.fullscreenContainer;
-      container.setVisibility(0);
+      container.setVisibility(View.VISIBLE);
       aceWebView.customViewCallback = callback;
       container.addView(view);
       EventViewModel model = this.getViewModel();
@@ -315,12 +317,12 @@ public final class WebFragment extends Fragment implements AceHelper {
       Fragment parentFragment = this.getParentFragment();
       CachePageFragment parent = parentFragment instanceof CachePageFragment ? (CachePageFragment) parentFragment : null;
       if (parent != null) {
-         parent.toolsGroup.setVisibility(8);
+         parent.toolsGroup.setVisibility(View.GONE);
       }
 
       ShadowActivity activity = ((ShadowActivity) this.requireActivity());
-      if (activity.getRequestedOrientation() != 6) {
-         activity.setRequestedOrientation(6);
+      if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
       }
 
       Window window = activity.getWindow();
@@ -331,7 +333,7 @@ public final class WebFragment extends Fragment implements AceHelper {
       WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, decorView);
       controller.hide(WindowInsetsCompat.Type.systemBars());
       controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
-      window.addFlags(128);
+      window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
       if (sdk >= 28) {
          attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -348,8 +350,8 @@ public final class WebFragment extends Fragment implements AceHelper {
 
       FrameLayout container = aceWebView.fullscreenContainer;
       container.removeAllViews();
-      aceWebView.impl.setVisibility(0);
-      container.setVisibility(8);
+      aceWebView.impl.setVisibility(View.VISIBLE);
+      container.setVisibility(View.GONE);
       WebChromeClient.CustomViewCallback call = aceWebView.customViewCallback;
       if (call != null) {
          call.onCustomViewHidden();
@@ -362,7 +364,7 @@ public final class WebFragment extends Fragment implements AceHelper {
       CachePageFragment parent = parentFragment instanceof CachePageFragment ? (CachePageFragment) parentFragment : null;
       if (parent != null) {
          if (AppLib.showWebTools()) {
-            parent.toolsGroup.setVisibility(0);
+            parent.toolsGroup.setVisibility(View.VISIBLE);
          }
       }
 
@@ -381,7 +383,7 @@ public final class WebFragment extends Fragment implements AceHelper {
       View decorView = window.getDecorView();
       WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, decorView);
       controller.show(WindowInsetsCompat.Type.systemBars());
-      window.clearFlags(128);
+      window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
    }
 
    /**
@@ -402,13 +404,13 @@ public final class WebFragment extends Fragment implements AceHelper {
       android.util.Log.d("WebFragment", "type: " + type + ",src: " + src);
       AppLib.sendEvent("webview_long_hit", type + ":" + src);
       if (src != null && src.length() != 0) {
-         if (type != 5) {
-            if (type == 7) {
+         if (type != WebView.HitTestResult.IMAGE_TYPE) {
+            if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                String[] items = new String[]{this.getString(R.string.copy_text)};
                BottomMenu itemChooserDialog = BottomMenu.show(items);
                itemChooserDialog.setOnMenuItemClickListener(new StoragePermissionCallback(this));
                return;
-            } else if (type != 8) {
+            } else if (type != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                return;
             }
          }

@@ -1,6 +1,9 @@
 package app.raltatra.app.view;
 
+import android.content.ComponentCallbacks2;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -65,24 +68,24 @@ public final class WebActivity extends ShadowActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_web);
     AppLib.sendEvent("launch_plugin_activity", "");
-    int i;
-    // In landscape the orientation is pinned to landscape (0); otherwise the current request is
+    int orientation;
+    // In landscape the orientation is pinned to landscape; otherwise the current request is
     // kept and recorded for the launcher.
     if (AppLib.isLandscape()) {
-      setRequestedOrientation(0);
-      i = 0;
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+      orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     } else {
-      i = getRequestedOrientation();
+      orientation = getRequestedOrientation();
     } 
-    n.PageState.requestedOrientation = i;
+    n.PageState.requestedOrientation = orientation;
     ((WaitDialog) LoadingDialogHolder.loadingDialog.getValue()).show();
     FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.fab_sniff);
-    // Visibility 0 is VISIBLE and 8 is GONE; the sniff button only takes space when enabled.
+    // The sniff button only takes space when enabled.
     if (AppLib.showSniff()) {
-      floatingActionButton.setVisibility(0);
+      floatingActionButton.setVisibility(View.VISIBLE);
       floatingActionButton.setOnClickListener(new IndexedClickListener(1, this));
     } else {
-      floatingActionButton.setVisibility(8);
+      floatingActionButton.setVisibility(View.GONE);
     } 
     Fragment fragment;
     // Types 1 and 2 pick fixed fragments; every other type falls back to the cached web page with
@@ -151,19 +154,19 @@ public final class WebActivity extends ShadowActivity {
   @Override
   public final void onTrimMemory(int level) {
     super.onTrimMemory(level);
-    // halve the level when the UI is hidden, drop it to 1 on background trims
+    // halve the cache when the UI is hidden, drop it to 1 on background trims
     if (FragmentCache.fragmentCache.maxSize() != 0) {
-      int i;
-      if (level != 20) {
-        if (level != 40 && level != 60 && level != 80) {
-          i = FragmentCache.fragmentCache.maxSize();
+      int size;
+      if (level != ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
+        if (level != ComponentCallbacks2.TRIM_MEMORY_BACKGROUND && level != ComponentCallbacks2.TRIM_MEMORY_MODERATE && level != ComponentCallbacks2.TRIM_MEMORY_COMPLETE) {
+          size = FragmentCache.fragmentCache.maxSize();
         } else {
-          i = 1;
+          size = 1;
         } 
       } else {
-        i = Math.max(2, FragmentCache.fragmentCache.maxSize() / 2);
+        size = Math.max(2, FragmentCache.fragmentCache.maxSize() / 2);
       } 
-      FragmentCache.fragmentCache.resize(i);
+      FragmentCache.fragmentCache.resize(size);
     } 
   }
 }

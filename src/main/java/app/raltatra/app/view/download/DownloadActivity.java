@@ -105,16 +105,16 @@ public final class DownloadActivity extends ShadowActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_download);
     View view = findViewById(R.id.down_rv);
-    RecyclerView recyclerView2 = (RecyclerView) view;
-    this.rv = recyclerView2;
+    RecyclerView recyclerView = (RecyclerView) view;
+    this.rv = recyclerView;
     // Orientation 1 is vertical.
-    recyclerView2.setLayoutManager(new LinearLayoutManager(this, 1, false));
-    RecyclerView recyclerView3 = this.rv;
+    recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+    RecyclerView rv = this.rv;
     // The same lazily created adapter is shared by the list and the click handlers set below.
-    recyclerView3.setAdapter((DownloadAdapter) this.adapterLazy.getValue());
-    DownloadAdapter clickAdapter = (DownloadAdapter) this.adapterLazy.getValue();
+    rv.setAdapter(this.adapterLazy.getValue());
+    DownloadAdapter clickAdapter = this.adapterLazy.getValue();
     clickAdapter.onItemClick = new DownloadActionHandler(this);
-    DownloadAdapter longClickAdapter = (DownloadAdapter) this.adapterLazy.getValue();
+    DownloadAdapter longClickAdapter = this.adapterLazy.getValue();
     longClickAdapter.onItemLongClick = new ShowRemoveDialogAction(this);
     // A transparent status bar (0) needs light-bar icons so they stay readable.
     getWindow().setStatusBarColor(0);
