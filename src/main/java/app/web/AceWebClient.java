@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
@@ -249,7 +248,7 @@ public final class AceWebClient extends WebViewClient {
                     if (!openInWebView) {
                         try {
                             String externalScheme = uri.getScheme();
-                            KeyEvent.Callback activity = (KeyEvent.Callback) host.activity;
+                            Object activity = host.activity;
                             if ("http".equals(externalScheme) || "https".equals(externalScheme)) {
                                 try {
                                     Intent intent = new Intent("android.intent.action.VIEW", uri);

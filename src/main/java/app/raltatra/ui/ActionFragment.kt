@@ -60,7 +60,7 @@ class ActionFragment:Fragment() {
      */
     val writePermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission(),
-            ResultCallback<Boolean>(this, requestCode))
+            ResultCallback<Boolean>(this, writePermissionResultKind))
 
     val writePermissionRetryLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), StoragePermissionCallback(this))
 
@@ -103,6 +103,6 @@ class ActionFragment:Fragment() {
 
     companion object{
         @JvmField
-        val requestCode = 0
+        val writePermissionResultKind = 0
     }
 }

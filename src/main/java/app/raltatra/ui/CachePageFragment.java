@@ -121,7 +121,7 @@ public final class CachePageFragment extends Fragment {
                             } else {
                                 Intrinsics.checkNotNullExpressionValue(url, "url");
                                 Map<String, String> header = MapsKt.emptyMap();
-                                pagerAdapter.pushPage(0x0, url, header);
+                                pagerAdapter.pushPage(INITIAL_INDEX, url, header);
                                 // Passing false for both lets the button states follow the pager;
                                 // on the first page with one entry, both end up disabled.
                                 updateNavButtons(false, false);

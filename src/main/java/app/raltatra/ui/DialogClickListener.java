@@ -20,7 +20,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Object target = this.target;
         // Kind 0 opens this app's system settings page; any other kind confirms a JavaScript
         // dialog.

@@ -18,7 +18,7 @@ public final class ExitDialogClickListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Object target = this.target;
         // Kind 0 closes every activity of the task and kills the process; any other kind cancels a
         // JavaScript dialog.

@@ -130,7 +130,7 @@ public final class HomeFragment extends Fragment {
 
         // Tab 0 is shown first; the navigation result must have at least one item or get(0)
         // throws.
-        showTab(0);
+        showTab(defaultTab);
     }
 
     /**

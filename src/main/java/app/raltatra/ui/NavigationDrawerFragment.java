@@ -182,7 +182,7 @@ public final class NavigationDrawerFragment extends Fragment {
                                     new DrawerStyleInitCoroutine(this).launch(LifecycleOwnerKt.getLifecycleScope(this.getViewLifecycleOwner()));
                                     // Always opens the first navigation item; this throws if the
                                     // item list is empty.
-                                    this.showItem(0);
+                                    this.showItem(INITIAL_ITEM);
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("navigationView");
                                     throw null;

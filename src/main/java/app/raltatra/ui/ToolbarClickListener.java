@@ -53,7 +53,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 adapter = cachePageFragment2.adapter;
                 String url = cachePageFragment2.requireArguments().getString("key_url", "");
                 // A missing URL argument pushes "" with no headers.
-                adapter.pushPage(0, url, MapsKt.emptyMap());
+                adapter.pushPage(CachePageFragment.INITIAL_INDEX, url, MapsKt.emptyMap());
                 return;
 
             default:
