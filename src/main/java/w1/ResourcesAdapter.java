@@ -64,19 +64,19 @@ public final class ResourcesAdapter extends RecyclerView.Adapter {
     public static final class SourceDiffCallback extends DiffUtil.ItemCallback {
         @Override
         public final boolean areContentsTheSame(Object oldItem, Object newItem) {
-            SniffSource oldItem2 = (SniffSource) oldItem;
-            SniffSource newItem2 = (SniffSource) newItem;
+            SniffSource oldSource = (SniffSource) oldItem;
+            SniffSource newSource = (SniffSource) newItem;
             // Full equality decides whether a matched row needs rebinding.
-            return Intrinsics.areEqual(oldItem2, newItem2);
+            return Intrinsics.areEqual(oldSource, newSource);
         }
 
         @Override
         public final boolean areItemsTheSame(Object oldItem, Object newItem) {
-            SniffSource oldItem2 = (SniffSource) oldItem;
-            SniffSource newItem2 = (SniffSource) newItem;
+            SniffSource oldSource = (SniffSource) oldItem;
+            SniffSource newSource = (SniffSource) newItem;
             // The same url counts as the same row, so a changed name or isAdded shows as an
             // update, not a remove plus insert.
-            return Intrinsics.areEqual(oldItem2.url, newItem2.url);
+            return Intrinsics.areEqual(oldSource.url, newSource.url);
         }
     }
 

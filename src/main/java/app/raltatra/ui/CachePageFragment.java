@@ -138,9 +138,9 @@ public final class CachePageFragment extends Fragment {
      * is reset first so results from the old load are not carried over.
      */
     public final void refreshPage() {
-        MutableStateFlow<List<SniffSource>> source = SniffDispatchers.loader;
+        MutableStateFlow<List<SniffSource>> flow = SniffDispatchers.loader;
         SniffDispatchers.sources = new ArrayList<>();
-        source.setValue(new ArrayList<>());
+        flow.setValue(new ArrayList<>());
         HistoryPagerAdapter pagerAdapter = this.adapter;
         if (pagerAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");

@@ -14,8 +14,8 @@ import app.sniff.SniffSource;
 public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
     @Override
     public final void onPageSelected(int position) {
-        MutableStateFlow<List<SniffSource>> liveData = SniffDispatchers.loader;
+        MutableStateFlow<List<SniffSource>> flow = SniffDispatchers.loader;
         SniffDispatchers.sources = new ArrayList<>();// 清除
-        liveData.setValue(new ArrayList<>());
+        flow.setValue(new ArrayList<>());
     }
 }
