@@ -25,7 +25,6 @@ import app.download.DownloadClientHolder;
 import app.download.DownloadRequest;
 import app.download.core.AddDownloadCoroutine;
 import app.download.core.DownloadRepository;
-import app.sniff.SniffSource;
 import app.sniff.SniffType;
 
 import com.tencent.shadow.core.runtime.ShadowApplication;

@@ -34,7 +34,6 @@ import app.raltatra.R;
 import app.raltatra.app.App;
 import app.raltatra.app.data.config.AceConfig;
 import app.raltatra.app.lib.AppLib;
-import app.raltatra.app.view.WebActivity;
 import app.raltatra.app.view.widget.web.AceWebView;
 
 import com.tencent.shadow.core.runtime.ShadowActivity;

@@ -158,7 +158,8 @@ public final class WebActivity extends ShadowActivity {
     if (FragmentCache.fragmentCache.maxSize() != 0) {
       int size;
       if (level != ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-        if (level != ComponentCallbacks2.TRIM_MEMORY_BACKGROUND && level != ComponentCallbacks2.TRIM_MEMORY_MODERATE && level != ComponentCallbacks2.TRIM_MEMORY_COMPLETE) {
+        if (level != ComponentCallbacks2.TRIM_MEMORY_BACKGROUND && level != ComponentCallbacks2.TRIM_MEMORY_MODERATE
+            && level != ComponentCallbacks2.TRIM_MEMORY_COMPLETE) {
           size = FragmentCache.fragmentCache.maxSize();
         } else {
           size = 1;
