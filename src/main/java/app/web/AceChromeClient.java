@@ -57,7 +57,7 @@ public final class AceChromeClient extends WebChromeClient {
             // hide the loading dialog once most of the page is loaded
             BaseDialog loadingDialog = (WaitDialog) LoadingDialogHolder.loadingDialog.getValue();
             if (loadingDialog.getDialogView() != null) {
-                loadingDialog.getDialogView().setVisibility(8);
+                loadingDialog.getDialogView().setVisibility(View.GONE);
             }
         }
         // onPageLoaded fires once per distinct URL: repeated 100% reports for the same URL are
@@ -84,15 +84,14 @@ public final class AceChromeClient extends WebChromeClient {
     @Override
     public final Bitmap getDefaultVideoPoster() {
         // A 10x10 blank bitmap stands in for the default video poster.
-        Bitmap createBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        return createBitmap;
+        return Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
     }
 
     @Override
     public final void onPermissionRequest(PermissionRequest permissionRequest) {
         // The permission request is answered on the main looper, since the callback may arrive off
         // the UI thread.
-        new Handler(Looper.getMainLooper()).post(new androidx.activity.b_2(5, permissionRequest));
+        new Handler(Looper.getMainLooper()).post(new androidx.activity.IndexedRunnable(5, permissionRequest));
     }
 
     @Override

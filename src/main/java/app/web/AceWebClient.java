@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.util.Log;
-import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.c0_2;
+import androidx.appcompat.widget.WebClientHost;
 
 import app.raltatra.R;
 import app.raltatra.app.App;
@@ -59,11 +59,11 @@ import org.json.JSONObject;
  */
 public final class AceWebClient extends WebViewClient {
     public final AceHelper aceHelper;
-    public final c0_2 activityHost;
+    public final WebClientHost activityHost;
     public final ProxyRequestHandler requestFilter;
     public final String TAG;
 
-    public AceWebClient(c0_2 activityHost, AceHelper aceHelper) {
+    public AceWebClient(WebClientHost activityHost, AceHelper aceHelper) {
         this.activityHost = activityHost;
         this.aceHelper = aceHelper;
         this.TAG = "AceWebClient";
@@ -117,7 +117,7 @@ public final class AceWebClient extends WebViewClient {
         // The dialog is hidden here as well, for pages whose progress never reaches 80.
         BaseDialog loadingDialog = (WaitDialog) LoadingDialogHolder.loadingDialog.getValue();
         if (loadingDialog.getDialogView() != null) {
-            loadingDialog.getDialogView().setVisibility(8);
+            loadingDialog.getDialogView().setVisibility(View.GONE);
         }
     }
 
@@ -160,7 +160,7 @@ public final class AceWebClient extends WebViewClient {
 
     @Override
     public final void onScaleChanged(WebView webView, float oldScale, float newScale) {
-        n.a_2.i = newScale;
+        n.PageState.scale = newScale;
     }
 
     @Override
@@ -223,11 +223,11 @@ public final class AceWebClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
         try {
-            c0_2 host = this.activityHost;
+            WebClientHost host = this.activityHost;
             boolean handled = false;
             if (webView != null && webResourceRequest != null) {
                 String url = webResourceRequest.getUrl().toString();
-                Log.d((String) host.b, "shouldOverrideUrlLoading: ".concat(url));
+                Log.d((String) host.tag, "shouldOverrideUrlLoading: ".concat(url));
                 // assets: and blob: URLs skip external handling and go on to normal loading below.
                 if (!url.startsWith("assets:") && !url.startsWith("blob:")) {
                     Uri uri = UriConverter.parse(url);
@@ -248,24 +248,24 @@ public final class AceWebClient extends WebViewClient {
                     if (!openInWebView) {
                         try {
                             String externalScheme = uri.getScheme();
-                            KeyEvent.Callback activity = (KeyEvent.Callback) host.a;
+                            Object activity = host.activity;
                             if ("http".equals(externalScheme) || "https".equals(externalScheme)) {
                                 try {
                                     Intent intent = new Intent("android.intent.action.VIEW", uri);
                                     // FLAG_ACTIVITY_NEW_TASK is needed because the start goes
                                     // through the application context.
-                                    intent.addFlags(268435456);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     App.instance.startActivity(intent);
                                 } catch (Exception e) {
                                     if (e instanceof ActivityNotFoundException) {
-                                        Toast.makeText(App.instance, R.string.app_not_installed, 1).show();
+                                        Toast.makeText(App.instance, R.string.app_not_installed, Toast.LENGTH_LONG).show();
                                     }
                                     e.printStackTrace();
                                 }
                             } else {
                                 Intent intent;
                                 if ("intent".equals(externalScheme)) {
-                                    intent = Intent.parseUri(uri.toString(), 1);
+                                    intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
                                     // only let web pages reach browsable targets
                                     intent.addCategory("android.intent.category.BROWSABLE");
                                     // With component and selector cleared, the intent cannot name
@@ -278,7 +278,7 @@ public final class AceWebClient extends WebViewClient {
                                 try {
                                     ((ShadowActivity) activity).startActivity(intent);
                                 } catch (ActivityNotFoundException e) {
-                                    Toast.makeText(App.instance, R.string.app_not_installed, 1).show();
+                                    Toast.makeText(App.instance, R.string.app_not_installed, Toast.LENGTH_LONG).show();
                                 }
                             }
                             handled = true;

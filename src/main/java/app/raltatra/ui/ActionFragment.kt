@@ -33,7 +33,7 @@ class ActionFragment:Fragment() {
             if (!available.getAndSet(true)) {
                 // Network callbacks run off the main thread, so this hops to the UI thread.
                 requireActivity().runOnUiThread(
-                    androidx.activity.g_2(
+                    androidx.activity.ReloadRunnable(
                         5,
                         this@ActionFragment
                     )
@@ -60,7 +60,7 @@ class ActionFragment:Fragment() {
      */
     val writePermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission(),
-            ResultCallback<Boolean>(this, requestCode))
+            ResultCallback<Boolean>(this, writePermissionResultKind))
 
     val writePermissionRetryLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), StoragePermissionCallback(this))
 
@@ -103,6 +103,6 @@ class ActionFragment:Fragment() {
 
     companion object{
         @JvmField
-        val requestCode = 0
+        val writePermissionResultKind = 0
     }
 }

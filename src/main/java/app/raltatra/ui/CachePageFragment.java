@@ -45,7 +45,7 @@ public final class CachePageFragment extends Fragment {
         super(R.layout.fragment_cache);
         // The view model is scoped to the host activity's store, so every fragment that uses the
         // same getters shares one EventViewModel instance.
-        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(EventViewModel.class), new ViewModelStoreProvider(this), new SavedStateProvider(this), new FactoryProvider(this));
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(EventViewModel.class), new ViewModelStoreProvider(this), new CreationExtrasProvider(this), new FactoryProvider(this));
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class CachePageFragment extends Fragment {
                             } else {
                                 Intrinsics.checkNotNullExpressionValue(url, "url");
                                 Map<String, String> header = MapsKt.emptyMap();
-                                pagerAdapter.pushPage(0x0, url, header);
+                                pagerAdapter.pushPage(INITIAL_INDEX, url, header);
                                 // Passing false for both lets the button states follow the pager;
                                 // on the first page with one entry, both end up disabled.
                                 updateNavButtons(false, false);
@@ -138,9 +138,9 @@ public final class CachePageFragment extends Fragment {
      * is reset first so results from the old load are not carried over.
      */
     public final void refreshPage() {
-        MutableStateFlow<List<SniffSource>> source = SniffDispatchers.loader;
+        MutableStateFlow<List<SniffSource>> flow = SniffDispatchers.loader;
         SniffDispatchers.sources = new ArrayList<>();
-        source.setValue(new ArrayList<>());
+        flow.setValue(new ArrayList<>());
         HistoryPagerAdapter pagerAdapter = this.adapter;
         if (pagerAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");

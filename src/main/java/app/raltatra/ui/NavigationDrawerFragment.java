@@ -37,14 +37,12 @@ import com.google.android.material.navigation.NavigationView;
 import com.tencent.shadow.core.runtime.ShadowActivity;
 
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
 import utils.BuildMenuCoroutineKt;
 import utils.FragmentCache;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Reflection;
 
 import s1.EventViewModel;
 
@@ -63,7 +61,7 @@ public final class NavigationDrawerFragment extends Fragment {
 
     public NavigationDrawerFragment() {
         super(R.layout.fragment_style_drawer);
-        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(EventViewModel.class), new ViewModelStoreProvider(this), new SavedStateProvider(this), new FactoryProvider(this));
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(EventViewModel.class), new ViewModelStoreProvider(this), new CreationExtrasProvider(this), new FactoryProvider(this));
     }
 
     @Override
@@ -119,9 +117,7 @@ public final class NavigationDrawerFragment extends Fragment {
                 Menu menu = navView.getMenu();
                 Intrinsics.checkNotNullExpressionValue(menu, "navigationView.menu");
 
-                ArrayList items = new ArrayList();
-                // The menu is filled in the background; items starts empty and is only filled by
-                // that job, not on this thread.
+                // The menu is filled in the background, not on this thread.
                 BuildMenuCoroutineKt.launchBuildMenu(LifecycleOwnerKt.getLifecycleScope(this), menu);
                 navView = this.navigationView;
                 if (navView == null) {
@@ -149,7 +145,7 @@ public final class NavigationDrawerFragment extends Fragment {
                         // Luminance below 0.4 counts as a dark background and gets white text;
                         // otherwise the text is near black with alpha 221.
                         if (ColorUtils.calculateLuminance(themeColor) < 0.4) {
-                            textColor = -1;
+                            textColor = Color.WHITE;
                         } else {
                             textColor = Color.argb(221, 0, 0, 0);
                         }
@@ -173,7 +169,7 @@ public final class NavigationDrawerFragment extends Fragment {
                                 nameView.setTextColor(textColor);
                                 NavigationView insetsTarget = this.navigationView;
                                 if (insetsTarget != null) {
-                                    androidx.fragment.app.q insetsListener = new androidx.fragment.app.q();
+                                    androidx.fragment.app.DrawerInsetsListener insetsListener = new androidx.fragment.app.DrawerInsetsListener();
                                     ViewCompat.setOnApplyWindowInsetsListener(insetsTarget, insetsListener);
                                     int statusBarColor = Color.parseColor(AppLib.getThemeColor());
                                     ((ShadowActivity) this.requireActivity()).getWindow().setStatusBarColor(statusBarColor);
@@ -186,7 +182,7 @@ public final class NavigationDrawerFragment extends Fragment {
                                     new DrawerStyleInitCoroutine(this).launch(LifecycleOwnerKt.getLifecycleScope(this.getViewLifecycleOwner()));
                                     // Always opens the first navigation item; this throws if the
                                     // item list is empty.
-                                    this.showItem(0);
+                                    this.showItem(INITIAL_ITEM);
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("navigationView");
                                     throw null;
@@ -216,12 +212,12 @@ public final class NavigationDrawerFragment extends Fragment {
             Intrinsics.checkNotNullExpressionValue(url, "item.url");
             Fragment target = cache.get(url);
             if (target == null) {
-                String url0 = item.getUrl();
-                Intrinsics.checkNotNullExpressionValue(url0, "item.url");
+                String itemUrl = item.getUrl();
+                Intrinsics.checkNotNullExpressionValue(itemUrl, "item.url");
                 boolean proxy = item.getIsProxy();
                 target = new CachePageFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("key_url", url0);
+                bundle.putString("key_url", itemUrl);
                 bundle.putBoolean("key_proxy", proxy);
                 target.setArguments(bundle);
                 boolean cacheable = AppLib.navigationCache();

@@ -23,21 +23,18 @@ public final class ToolbarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
         Object target = this.target;
         // Kind 0 posts event 4, kind 1 resets the history to the start URL, other kinds close the
         // download screen.
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 CachePageFragment cachePageFragment = (CachePageFragment) target;
-                int i2 = CachePageFragment.INITIAL_INDEX;
                 EventViewModel eventViewModel = (EventViewModel) cachePageFragment.viewModel.getValue();
                 EventViewModel.post(eventViewModel, 4);
                 return;
 
             case 1:
                 CachePageFragment cachePageFragment2 = (CachePageFragment) target;
-                int i3 = CachePageFragment.INITIAL_INDEX;
                 View backButton = cachePageFragment2.btnBack;/// 后退
                 // Back and forward are disabled because the history is about to hold only one
                 // page.
@@ -54,14 +51,13 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 adapter.notifyItemRangeRemoved(0, size);
 
                 adapter = cachePageFragment2.adapter;
-                String string = cachePageFragment2.requireArguments().getString("key_url", "");
+                String url = cachePageFragment2.requireArguments().getString("key_url", "");
                 // A missing URL argument pushes "" with no headers.
-                adapter.pushPage(0, string, MapsKt.emptyMap());
+                adapter.pushPage(CachePageFragment.INITIAL_INDEX, url, MapsKt.emptyMap());
                 return;
 
             default:
                 DownloadActivity downloadActivity = (DownloadActivity) target;
-                int i4 = DownloadActivity.sentinel;
                 downloadActivity.finish();
         }
     }

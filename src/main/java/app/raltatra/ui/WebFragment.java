@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c0_2;
+import androidx.appcompat.widget.WebClientHost;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -32,7 +34,6 @@ import app.raltatra.R;
 import app.raltatra.app.App;
 import app.raltatra.app.data.config.AceConfig;
 import app.raltatra.app.lib.AppLib;
-import app.raltatra.app.view.WebActivity;
 import app.raltatra.app.view.widget.web.AceWebView;
 
 import com.tencent.shadow.core.runtime.ShadowActivity;
@@ -93,7 +94,7 @@ public final class WebFragment extends Fragment implements AceHelper {
    /**
     * Hold the {@link EventViewModel}
     */
-   public final Lazy<EventViewModel> viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(EventViewModel.class), new ViewModelStoreProvider(this), new SavedStateProvider(this), new FactoryProvider(this));
+   public final Lazy<EventViewModel> viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(EventViewModel.class), new ViewModelStoreProvider(this), new CreationExtrasProvider(this), new FactoryProvider(this));
 
    public WebFragment() {
       super(R.layout.fragment_web);
@@ -134,7 +135,7 @@ public final class WebFragment extends Fragment implements AceHelper {
       setting.setUserAgentString(StringsKt.replace(userAgent, "wv", "", false));
 
       // remember the initial page scale
-      n.a_2.i = webView.getScale();
+      n.PageState.scale = webView.getScale();
 
       webView.setWebViewClient(this.createWebViewClient());
       webView.setWebChromeClient(new AceChromeClient(this));
@@ -144,14 +145,14 @@ public final class WebFragment extends Fragment implements AceHelper {
          App.mainHandler.postDelayed(new StartupTask(1), 3000L);
       }
 
-      (new Thread(new a0.i_2(4, this, aceWebView))).start();
+      (new Thread(new a0.LoadPageTask(4, this, aceWebView))).start();
       if (AppLib.getHostVersion() >= 1) {
          webView.setOnLongClickListener(new AceLongClickListener(this, aceWebView));
       }
 
       Fragment parent = this.getParentFragment();
       if ((parent != null ? parent.getParentFragment() : null) == null) {
-         ((ShadowActivity) this.requireActivity()).getWindow().setStatusBarColor(0);
+         ((ShadowActivity) this.requireActivity()).getWindow().setStatusBarColor(Color.TRANSPARENT);
 
          WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(this.requireView());
          if (controller != null) {
@@ -230,7 +231,7 @@ public final class WebFragment extends Fragment implements AceHelper {
    }
 
    public final AceWebClient createWebViewClient() {
-      return new AceWebClient(new c0_2(this.requireActivity()), this);
+      return new AceWebClient(new WebClientHost(this.requireActivity()), this);
    }
 
    /**
@@ -254,7 +255,7 @@ public final class WebFragment extends Fragment implements AceHelper {
    @Override
    public final boolean isCorsEnabled() {
       Bundle args = this.getArguments();
-      return (args != null ? args.getBoolean("key_proxy", AppLib.isProxy()) : AppLib.isProxy()) && !n.a_2.o();
+      return (args != null ? args.getBoolean("key_proxy", AppLib.isProxy()) : AppLib.isProxy()) && !n.PageState.isProxyOff();
    }
 
    /**
@@ -276,7 +277,7 @@ public final class WebFragment extends Fragment implements AceHelper {
    @Override
    public final void onLoadError() {
       View group = this.offlineView.view;
-      group.setVisibility(0);
+      group.setVisibility(View.VISIBLE);
    }
 
    /**
@@ -305,9 +306,9 @@ public final class WebFragment extends Fragment implements AceHelper {
 
       AceWebView aceWebView = this.webView;
 
-      aceWebView.impl.setVisibility(4);
+      aceWebView.impl.setVisibility(View.INVISIBLE);
       FrameLayout container = aceWebView.fullscreenContainer;
-      container.setVisibility(0);
+      container.setVisibility(View.VISIBLE);
       aceWebView.customViewCallback = callback;
       container.addView(view);
       EventViewModel model = this.getViewModel();
@@ -315,12 +316,12 @@ public final class WebFragment extends Fragment implements AceHelper {
       Fragment parentFragment = this.getParentFragment();
       CachePageFragment parent = parentFragment instanceof CachePageFragment ? (CachePageFragment) parentFragment : null;
       if (parent != null) {
-         parent.toolsGroup.setVisibility(8);
+         parent.toolsGroup.setVisibility(View.GONE);
       }
 
       ShadowActivity activity = ((ShadowActivity) this.requireActivity());
-      if (activity.getRequestedOrientation() != 6) {
-         activity.setRequestedOrientation(6);
+      if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
       }
 
       Window window = activity.getWindow();
@@ -331,7 +332,7 @@ public final class WebFragment extends Fragment implements AceHelper {
       WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, decorView);
       controller.hide(WindowInsetsCompat.Type.systemBars());
       controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
-      window.addFlags(128);
+      window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
       if (sdk >= 28) {
          attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -348,8 +349,8 @@ public final class WebFragment extends Fragment implements AceHelper {
 
       FrameLayout container = aceWebView.fullscreenContainer;
       container.removeAllViews();
-      aceWebView.impl.setVisibility(0);
-      container.setVisibility(8);
+      aceWebView.impl.setVisibility(View.VISIBLE);
+      container.setVisibility(View.GONE);
       WebChromeClient.CustomViewCallback call = aceWebView.customViewCallback;
       if (call != null) {
          call.onCustomViewHidden();
@@ -362,12 +363,12 @@ public final class WebFragment extends Fragment implements AceHelper {
       CachePageFragment parent = parentFragment instanceof CachePageFragment ? (CachePageFragment) parentFragment : null;
       if (parent != null) {
          if (AppLib.showWebTools()) {
-            parent.toolsGroup.setVisibility(0);
+            parent.toolsGroup.setVisibility(View.VISIBLE);
          }
       }
 
       ShadowActivity activity = ((ShadowActivity) this.requireActivity());
-      activity.setRequestedOrientation(n.a_2.f);
+      activity.setRequestedOrientation(n.PageState.requestedOrientation);
       WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
       int sdk = Build.VERSION.SDK_INT;
       if (sdk >= 28) {
@@ -381,7 +382,7 @@ public final class WebFragment extends Fragment implements AceHelper {
       View decorView = window.getDecorView();
       WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, decorView);
       controller.show(WindowInsetsCompat.Type.systemBars());
-      window.clearFlags(128);
+      window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
    }
 
    /**
@@ -402,13 +403,13 @@ public final class WebFragment extends Fragment implements AceHelper {
       android.util.Log.d("WebFragment", "type: " + type + ",src: " + src);
       AppLib.sendEvent("webview_long_hit", type + ":" + src);
       if (src != null && src.length() != 0) {
-         if (type != 5) {
-            if (type == 7) {
+         if (type != WebView.HitTestResult.IMAGE_TYPE) {
+            if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                String[] items = new String[]{this.getString(R.string.copy_text)};
                BottomMenu itemChooserDialog = BottomMenu.show(items);
                itemChooserDialog.setOnMenuItemClickListener(new StoragePermissionCallback(this));
                return;
-            } else if (type != 8) {
+            } else if (type != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                return;
             }
          }
@@ -461,7 +462,7 @@ public final class WebFragment extends Fragment implements AceHelper {
    }
 
    @Override
-   public final androidx.activity.b_2 getPermissionHandler() {
-      return new androidx.activity.b_2(4, this);
+   public final androidx.activity.IndexedRunnable getPermissionHandler() {
+      return new androidx.activity.IndexedRunnable(4, this);
    }
 }

@@ -1,6 +1,9 @@
 package app.raltatra.app.view;
 
+import android.content.ComponentCallbacks2;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -45,51 +48,50 @@ import util.FormatUtils;
  * config on each start until it succeeds.
  */
 public final class WebActivity extends ShadowActivity {
-  public final ViewModelLazy viewModel$delegate;
+  public final ViewModelLazy viewModel;
   
   public WebActivity() {
     ViewModelFactoryProvider viewModelFactoryProvider = new ViewModelFactoryProvider(this);
     // Resolves the shared EventViewModel lazily from this activity's store, factory and extras, so
     // it survives configuration changes.
-    this.viewModel$delegate = new ViewModelLazy<EventViewModel>(Reflection.getOrCreateKotlinClass(EventViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider, new CreationExtrasProvider(this));
+    this.viewModel = new ViewModelLazy<EventViewModel>(Reflection.getOrCreateKotlinClass(EventViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider, new CreationExtrasProvider(this));
   }
   
   @Override
   public final void onBackPressed() {
     // Back is forwarded to the view model as event 3 instead of finishing the activity.
-    EventViewModel.post((EventViewModel) this.viewModel$delegate.getValue(), 3);
+    EventViewModel.post((EventViewModel) this.viewModel.getValue(), 3);
   }
   
   @Override
-  public final void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_web);
     AppLib.sendEvent("launch_plugin_activity", "");
-    int i;
-    // In landscape the orientation is pinned to landscape (0); otherwise the current request is
+    int orientation;
+    // In landscape the orientation is pinned to landscape; otherwise the current request is
     // kept and recorded for the launcher.
     if (AppLib.isLandscape()) {
-      setRequestedOrientation(0);
-      i = 0;
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+      orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     } else {
-      i = getRequestedOrientation();
+      orientation = getRequestedOrientation();
     } 
-    n.a_2.f = i;
+    n.PageState.requestedOrientation = orientation;
     ((WaitDialog) LoadingDialogHolder.loadingDialog.getValue()).show();
     FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.fab_sniff);
-    // Visibility 0 is VISIBLE and 8 is GONE; the sniff button only takes space when enabled.
+    // The sniff button only takes space when enabled.
     if (AppLib.showSniff()) {
-      floatingActionButton.setVisibility(0);
+      floatingActionButton.setVisibility(View.VISIBLE);
       floatingActionButton.setOnClickListener(new IndexedClickListener(1, this));
     } else {
-      floatingActionButton.setVisibility(8);
+      floatingActionButton.setVisibility(View.GONE);
     } 
     Fragment fragment;
     // Types 1 and 2 pick fixed fragments; every other type falls back to the cached web page with
     // URL and proxy arguments.
     switch (AppLib.getNavigationResult().getType()) {
       default:
-        i = CachePageFragment.INITIAL_INDEX;
         String webUrl = AppLib.getWebUrl();
         boolean proxy = AppLib.isProxy();
         fragment = new CachePageFragment();
@@ -150,21 +152,22 @@ public final class WebActivity extends ShadowActivity {
   }
   
   @Override
-  public final void onTrimMemory(int paramInt) {
-    super.onTrimMemory(paramInt);
-    // halve the level when the UI is hidden, drop it to 1 on background trims
+  public final void onTrimMemory(int level) {
+    super.onTrimMemory(level);
+    // halve the cache when the UI is hidden, drop it to 1 on background trims
     if (FragmentCache.fragmentCache.maxSize() != 0) {
-      int i;
-      if (paramInt != 20) {
-        if (paramInt != 40 && paramInt != 60 && paramInt != 80) {
-          i = FragmentCache.fragmentCache.maxSize();
+      int size;
+      if (level != ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
+        if (level != ComponentCallbacks2.TRIM_MEMORY_BACKGROUND && level != ComponentCallbacks2.TRIM_MEMORY_MODERATE
+            && level != ComponentCallbacks2.TRIM_MEMORY_COMPLETE) {
+          size = FragmentCache.fragmentCache.maxSize();
         } else {
-          i = 1;
+          size = 1;
         } 
       } else {
-        i = Math.max(2, FragmentCache.fragmentCache.maxSize() / 2);
+        size = Math.max(2, FragmentCache.fragmentCache.maxSize() / 2);
       } 
-      FragmentCache.fragmentCache.resize(i);
+      FragmentCache.fragmentCache.resize(size);
     } 
   }
 }
