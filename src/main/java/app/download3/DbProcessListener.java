@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class DbProcessListener implements DownloadListener {
   public final DownloadDao db;
 
-  public DbProcessListener(DownloadDao dbHelper) {
-    Intrinsics.checkNotNullParameter(dbHelper, "dbHelper");
-    this.db = dbHelper;
+  public DbProcessListener(DownloadDao dao) {
+    Intrinsics.checkNotNullParameter(dao, "dao");
+    this.db = dao;
   }
 
   @Override

@@ -19,7 +19,7 @@ import app.download.core.ResumeDownloadBlock;
 import app.download.core.RetryDownloadBlock;
 import app.download.core.StartAllCoroutine;
 import app.download.core.StopAllCoroutine;
-import app.download.core.ToggleAllBlock;
+import app.download.core.RemoveAllBlock;
 import app.download.list.DownloadInitCoroutine;
 import app.download.list.DownloadViewModel;
 import components.AppComponents;
@@ -189,7 +189,7 @@ public class DownloadEngineTest {
     }
 
     DownloadModel row(long id) {
-        return repo.dbHelper.getById(id);
+        return repo.dao.getById(id);
     }
 
     int status(long id) {
@@ -283,8 +283,8 @@ public class DownloadEngineTest {
         await(() -> status(6) == 5 && status(7) == 5);
         assertArrayEquals(DATA, file("a.bin"));
         assertArrayEquals(DATA, file("b.bin"));
-        launch(new ToggleAllBlock(repo, false, null));
-        await(() -> repo.dbHelper.getAll().isEmpty());
+        launch(new RemoveAllBlock(repo, false, null));
+        await(() -> repo.dao.getAll().isEmpty());
         assertTrue(new File(dir, "a.bin").exists() && new File(dir, "b.bin").exists());
     }
 
@@ -299,8 +299,8 @@ public class DownloadEngineTest {
 
         newProcess();
         DownloadRepository again = AppComponents.getDownloadClient().getDownloader();
-        assertEquals(5, again.dbHelper.getById(8).status);
-        assertEquals(6, again.dbHelper.getById(9).status);
+        assertEquals(5, again.dao.getById(8).status);
+        assertEquals(6, again.dao.getById(9).status);
 
         DownloadViewModel model = new DownloadViewModel();
         try {

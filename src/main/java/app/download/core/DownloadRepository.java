@@ -23,24 +23,24 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Holds the database helper, the worker pool, cancel flags keyed by download id, and the listeners
+ * Holds the download DAO, the worker pool, cancel flags keyed by download id, and the listeners
  * told about every change.
  */
 public final class DownloadRepository {
-   public final DownloadDao dbHelper;
+   public final DownloadDao dao;
    public final ExecutorService executor;
    public final ConcurrentHashMap<Long, TaskControl> tasks;
    public final CopyOnWriteArrayList<DownloadListener> handlers;
    public final CoroutineScope scope;
 
-   public DownloadRepository(DownloadDao dbHelper, int maxDownloads) {
-      this.dbHelper = dbHelper;
+   public DownloadRepository(DownloadDao dao, int maxDownloads) {
+      this.dao = dao;
       // maxDownloads caps how many downloads run at once. newFixedThreadPool throws
       // IllegalArgumentException if it is zero or negative.
       this.executor = Executors.newFixedThreadPool(maxDownloads);
       this.tasks = new ConcurrentHashMap<>();
       // The database listener comes first, so it sees each change before the log listener does.
-      DownloadListener[] listeners = new DownloadListener[]{new DbProcessListener(dbHelper), new LogProcessListener()};
+      DownloadListener[] listeners = new DownloadListener[]{new DbProcessListener(dao), new LogProcessListener()};
       this.handlers = new CopyOnWriteArrayList<>(Arrays.asList(listeners));
       CoroutineContext context = SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO());
       // the scope's context gets a job of its own when it has none yet

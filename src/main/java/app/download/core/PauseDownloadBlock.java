@@ -27,7 +27,7 @@ public final class PauseDownloadBlock extends SuspendLambda implements Function2
       if (task != null) {
          task.active.set(false);
       }
-      DownloadModel model = this.manager.dbHelper.getById(this.id);
+      DownloadModel model = this.manager.dao.getById(this.id);
       if (model != null) {
          model.status = 6;
          DownloadRepository.forEachHandler(this.manager, new StateHandlerLambda(model));

@@ -39,7 +39,7 @@ public final class RemoveDownloadBlock extends SuspendLambda implements Function
       if (task != null) {
          task.active.set(false);
       }
-      DownloadModel model = manager.dbHelper.getById(id);
+      DownloadModel model = manager.dao.getById(id);
       for (DownloadListener listener : manager.handlers) {
          listener.onDelete(id);
       }

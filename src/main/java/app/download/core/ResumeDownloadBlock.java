@@ -24,7 +24,7 @@ public final class ResumeDownloadBlock extends SuspendLambda implements Function
    @Override
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
-      DownloadModel model = this.manager.dbHelper.getById(this.id);
+      DownloadModel model = this.manager.dao.getById(this.id);
       if (model != null) {
          restart(this.manager, model);
       }

@@ -23,7 +23,7 @@ public final class RetryDownloadBlock extends SuspendLambda implements Function2
    @Override
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
-      DownloadModel model = this.manager.dbHelper.getById(this.id);
+      DownloadModel model = this.manager.dao.getById(this.id);
       if (model != null) {
          ResumeDownloadBlock.restart(this.manager, model);
       }

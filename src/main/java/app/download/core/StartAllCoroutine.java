@@ -21,7 +21,7 @@ public final class StartAllCoroutine extends SuspendLambda implements Function2<
    @Override
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
-      for (DownloadModel model : this.manager.dbHelper.getAll()) {
+      for (DownloadModel model : this.manager.dao.getAll()) {
          if (model.status == 4 || model.status == 6) {
             ResumeDownloadBlock.restart(this.manager, model);
          }

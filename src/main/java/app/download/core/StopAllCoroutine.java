@@ -37,7 +37,7 @@ public final class StopAllCoroutine extends SuspendLambda implements Function2<O
       ArrayList<DownloadModel> activeModels = new ArrayList<>();
 
       try {
-         DownloadDao dao = manager.dbHelper;
+         DownloadDao dao = manager.dao;
          // Selects every stored download whose status is 7 or higher, which covers the 7 and 10
          // that TaskRunnable sets while a download runs.
          Cursor cursor = dao.database.rawQuery("SELECT * from download where status >= 7", null);

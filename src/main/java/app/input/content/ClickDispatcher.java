@@ -22,7 +22,7 @@ import app.raltatra.R;
 import app.raltatra.app.App;
 import app.raltatra.app.view.download.DownloadActivity;
 import components.AppComponents;
-import app.download.list.ToggleAllCallback;
+import app.download.list.RemoveAllCallback;
 import app.download.core.DownloadRepository;
 import app.download.core.StartAllCoroutine;
 import app.download.core.StopAllCoroutine;
@@ -178,7 +178,7 @@ public final class ClickDispatcher implements ConfigTypefaces, Toolbar.OnMenuIte
                     }
                 } else {
                     // Removing all tasks asks for confirmation first.
-                    DownloadActivity.showConfirmDialog ( R.string.remove_all_task, ToggleAllCallback.INSTANCE );
+                    DownloadActivity.showConfirmDialog ( R.string.remove_all_task, RemoveAllCallback.INSTANCE );
                 }
                 // Reports handled for every item id, including ones with no action.
                 return true;

@@ -187,7 +187,7 @@ public class DownloadScreenTest {
     }
 
     int status(long id) {
-        return repo.dbHelper.getById(id) == null ? -1 : repo.dbHelper.getById(id).status;
+        return repo.dao.getById(id) == null ? -1 : repo.dao.getById(id).status;
     }
 
     View rowView(String name) {
@@ -262,7 +262,7 @@ public class DownloadScreenTest {
     public void aDownloadRunningWhileTheListOpensAndClosesFinishesWithItsBytes() throws Exception {
         open();
         add(11, "/busy.bin", "busy.bin");
-        await(() -> status(11) == 10 && repo.dbHelper.getById(11).progress > 0);
+        await(() -> status(11) == 10 && repo.dao.getById(11).progress > 0);
         while (status(11) == 10) {
             list.pause().stop().destroy();
             list = Robolectric.buildActivity(DownloadActivity.class, screen.getIntent()).setup();
@@ -343,7 +343,7 @@ public class DownloadScreenTest {
         assertTrue(bar.getMenu().performIdentifierAction(R.id.down_remove, 0));
         idle();
         confirm(true);
-        await(() -> ((RecyclerView) screen.findViewById(R.id.down_rv)).getChildCount() == 0 && repo.dbHelper.getAll().isEmpty());
+        await(() -> ((RecyclerView) screen.findViewById(R.id.down_rv)).getChildCount() == 0 && repo.dao.getAll().isEmpty());
         assertFalse(new File(dir, "a.bin").exists() || new File(dir, "b.bin").exists());
 
         // The navigation arrow is the toolbar's one ImageButton.

@@ -8,16 +8,16 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import app.download.core.DownloadRepository;
-import app.download.core.ToggleAllBlock;
+import app.download.core.RemoveAllBlock;
 
 /**
- * Stateless, so a single shared instance is used; the boolean is passed to ToggleAllBlock
+ * Stateless, so a single shared instance is used; the boolean is passed to RemoveAllBlock
  * unchanged.
  */
-public final class ToggleAllCallback extends Lambda implements Function1 {
-    public static final ToggleAllCallback INSTANCE = new ToggleAllCallback();
+public final class RemoveAllCallback extends Lambda implements Function1 {
+    public static final RemoveAllCallback INSTANCE = new RemoveAllCallback();
 
-    public ToggleAllCallback() {
+    public RemoveAllCallback() {
         super(1);
     }
 
@@ -26,7 +26,7 @@ public final class ToggleAllCallback extends Lambda implements Function1 {
         boolean booleanValue = ((Boolean) obj).booleanValue();
         DownloadRepository downloader = AppComponents.getDownloadClient().getDownloader();
         // Launched on the downloader's scope, not the UI, so it outlives the caller.
-        BuildersKt.launch(downloader.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ToggleAllBlock(downloader, booleanValue, null));
+        BuildersKt.launch(downloader.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RemoveAllBlock(downloader, booleanValue, null));
         return Unit.INSTANCE;
     }
 }

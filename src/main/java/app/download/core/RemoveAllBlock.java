@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function2;
 /**
  * Removes every task, with its files when deleteFiles is set.
  */
-public final class ToggleAllBlock extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class RemoveAllBlock extends SuspendLambda implements Function2<Object, Object, Object> {
    public final DownloadRepository manager;
    public final boolean deleteFiles;
 
-   public ToggleAllBlock(DownloadRepository manager, boolean deleteFiles, Continuation<?> completion) {
+   public RemoveAllBlock(DownloadRepository manager, boolean deleteFiles, Continuation<?> completion) {
       super(2, (Continuation) completion);
       this.manager = manager;
       this.deleteFiles = deleteFiles;
@@ -23,7 +23,7 @@ public final class ToggleAllBlock extends SuspendLambda implements Function2<Obj
    @Override
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
-      for (DownloadModel model : this.manager.dbHelper.getAll()) {
+      for (DownloadModel model : this.manager.dao.getAll()) {
          RemoveDownloadBlock.remove(this.manager, model.downloadId, this.deleteFiles);
       }
       return Unit.INSTANCE;
@@ -31,11 +31,11 @@ public final class ToggleAllBlock extends SuspendLambda implements Function2<Obj
 
    @Override
    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-      return (Continuation) new ToggleAllBlock(this.manager, this.deleteFiles, completion);
+      return (Continuation) new RemoveAllBlock(this.manager, this.deleteFiles, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((ToggleAllBlock) (Continuation) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+      return ((RemoveAllBlock) (Continuation) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 }
