@@ -25,12 +25,10 @@ public final class DownloadClientHolder {
      */
     public DownloadClientHolder(App app, int port, int maxDownloads, int mask) {
         port = (mask & 2) != 0 ? -1 : port;
-        int retryCount = (mask & 4) != 0 ? 2 : maxDownloads;
-        StorageFactory factory = new StorageFactory(app);
+        int poolSize = (mask & 4) != 0 ? 2 : maxDownloads;
         // Both values are made lazily under a lock, so nothing is built until first used.
-        this.storage = LazyKt.lazy(factory);
-        DownloaderFactory factory2 = new DownloaderFactory(this, retryCount);
-        this.downloader = LazyKt.lazy(factory2);
+        this.storage = LazyKt.lazy(new StorageFactory(app));
+        this.downloader = LazyKt.lazy(new DownloaderFactory(this, poolSize));
         // A given port routes the shared client through the local proxy
         if (port != -1) {
             // This replaces the shared client for everyone using SharedState, not just for this

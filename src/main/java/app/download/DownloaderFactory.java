@@ -13,16 +13,16 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class DownloaderFactory extends Lambda implements Function0 {
     public final DownloadClientHolder holder;
-    public final int retryCount;
+    public final int poolSize;
 
-    public DownloaderFactory(DownloadClientHolder holder, int retryCount) {
+    public DownloaderFactory(DownloadClientHolder holder, int poolSize) {
         super(0);
         this.holder = holder;
-        this.retryCount = retryCount;
+        this.poolSize = poolSize;
     }
 
     @Override
     public final Object invoke() {
-        return new DownloadRepository((DownloadDao) this.holder.storage.getValue(), this.retryCount);
+        return new DownloadRepository((DownloadDao) this.holder.storage.getValue(), this.poolSize);
     }
 }
