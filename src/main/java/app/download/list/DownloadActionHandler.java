@@ -25,22 +25,22 @@ import com.kongzue.dialogx.dialogs.MessageDialog;
 public final class DownloadActionHandler extends Lambda implements BinaryCallback {
     public final DownloadActivity activity;
 
-    public DownloadActionHandler(DownloadActivity downloadActivity) {
+    public DownloadActionHandler(DownloadActivity activity) {
         super(2);
-        this.activity = downloadActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        DownloadModel downloadModel = (DownloadModel) obj;
-        ((Number) obj2).intValue();
+    public final Object invoke(Object item, Object position) {
+        DownloadModel downloadModel = (DownloadModel) item;
+        ((Number) position).intValue();
         Intrinsics.checkNotNullParameter(downloadModel, "bean");
-        int i = downloadModel.status;
-        long j = downloadModel.downloadId;
+        int status = downloadModel.status;
+        long id = downloadModel.downloadId;
         // Status 4 retries, 5 asks whether to open the finished file, 6 resumes, and 7 to 10
         // pause; any other status does nothing.
-        if (i != 4) {
-            if (i == 5) {
+        if (status != 4) {
+            if (status == 5) {
                 MessageDialog dialog = MessageDialog.build();
                 dialog.show();
                 OpenFileDialogAction openFileDialogAction = new OpenFileDialogAction(0, this.activity, downloadModel);
@@ -48,25 +48,25 @@ public final class DownloadActionHandler extends Lambda implements BinaryCallbac
                 dialog.setOkButton(R.string.confirm_play, openFileDialogAction);
                 // The cancel button only closes the dialog.
                 dialog.setCancelButton(R.string.download);
-            } else if (i != 6) {
+            } else if (status != 6) {
                 // These statuses match the rows labelled with the pause action in DownloadAdapter.
-                switch (i) {
+                switch (status) {
                     case 7:
                     case 8:
                     case 9:
                     case 10:
                         DownloadRepository downloader = AppComponents.getDownloadClient().getDownloader();
-                        BuildersKt.launch(downloader.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PauseDownloadBlock(downloader, j, null));
+                        BuildersKt.launch(downloader.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PauseDownloadBlock(downloader, id, null));
                         break;
                 }
             } else {
-                DownloadRepository downloader2 = AppComponents.getDownloadClient().getDownloader();
-                BuildersKt.launch(downloader2.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResumeDownloadBlock(downloader2, j, null));
+                DownloadRepository downloader = AppComponents.getDownloadClient().getDownloader();
+                BuildersKt.launch(downloader.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResumeDownloadBlock(downloader, id, null));
             }
             return Unit.INSTANCE;
         }
-        DownloadRepository downloader3 = AppComponents.getDownloadClient().getDownloader();
-        BuildersKt.launch(downloader3.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RetryDownloadBlock(downloader3, j, null));
+        DownloadRepository downloader = AppComponents.getDownloadClient().getDownloader();
+        BuildersKt.launch(downloader.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RetryDownloadBlock(downloader, id, null));
         return Unit.INSTANCE;
     }
 }

@@ -7,15 +7,12 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.raltatra.app.view.download.DownloadActivity;
-
 import com.kongzue.dialogx.dialogs.MessageDialog;
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 import kotlin.ResultKt;
 import app.raltatra.ui.WebFragment;
 
@@ -33,26 +30,22 @@ public final class DownloadDialogAction implements OnDialogButtonClickListener<M
     public final boolean onClick(MessageDialog baseDialog, View view) {
         Intent intent;
         int i = this.kind;
-        Object obj = this.argument;
-        Object obj2 = this.receiver;
+        Object argument = this.argument;
+        Object receiver = this.receiver;
         switch (i) {
             case 0:
-                Function1 unaryCallback = (Function1) obj2;
-                Ref.BooleanRef booleanRef = (Ref.BooleanRef) obj;
-                MessageDialog messageDialog = (MessageDialog) baseDialog;
-                int i2 = DownloadActivity.sentinel;
-                Intrinsics.checkNotNullParameter(unaryCallback, "$callback");
+                Function1 callback = (Function1) receiver;
+                Ref.BooleanRef booleanRef = (Ref.BooleanRef) argument;
+                Intrinsics.checkNotNullParameter(callback, "$callback");
                 Intrinsics.checkNotNullParameter(booleanRef, "$isRemoveFile");
                 // Passes the checkbox state as it is at click time, since the Ref.BooleanRef is shared
                 // with the checkbox listener and changes while the dialog is open.
-                unaryCallback.invoke(Boolean.valueOf(booleanRef.element));
+                callback.invoke(Boolean.valueOf(booleanRef.element));
                 // Returning false lets the dialog dismiss after the click.
                 return false;
             default:
-                Fragment fragment = (WebFragment) obj2;
-                Uri uri = (Uri) obj;
-                MessageDialog messageDialog2 = (MessageDialog) baseDialog;
-                int i3 = WebFragment.DEFAULT_MODE;
+                Fragment fragment = (WebFragment) receiver;
+                Uri uri = (Uri) argument;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(uri, "$uri");
                 try {
@@ -60,19 +53,18 @@ public final class DownloadDialogAction implements OnDialogButtonClickListener<M
                     // A detached fragment has no host context to start an activity from, so this
                     // throws and the failure is captured below rather than crashing.
                     fragment.startActivity(intent);
-                    Unit unit = Unit.INSTANCE;
-                } catch (Throwable th) {
+                } catch (Throwable error) {
                     // Any failure, including no app able to handle the VIEW intent, is swallowed;
                     // the dialog still closes.
-                    ResultKt.createFailure(th);
+                    ResultKt.createFailure(error);
                 }
                 return false;
         }
     }
 
-    public DownloadDialogAction(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.receiver = obj;
-        this.argument = obj2;
+    public DownloadDialogAction(int kind, Object receiver, Object argument) {
+        this.kind = kind;
+        this.receiver = receiver;
+        this.argument = argument;
     }
 }

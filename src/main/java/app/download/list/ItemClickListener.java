@@ -27,23 +27,23 @@ public final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BinaryCallback binaryCallback;
         int i = this.kind;
-        int i2 = this.position;
-        Object obj = this.argument;
-        Object obj2 = this.receiver;
+        int position = this.position;
+        Object argument = this.argument;
+        Object receiver = this.receiver;
         switch (i) {
             case 0:
-                DownloadAdapter downloadAdapter = (DownloadAdapter) obj2;
-                DownloadModel downloadModel = (DownloadModel) obj;
+                DownloadAdapter downloadAdapter = (DownloadAdapter) receiver;
+                DownloadModel downloadModel = (DownloadModel) argument;
                 Intrinsics.checkNotNullParameter(downloadAdapter, "this$0");
                 binaryCallback = downloadAdapter.onItemClick;
                 if (binaryCallback != null) {
                     Intrinsics.checkNotNullExpressionValue(downloadModel, "bean");
-                    binaryCallback.invoke(downloadModel, Integer.valueOf(i2));
+                    binaryCallback.invoke(downloadModel, Integer.valueOf(position));
                 }
                 return;
             default:
-                SniffSource sniffResource = (SniffSource) obj2;
-                ResourcesAdapter resourcesAdapter = (ResourcesAdapter) obj;
+                SniffSource sniffResource = (SniffSource) receiver;
+                ResourcesAdapter resourcesAdapter = (ResourcesAdapter) argument;
                 Intrinsics.checkNotNullParameter(resourcesAdapter, "this$0");
                 // Clicks on disabled resources are ignored.
                 if (!sniffResource.isAdded) {
@@ -56,10 +56,10 @@ public final class ItemClickListener implements View.OnClickListener {
         }
     }
 
-    public ItemClickListener(Object obj, Object obj2, int i, int i2) {
-        this.kind = i2;
-        this.receiver = obj;
-        this.argument = obj2;
-        this.position = i;
+    public ItemClickListener(Object receiver, Object argument, int position, int kind) {
+        this.kind = kind;
+        this.receiver = receiver;
+        this.argument = argument;
+        this.position = position;
     }
 }

@@ -28,9 +28,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         return true;
     }
 
-    public ItemLongClickListener(DownloadAdapter downloadAdapter, DownloadModel downloadModel, int i) {
-        this.adapter = downloadAdapter;
-        this.bean = downloadModel;
-        this.position = i;
+    public ItemLongClickListener(DownloadAdapter adapter, DownloadModel bean, int position) {
+        this.adapter = adapter;
+        this.bean = bean;
+        this.position = position;
     }
 }

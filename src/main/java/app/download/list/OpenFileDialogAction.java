@@ -38,47 +38,42 @@ public final class OpenFileDialogAction implements OnDialogButtonClickListener<M
     @Override
     public final boolean onClick(MessageDialog baseDialog, View view) {
         int i = this.kind;
-        Object obj = this.argument;
-        Object obj2 = this.receiver;
+        Object argument = this.argument;
+        Object receiver = this.receiver;
         switch (i) {
             case 0:
-                DownloadActivity downloadActivity = (DownloadActivity) obj2;
-                DownloadModel downloadModel = (DownloadModel) obj;
-                MessageDialog messageDialog = (MessageDialog) baseDialog;
+                DownloadActivity downloadActivity = (DownloadActivity) receiver;
+                DownloadModel downloadModel = (DownloadModel) argument;
                 Intrinsics.checkNotNullParameter(downloadActivity, "this$0");
                 Intrinsics.checkNotNullParameter(downloadModel, "$bean");
-                String str2 = downloadModel.name;
-                int i2 = DownloadActivity.sentinel;
                 // The file is rebuilt from the model's directory and name; if it was deleted
                 // outside the app, only a toast is shown.
-                File file = new File(downloadModel.path, str2);
+                File file = new File(downloadModel.path, downloadModel.name);
                 if (!file.exists()) {
                     Toasts.showResText(R.string.file_no_exists);
                 } else {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        Uri fromFile = Build.VERSION.SDK_INT >= 24
+                        Uri contentUri = Build.VERSION.SDK_INT >= 24
                                 ? FileProvider.getUriForFile(downloadActivity, AppLib.getContext().getPackageName() + ".fileprovider", file)
                                 : Uri.fromFile(file);
                         // Flag 1 grants the chosen app read permission on the content URI; without
                         // it the receiver cannot open the file.
                         intent.addFlags(1);
-                        String v0 = FilesKt.getExtension(file);
-                        String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(v0);
-                        if (mimeTypeFromExtension == null) {
-                            mimeTypeFromExtension = "*/*";
+                        String extension = FilesKt.getExtension(file);
+                        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                        if (mimeType == null) {
+                            mimeType = "*/*";
                         }
-                        intent.setDataAndType(fromFile, mimeTypeFromExtension);
+                        intent.setDataAndType(contentUri, mimeType);
                         downloadActivity.startActivity(Intent.createChooser(intent, downloadActivity.getString(R.string.select_app)));
-                    } catch (ActivityNotFoundException unused) {
+                    } catch (ActivityNotFoundException ignored) {
                     }
                 }
                 return false;
             default:
-                WebFragment webFragment = (WebFragment) obj2;
-                Uri uri = (Uri) obj;
-                MessageDialog messageDialog2 = (MessageDialog) baseDialog;
-                int i3 = WebFragment.DEFAULT_MODE;
+                WebFragment webFragment = (WebFragment) receiver;
+                Uri uri = (Uri) argument;
                 Intrinsics.checkNotNullParameter(webFragment, "this$0");
                 Intrinsics.checkNotNullParameter(uri, "$uri");
                 // Loads with no extra headers.
@@ -87,9 +82,9 @@ public final class OpenFileDialogAction implements OnDialogButtonClickListener<M
         }
     }
 
-    public OpenFileDialogAction(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.receiver = obj;
-        this.argument = obj2;
+    public OpenFileDialogAction(int kind, Object receiver, Object argument) {
+        this.kind = kind;
+        this.receiver = receiver;
+        this.argument = argument;
     }
 }

@@ -23,10 +23,10 @@ public final class RemoveAllCallback extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        boolean booleanValue = ((Boolean) obj).booleanValue();
+        boolean deleteFiles = ((Boolean) obj).booleanValue();
         DownloadRepository downloader = AppComponents.getDownloadClient().getDownloader();
         // Launched on the downloader's scope, not the UI, so it outlives the caller.
-        BuildersKt.launch(downloader.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RemoveAllBlock(downloader, booleanValue, null));
+        BuildersKt.launch(downloader.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RemoveAllBlock(downloader, deleteFiles, null));
         return Unit.INSTANCE;
     }
 }

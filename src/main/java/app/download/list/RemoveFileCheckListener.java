@@ -12,14 +12,14 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RemoveFileCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final Ref.BooleanRef isRemoveFile;
 
-    public RemoveFileCheckListener(Ref.BooleanRef booleanRef) {
-        this.isRemoveFile = booleanRef;
+    public RemoveFileCheckListener(Ref.BooleanRef isRemoveFile) {
+        this.isRemoveFile = isRemoveFile;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Ref.BooleanRef booleanRef = this.isRemoveFile;
         Intrinsics.checkNotNullParameter(booleanRef, "$isRemoveFile");
-        booleanRef.element = z;
+        booleanRef.element = isChecked;
     }
 }

@@ -4,7 +4,6 @@ import components.AppComponents;
 import app.download.DownloadModel;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -20,18 +19,17 @@ public final class RemoveTaskCallback extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        boolean booleanValue = ((Boolean) obj).booleanValue();
-        Lazy lazy = AppComponents.downloadClientLazy;
-        long j = this.bean.downloadId;
+        boolean deleteFile = ((Boolean) obj).booleanValue();
+        long id = this.bean.downloadId;
         DownloadRepository downloader = AppComponents.getDownloadClient().getDownloader();
         downloader.getClass();
         // Runs on the repository's scope, so removal continues even if the screen is closed.
-        BuildersKt.launch(downloader.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RemoveDownloadBlock(downloader, j, booleanValue, null));
+        BuildersKt.launch(downloader.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RemoveDownloadBlock(downloader, id, deleteFile, null));
         return Unit.INSTANCE;
     }
 
-    public RemoveTaskCallback(DownloadModel downloadModel) {
+    public RemoveTaskCallback(DownloadModel bean) {
         super(1);
-        this.bean = downloadModel;
+        this.bean = bean;
     }
 }

@@ -17,20 +17,19 @@ public final class ShowRemoveDialogAction extends Lambda implements BinaryCallba
     public final DownloadActivity activity;
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        DownloadModel downloadModel = (DownloadModel) obj;
-        ((Number) obj2).intValue();
+    public final Object invoke(Object item, Object position) {
+        DownloadModel downloadModel = (DownloadModel) item;
+        ((Number) position).intValue();
         Intrinsics.checkNotNullParameter(downloadModel, "bean");
         RemoveTaskCallback removeTaskCallback = new RemoveTaskCallback(downloadModel);
-        int i = DownloadActivity.sentinel;
         this.activity.getClass();
         // The remove callback only runs if the user confirms the dialog.
         DownloadActivity.showDeleteDialog(R.string.remove_task_hint, removeTaskCallback);
         return Unit.INSTANCE;
     }
 
-    public ShowRemoveDialogAction(DownloadActivity downloadActivity) {
+    public ShowRemoveDialogAction(DownloadActivity activity) {
         super(2);
-        this.activity = downloadActivity;
+        this.activity = activity;
     }
 }

@@ -15,15 +15,14 @@ import kotlin.Unit;
 public final class SubmitListCallback extends Lambda implements Function1 {
     public final DownloadActivity activity;
 
-    public SubmitListCallback(DownloadActivity downloadActivity) {
+    public SubmitListCallback(DownloadActivity activity) {
         super(1);
-        this.activity = downloadActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        List list = (List) obj;
-        int i = DownloadActivity.sentinel;
+    public final Object invoke(Object value) {
+        List list = (List) value;
         DownloadAdapter downloadAdapter = (DownloadAdapter) this.activity.adapterLazy.getValue();
         Intrinsics.checkNotNullExpressionValue(list, "it");
         downloadAdapter.getClass();
