@@ -39,71 +39,71 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
-        DownloadModel downloadModel = this.differ.getCurrentList().get(i);
-        int i2 = downloadModel.status;
-        String str;
-        boolean z = false;
+        DownloadModel downloadModel = this.differ.getCurrentList().get(position);
+        int status = downloadModel.status;
+        String text;
+        boolean m3u8 = false;
         // The action label follows status: 4 retry, 5 open, 6 resume, anything else pause,
         // matching DownloadActionHandler.
-        int i3 = i2 != 4 ? i2 != 5 ? i2 != 6 ? R.string.down_pause : R.string.down_resume : R.string.down_open : R.string.down_retry;
+        int actionText = status != 4 ? status != 5 ? status != 6 ? R.string.down_pause : R.string.down_resume : R.string.down_open : R.string.down_retry;
         // The status label: 4 failed, 6 paused, 8 queued, 9 converting, anything else downloading;
         // status 5 is overwritten below.
-        int i4 = i2 != 4 ? i2 != 6 ? i2 != 8 ? i2 != 9 ? R.string.down_downloading : R.string.down_convert : R.string.down_quene : R.string.down_pauseing : R.string.down_fail;
-        TextView textView = viewHolder.action;
-        textView.setText(i3);
-        TextView textView2 = viewHolder.status;
-        textView2.setText(i4);
-        TextView textView3 = viewHolder.name;
-        textView3.setText(downloadModel.name);
-        TextView textView4 = viewHolder.process;
+        int statusText = status != 4 ? status != 6 ? status != 8 ? status != 9 ? R.string.down_downloading : R.string.down_convert : R.string.down_quene : R.string.down_pauseing : R.string.down_fail;
+        TextView actionView = viewHolder.action;
+        actionView.setText(actionText);
+        TextView statusView = viewHolder.status;
+        statusView.setText(statusText);
+        TextView nameView = viewHolder.name;
+        nameView.setText(downloadModel.name);
+        TextView processView = viewHolder.process;
         if (downloadModel.status == 5) {
             // Finished downloads show the file size (or a missing-file hint) and the full path
             File file = new File(downloadModel.path, downloadModel.name);
             if (file.exists()) {
-                str = FormatUtils.toFileSize(file.length());
+                text = FormatUtils.toFileSize(file.length());
             } else {
-                str = textView3.getContext().getString(R.string.file_no_exists);
-                Intrinsics.checkNotNullExpressionValue(str, "{\n                holder\u2026_no_exists)\n            }");
+                text = nameView.getContext().getString(R.string.file_no_exists);
+                Intrinsics.checkNotNullExpressionValue(text, "{\n                holder\u2026_no_exists)\n            }");
             }
-            textView2.setText(str);
-            str = downloadModel.path + '/' + downloadModel.name;
+            statusView.setText(text);
+            text = downloadModel.path + '/' + downloadModel.name;
         } else {
             // For m3u8 downloads progress and total are shown as raw numbers, not byte sizes.
             if (downloadModel.m3u8) {
-                z = true;
+                m3u8 = true;
             }
-            if (!z) {
-                long j = downloadModel.total;
+            if (!m3u8) {
+                long total = downloadModel.total;
                 // A total of -1 means unknown and shows a placeholder; for example, progress
                 // 1048576 with total -1 shows a formatted size, then "/", then the unknown text.
-                String string = j == -1 ? textView4.getContext().getString(R.string.down_unkonwn) : FormatUtils.toFileSize(j);
-                Intrinsics.checkNotNullExpressionValue(string, "if (bean.total == -1L) {\u2026oFileSize()\n            }");
-                long j2 = downloadModel.progress;
-                String string2 = j2 == -1 ? textView4.getContext().getString(R.string.down_unkonwn) : FormatUtils.toFileSize(j2);
-                Intrinsics.checkNotNullExpressionValue(string2, "if (bean.process == -1L)\u2026oFileSize()\n            }");
-                str = string2 + "/" + string;
+                String totalText = total == -1 ? processView.getContext().getString(R.string.down_unkonwn) : FormatUtils.toFileSize(total);
+                Intrinsics.checkNotNullExpressionValue(totalText, "if (bean.total == -1L) {\u2026oFileSize()\n            }");
+                long progress = downloadModel.progress;
+                String progressText = progress == -1 ? processView.getContext().getString(R.string.down_unkonwn) : FormatUtils.toFileSize(progress);
+                Intrinsics.checkNotNullExpressionValue(progressText, "if (bean.process == -1L)\u2026oFileSize()\n            }");
+                text = progressText + "/" + totalText;
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append(downloadModel.progress);
                 sb.append('/');
                 sb.append(downloadModel.total);
-                str = sb.toString();
+                text = sb.toString();
             }
         }
-        textView4.setText(str);
+        processView.setText(text);
         // Listeners are recreated on every bind so they carry the current item and position.
-        viewHolder.action.setOnClickListener(new ItemClickListener(this, downloadModel, i, 0));
-        viewHolder.itemView.setOnLongClickListener(new ItemLongClickListener(this, downloadModel, i));
+        viewHolder.action.setOnClickListener(new ItemClickListener(this, downloadModel, position, 0));
+        viewHolder.itemView.setOnLongClickListener(new ItemLongClickListener(this, downloadModel, position));
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_download, parent, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "view");
-        return new ViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_download, parent, false);
+        Intrinsics.checkNotNullExpressionValue(view, "view");
+        return new ViewHolder(view);
     }
 
     public static final class ViewHolder extends RecyclerView.ViewHolder {
@@ -114,18 +114,18 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.down_name);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.down_name)");
-            this.name = (TextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.down_process);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.down_process)");
-            this.process = (TextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.down_status);
-            Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.down_status)");
-            this.status = (TextView) findViewById3;
-            View findViewById4 = view.findViewById(R.id.down_action);
-            Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.down_action)");
-            this.action = (TextView) findViewById4;
+            View nameView = view.findViewById(R.id.down_name);
+            Intrinsics.checkNotNullExpressionValue(nameView, "view.findViewById(R.id.down_name)");
+            this.name = (TextView) nameView;
+            View processView = view.findViewById(R.id.down_process);
+            Intrinsics.checkNotNullExpressionValue(processView, "view.findViewById(R.id.down_process)");
+            this.process = (TextView) processView;
+            View statusView = view.findViewById(R.id.down_status);
+            Intrinsics.checkNotNullExpressionValue(statusView, "view.findViewById(R.id.down_status)");
+            this.status = (TextView) statusView;
+            View actionView = view.findViewById(R.id.down_action);
+            Intrinsics.checkNotNullExpressionValue(actionView, "view.findViewById(R.id.down_action)");
+            this.action = (TextView) actionView;
         }
     }
 
@@ -135,17 +135,17 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
      */
     public static final class DiffCallback extends DiffUtil.ItemCallback {
         @Override
-        public final boolean areContentsTheSame(Object obj, Object obj2) {
-            DownloadModel downloadModel = (DownloadModel) obj;
-            DownloadModel downloadModel2 = (DownloadModel) obj2;
-            return downloadModel.status == downloadModel2.status && downloadModel.progress == downloadModel2.progress && downloadModel.total == downloadModel2.total;
+        public final boolean areContentsTheSame(Object oldItem, Object newItem) {
+            DownloadModel oldModel = (DownloadModel) oldItem;
+            DownloadModel newModel = (DownloadModel) newItem;
+            return oldModel.status == newModel.status && oldModel.progress == newModel.progress && oldModel.total == newModel.total;
         }
 
         @Override
-        public final boolean areItemsTheSame(Object obj, Object obj2) {
-            DownloadModel downloadModel = (DownloadModel) obj;
-            DownloadModel downloadModel2 = (DownloadModel) obj2;
-            return downloadModel.downloadId == downloadModel2.downloadId;
+        public final boolean areItemsTheSame(Object oldItem, Object newItem) {
+            DownloadModel oldModel = (DownloadModel) oldItem;
+            DownloadModel newModel = (DownloadModel) newItem;
+            return oldModel.downloadId == newModel.downloadId;
         }
     }
 }

@@ -37,11 +37,11 @@ public final class DownloadViewModel extends ViewModel implements DownloadListen
         holder.getClass();
         DownloadRepository downloader = holder.getDownloader();
         downloader.getClass();
-        List<DownloadListener> arrayList = downloader.handlers;
+        List<DownloadListener> handlers = downloader.handlers;
         // Registers at most once; onCleared unregisters so the repository does not keep a dead
         // view model.
-        if (!arrayList.contains(this)) {
-            arrayList.add(this);
+        if (!handlers.contains(this)) {
+            handlers.add(this);
         }
     }
 
@@ -56,18 +56,17 @@ public final class DownloadViewModel extends ViewModel implements DownloadListen
 
     public final void publishBeans() {
         List list;
-        HashMap<Long, DownloadModel> hashMap = this.beanMap;
+        HashMap<Long, DownloadModel> beanMap = this.beanMap;
         IdComparator idComparator = new IdComparator();
-        ArrayList arrayList = new ArrayList(hashMap.size());
-        for (Map.Entry<Long, DownloadModel> entry : hashMap.entrySet()) {
-            arrayList.add(entry.getValue());
+        ArrayList models = new ArrayList(beanMap.size());
+        for (Map.Entry<Long, DownloadModel> entry : beanMap.entrySet()) {
+            models.add(entry.getValue());
         }
-        ArrayList arrayList2 = arrayList;
         // Lists of zero or one item need no sort.
-        if (arrayList2.size() <= 1) {
-            list = CollectionsKt.toList(arrayList2);
+        if (models.size() <= 1) {
+            list = CollectionsKt.toList(models);
         } else {
-            Object[] array = arrayList2.toArray(new Object[0]);
+            Object[] array = models.toArray(new Object[0]);
             Intrinsics.checkNotNullParameter(array, "<this>");
             if (array.length > 1) {
                 Arrays.sort(array, idComparator);
@@ -81,34 +80,34 @@ public final class DownloadViewModel extends ViewModel implements DownloadListen
     }
 
     @Override
-    public final void onProgress(long j, long j2) {
-        String str = this.tag;
-        Log.d(str, "onProcess: " + j + " " + j2);
-        HashMap<Long, DownloadModel> hashMap = this.beanMap;
-        Log.d(str, "onProcess: " + hashMap.get(Long.valueOf(j)));
-        DownloadModel downloadModel = hashMap.get(Long.valueOf(j));
+    public final void onProgress(long id, long progress) {
+        String tag = this.tag;
+        Log.d(tag, "onProcess: " + id + " " + progress);
+        HashMap<Long, DownloadModel> beanMap = this.beanMap;
+        Log.d(tag, "onProcess: " + beanMap.get(Long.valueOf(id)));
+        DownloadModel downloadModel = beanMap.get(Long.valueOf(id));
         // Progress for an id not yet added is dropped.
         if (downloadModel != null) {
             // Copies the model with only the progress replaced, so the new object triggers the
             // differ's content check.
-            hashMap.put(Long.valueOf(j), DownloadModel.copy(downloadModel, j2, 895));
+            beanMap.put(Long.valueOf(id), DownloadModel.copy(downloadModel, progress, 895));
             publishBeans();
         }
     }
 
     @Override
-    public final void onStateChanged(long j, DownloadModel downloadModel) {
+    public final void onStateChanged(long id, DownloadModel downloadModel) {
         Intrinsics.checkNotNullParameter(downloadModel, "model");
-        Log.d(this.tag, "onUpdate: " + j + " " + downloadModel);
+        Log.d(this.tag, "onUpdate: " + id + " " + downloadModel);
         // Stores a copy so later changes to the caller's model do not leak into the list.
-        this.beanMap.put(Long.valueOf(j), DownloadModel.copy(downloadModel, 0L, 1023));
+        this.beanMap.put(Long.valueOf(id), DownloadModel.copy(downloadModel, 0L, 1023));
         publishBeans();
     }
 
     @Override
-    public final void onDelete(long j) {
-        Log.d(this.tag, "onRemove: " + j);
-        this.beanMap.remove(Long.valueOf(j));
+    public final void onDelete(long id) {
+        Log.d(this.tag, "onRemove: " + id);
+        this.beanMap.remove(Long.valueOf(id));
         publishBeans();
     }
 
@@ -123,21 +122,21 @@ public final class DownloadViewModel extends ViewModel implements DownloadListen
     // Orders downloads by id, newest first
     public static final class IdComparator<T> implements Comparator {
         @Override
-        public final int compare(Object obj, Object obj2) {
-            Comparable comparable = ((DownloadModel) obj2).downloadId;
-            Long l = ((DownloadModel) obj).downloadId;
+        public final int compare(Object first, Object second) {
+            Comparable secondId = ((DownloadModel) second).downloadId;
+            Long firstId = ((DownloadModel) first).downloadId;
             // This is a reference check on boxed ids; equal values that are not the same object
             // fall through to compareTo.
-            if (comparable == l) {
+            if (secondId == firstId) {
                 return 0;
             }
-            if (comparable == null) {
+            if (secondId == null) {
                 return -1;
             }
-            if (l == null) {
+            if (firstId == null) {
                 return 1;
             }
-            return comparable.compareTo(l);
+            return secondId.compareTo(firstId);
         }
     }
 }
