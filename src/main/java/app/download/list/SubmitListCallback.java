@@ -23,7 +23,7 @@ public final class SubmitListCallback extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object value) {
         List list = (List) value;
-        DownloadAdapter downloadAdapter = (DownloadAdapter) this.activity.adapterLazy.getValue();
+        DownloadAdapter downloadAdapter = this.activity.adapterLazy.getValue();
         Intrinsics.checkNotNullExpressionValue(list, "it");
         downloadAdapter.getClass();
         // The differ diffs in the background and applies changes itself, so the list must not be

@@ -1,5 +1,6 @@
 package app.raltatra.app.view.download;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -38,9 +39,6 @@ import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Reflection;
 
 import app.input.content.ClickDispatcher;
-import app.raltatra.app.view.CreationExtrasProvider;
-import app.raltatra.app.view.ViewModelFactoryProvider;
-import app.raltatra.app.view.ViewModelStoreProvider;
 
 import app.report.StoragePermissionCallback;
 
@@ -58,27 +56,27 @@ public final class DownloadActivity extends ShadowActivity {
   
   public RecyclerView rv;
   
-  public final ViewModelLazy viewModel$delegate;
+  public final ViewModelLazy viewModelLazy;
   
   public DownloadActivity() {
     ViewModelFactoryProvider viewModelFactoryProvider = new ViewModelFactoryProvider(this);
-    this.viewModel$delegate = new ViewModelLazy<DownloadViewModel>(Reflection.getOrCreateKotlinClass(DownloadViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider, new CreationExtrasProvider(this));
+    this.viewModelLazy = new ViewModelLazy<DownloadViewModel>(Reflection.getOrCreateKotlinClass(DownloadViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider, new CreationExtrasProvider(this));
     // The adapter is built once on first access; every later getValue() returns the same instance.
     this.adapterLazy = LazyKt.lazy(AdapterFactory.INSTANCE);
   }
   
   // Confirmation dialog for removing a task; the checkbox state goes to the confirm action.
-  public static void showDeleteDialog(int paramInt, Function1 paramFunction1) {
+  public static void showDeleteDialog(int titleRes, Function1 onConfirm) {
     Ref.BooleanRef booleanRef = new Ref.BooleanRef();
-    MessageDialog messageDialog = MessageDialog.build().setTitle(paramInt).setCancelButton(R.string.cancel);
-    messageDialog.setOkButton(R.string.done, new DownloadDialogAction(0, paramFunction1, booleanRef));
+    MessageDialog messageDialog = MessageDialog.build().setTitle(titleRes).setCancelButton(R.string.cancel);
+    messageDialog.setOkButton(R.string.done, new DownloadDialogAction(0, onConfirm, booleanRef));
     messageDialog.setCustomView(new OnBindView<MessageDialog>(R.layout.view_task_delete) {
       @Override
-      public final void onBind(MessageDialog param1Object, View param1View) {
+      public final void onBind(MessageDialog dialog, View view) {
         CompoundButton compoundButton;
         // The bound view may be null, and then no checkbox listener is attached.
-        if (param1View != null) {
-          compoundButton = (CheckBox) param1View.findViewById(R.id.remove_check);
+        if (view != null) {
+          compoundButton = (CheckBox) view.findViewById(R.id.remove_check);
         } else {
           compoundButton = null;
         } 
@@ -91,33 +89,32 @@ public final class DownloadActivity extends ShadowActivity {
   }
   
   // Remove-all asks the same way, with the same "also delete the file" box.
-  public static void showConfirmDialog(int paramInt, Function1 paramFunction1) {
-    showDeleteDialog(paramInt, paramFunction1);
+  public static void showConfirmDialog(int titleRes, Function1 onConfirm) {
+    showDeleteDialog(titleRes, onConfirm);
   }
   
-  public final boolean onCreateOptionsMenu(Menu paramMenu) {
-    getMenuInflater().inflate(R.menu.download_menu, paramMenu);
+  public final boolean onCreateOptionsMenu(Menu menu) {
+    getMenuInflater().inflate(R.menu.download_menu, menu);
     return true;
   }
   
   @Override
-  public final void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_download);
     View view = findViewById(R.id.down_rv);
-    RecyclerView recyclerView2 = (RecyclerView) view;
-    this.rv = recyclerView2;
+    RecyclerView recyclerView = (RecyclerView) view;
+    this.rv = recyclerView;
     // Orientation 1 is vertical.
-    recyclerView2.setLayoutManager(new LinearLayoutManager(this, 1, false));
-    RecyclerView recyclerView3 = this.rv;
+    recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     // The same lazily created adapter is shared by the list and the click handlers set below.
-    recyclerView3.setAdapter((DownloadAdapter) this.adapterLazy.getValue());
-    DownloadAdapter clickAdapter = (DownloadAdapter) this.adapterLazy.getValue();
+    recyclerView.setAdapter(this.adapterLazy.getValue());
+    DownloadAdapter clickAdapter = this.adapterLazy.getValue();
     clickAdapter.onItemClick = new DownloadActionHandler(this);
-    DownloadAdapter longClickAdapter = (DownloadAdapter) this.adapterLazy.getValue();
+    DownloadAdapter longClickAdapter = this.adapterLazy.getValue();
     longClickAdapter.onItemLongClick = new ShowRemoveDialogAction(this);
     // A transparent status bar (0) needs light-bar icons so they stay readable.
-    getWindow().setStatusBarColor(0);
+    getWindow().setStatusBarColor(Color.TRANSPARENT);
     Window window = getWindow();
     View decorView = getWindow().getDecorView();
     // insets controller matching the running API level
@@ -129,12 +126,11 @@ public final class DownloadActivity extends ShadowActivity {
       actionBar.setDisplayHomeAsUpEnabled(true); 
     toolbar.setNavigationOnClickListener(new ToolbarClickListener(2, this));
     toolbar.setOnMenuItemClickListener(new ClickDispatcher(1, this));
-    ViewModelLazy viewModelLazy = this.viewModel$delegate;
-    DownloadViewModel downloadViewModel = (DownloadViewModel) viewModelLazy.getValue();
+    DownloadViewModel downloadViewModel = (DownloadViewModel) this.viewModelLazy.getValue();
     // The initial load runs in the view model scope, so it is cancelled when the view model is
     // cleared, not on rotation.
     new DownloadInitCoroutine(downloadViewModel).launch(ViewModelKt.getViewModelScope(downloadViewModel));
-    LiveData beans = ((DownloadViewModel) viewModelLazy.getValue()).beans;
+    LiveData beans = ((DownloadViewModel) this.viewModelLazy.getValue()).beans;
     SubmitListCallback submitListCallback = new SubmitListCallback(this);
     // Observing with this activity as owner stops updates after destroy; each list is submitted
     // through the permission callback.
