@@ -54,7 +54,7 @@ import util.FormatUtils;
  * pending, 5 means finished, 4 means the playlist was empty.
  */
 public final class HlsDownloader implements Downloader {
-    public final Function1<Long, Unit> onProcess;
+    public final Function1<Long, Unit> onProgress;
     public final Function0<Unit> onUpdate;
     public final TaskControl task;
     public final DownloadModel model;
@@ -213,13 +213,11 @@ public final class HlsDownloader implements Downloader {
         try {
             task.ensureActive();
 
-            final DownloadModel downloadInfo = model;
-
             // The temp folder name comes from baseName, so a restart of the same model finds the
             // segments it saved before.
-            String tempDirName = FilesKt.getNameWithoutExtension(new File(downloadInfo.name)) + "_download";
+            String tempDirName = FilesKt.getNameWithoutExtension(new File(model.name)) + "_download";
 
-            String tempDirPath = downloadInfo.path;
+            String tempDirPath = model.path;
 
             final File tempDir = new File(tempDirPath, tempDirName);
 
@@ -228,37 +226,37 @@ public final class HlsDownloader implements Downloader {
             }
 
             // Handle resume case
-            if (downloadInfo.status == 9) {
+            if (model.status == 9) {
 
                 onUpdate.invoke();
 
                 finishDownload(
                         tempDir,
-                        downloadInfo.total
+                        model.total
 
                 );
-                downloadInfo.status = 5;
+                model.status = 5;
 
                 onUpdate.invoke();
 
                 return;
             }
 
-            downloadInfo.status = 10;
+            model.status = 10;
 
             onUpdate.invoke();
 
             // Download m3u8 playlist content
-            Response call =
+            Response response =
                     SharedState.request(
 
-                            downloadInfo.url,
-                            downloadInfo.headers,
-                            downloadInfo.proxy, 0L);
-            ResponseBody responseBody = call.body();
+                            model.url,
+                            model.headers,
+                            model.proxy, 0L);
+            ResponseBody responseBody = response.body();
 
             InputStream inputStream = null;
-            ArrayList<String> iterable = null;
+            ArrayList<String> lines = null;
             if (responseBody != null)
                 inputStream = responseBody.byteStream();
             if (inputStream != null) {
@@ -276,13 +274,13 @@ public final class HlsDownloader implements Downloader {
                     Sequence<String> lineSequence = new LineSequence(bufferedReader);
                     // Wraps the line sequence so it can be iterated only once, since it reads from
                     // the network stream.
-                    Sequence<String> iterator = lineSequence instanceof ConstrainedOnceSequence ? lineSequence : new ConstrainedOnceSequence<>(lineSequence);
-                    Iterator<String> start = iterator.iterator();
-                    while (start.hasNext()) {
-                        String string = (String) start.next();
-                        arrayList.add(string);
+                    Sequence<String> onceSequence = lineSequence instanceof ConstrainedOnceSequence ? lineSequence : new ConstrainedOnceSequence<>(lineSequence);
+                    Iterator<String> lineIterator = onceSequence.iterator();
+                    while (lineIterator.hasNext()) {
+                        String line = lineIterator.next();
+                        arrayList.add(line);
                     }
-                    iterable = arrayList;
+                    lines = arrayList;
                 } catch (Throwable throwable) {
                     try {
                         throw throwable;
@@ -298,8 +296,8 @@ public final class HlsDownloader implements Downloader {
 
             // A missing body or an empty playlist is marked status 4 and returns without an
             // exception.
-            if (iterable == null || iterable.isEmpty()) {
-                downloadInfo.status = 4;
+            if (lines == null || lines.isEmpty()) {
+                model.status = 4;
 
                 onUpdate.invoke();
 
@@ -307,17 +305,16 @@ public final class HlsDownloader implements Downloader {
             }
 
             // Process playlist lines
-            M3u8Playlist downloadedContent = new M3u8Playlist(downloadInfo.url, downloadInfo.proxy);
-            ArrayList<String> segmentUrls = downloadedContent.segments;
+            M3u8Playlist playlist = new M3u8Playlist(model.url, model.proxy);
+            ArrayList<String> segmentUrls = playlist.segments;
 
-            for (Object value : iterable) {
-                String line = (String) value;
+            for (String line : lines) {
                 // Every line not blank and not starting with "#" counts as a segment URI.
                 if (StringsKt.isBlank(line)) {
                     continue;
                 }
                 if (!line.startsWith("#")) {
-                    String resolvedUrl = downloadedContent.resolveUrl(line);
+                    String resolvedUrl = playlist.resolveUrl(line);
                     segmentUrls.add(resolvedUrl);
                 } else if (line.contains("#EXT-X-KEY")) {
                     // Extract encryption key URL and fetch the key
@@ -330,7 +327,7 @@ public final class HlsDownloader implements Downloader {
                         Intrinsics.checkNotNull(keyUri);
 
                         Response keyResponse =
-                                SharedState.request(downloadedContent.resolveUrl(keyUri), "", downloadedContent.encrypted, 0L);
+                                SharedState.request(playlist.resolveUrl(keyUri), "", playlist.encrypted, 0L);
                         ResponseBody body = keyResponse.body();
 
                         byte[] keyContent = new byte[0];
@@ -339,7 +336,7 @@ public final class HlsDownloader implements Downloader {
                         }
                         // The body is kept as bytes, and a later key tag replaces the key from an
                         // earlier one.
-                        downloadedContent.key = keyContent;
+                        playlist.key = keyContent;
                     } catch (Throwable throwable) {
                         // A failed key fetch fails the download; only METHOD=NONE, which has no
                         // key, keeps the key as it was, empty at first.
@@ -354,22 +351,20 @@ public final class HlsDownloader implements Downloader {
                         Pattern nativePattern = Pattern.compile("IV=0[xX]([0-9A-Fa-f]+)");
                         Intrinsics.checkNotNullExpressionValue(nativePattern, "compile(pattern)");
 
-                        String idstr = line;
-
-                        Intrinsics.checkNotNullParameter(idstr, "input");
-                        Matcher matcher = nativePattern.matcher(idstr);
+                        Intrinsics.checkNotNullParameter(line, "input");
+                        Matcher matcher = nativePattern.matcher(line);
                         Intrinsics.checkNotNullExpressionValue(matcher, "nativePattern.matcher(input)");
                         if (matcher.find(0)) {
-                            String idstr2 = matcher.group(1);
+                            String ivHex = matcher.group(1);
 
-                            downloadedContent.iv = StringsKt.trim(idstr2).toString();
+                            playlist.iv = StringsKt.trim(ivHex).toString();
                         }
                     }
                 }
             }
 
             if (segmentUrls.isEmpty()) {
-                downloadInfo.status = 4;
+                model.status = 4;
 
                 onUpdate.invoke();
 
@@ -378,25 +373,24 @@ public final class HlsDownloader implements Downloader {
 
             // segmentCount is stored before any download, so a resumed merge knows how many
             // numbered files to expect.
-            downloadInfo.total = segmentUrls.size();
+            model.total = segmentUrls.size();
 
             onUpdate.invoke();
 
 
             // Key and IV are saved to files so that finishDownload can read them even in a later
             // run.
-            FilesKt.writeBytes(new File(tempDir, "key"), downloadedContent.key);
-            FilesKt.writeText(new File(tempDir, "iv"), downloadedContent.iv, Charsets.UTF_8);
+            FilesKt.writeBytes(new File(tempDir, "key"), playlist.key);
+            FilesKt.writeText(new File(tempDir, "iv"), playlist.iv, Charsets.UTF_8);
 
             int segmentIndex = 0;
-            for (Object url : segmentUrls) {
-                int i = segmentIndex + 1;
+            for (String segmentUrl : segmentUrls) {
+                int done = segmentIndex + 1;
                 // segmentIndex goes negative only on int overflow, which is reported as an index
                 // overflow.
                 if (segmentIndex < 0) {
                     CollectionsKt.throwIndexOverflow();
                 }
-                String segmentUrl = (String) url;
                 task.ensureActive();
 
                 // File names follow playlist order, and the merge relies on that order to rebuild
@@ -407,7 +401,7 @@ public final class HlsDownloader implements Downloader {
                 // A segment file that already exists is counted as finished, so an interrupted run
                 // picks up from the first missing segment.
                 if (!segmentFile.exists()) {
-                    Response segmentCall = SharedState.request(segmentUrl, downloadInfo.headers, downloadInfo.proxy, 0L);
+                    Response segmentCall = SharedState.request(segmentUrl, model.headers, model.proxy, 0L);
                     ResponseBody segmentResponse = segmentCall.body();
 
                     if (segmentResponse == null) {
@@ -462,20 +456,20 @@ public final class HlsDownloader implements Downloader {
                     CloseableKt.closeFinally(segmentStream, null);
                 }
                 // Progress counts the segments done, so the last one reports segmentCount.
-                downloadInfo.progress = i;
-                onProcess.invoke(Long.valueOf(i));
-                segmentIndex = i;
+                model.progress = done;
+                onProgress.invoke(Long.valueOf(done));
+                segmentIndex = done;
             }
 
             // Status 9 is recorded before the merge, so an interrupted merge resumes without
             // downloading again.
-            downloadInfo.status = 9;
+            model.status = 9;
 
             onUpdate.invoke();
 
             finishDownload(tempDir, segmentUrls.size());
 
-            downloadInfo.status = 5;
+            model.status = 5;
 
             onUpdate.invoke();
         } catch (Throwable thrown) {
@@ -486,14 +480,14 @@ public final class HlsDownloader implements Downloader {
     public HlsDownloader(
             TaskControl task,
             DownloadModel model,
-            Function1<? super Long, Unit> onProcess,
-            Function0<Unit> update
+            Function1<? super Long, Unit> onProgress,
+            Function0<Unit> onUpdate
     ) {
         this.task = task;
         this.model = model;
         // This cast only narrows the generic type and adds no runtime check.
-        this.onProcess = (Function1<Long, Unit>) onProcess;
-        this.onUpdate = update;
+        this.onProgress = (Function1<Long, Unit>) onProgress;
+        this.onUpdate = onUpdate;
     }
 
     // Rethrows checked exceptions without declaring them
