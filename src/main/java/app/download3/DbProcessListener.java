@@ -29,7 +29,7 @@ public final class DbProcessListener implements DownloadListener {
       values.put("process", progress);
       String whereClause = "id = " + downloadId;
       // Only the process column of the row with this id changes. An unknown id updates nothing.
-      db.database.update("download", values, whereClause, (String[]) null);
+      db.database.update("download", values, whereClause, null);
     } catch (Throwable e) {
       // Failures are passed to ResultKt.createFailure and never reach the caller of the listener.
       ResultKt.createFailure(e);
@@ -51,7 +51,7 @@ public final class DbProcessListener implements DownloadListener {
       values.put("status", model.status);
       values.put("name", model.name);
       String whereClause = "id = " + downloadId;
-      db.database.update("download", values, whereClause, (String[]) null);
+      db.database.update("download", values, whereClause, null);
     } catch (Throwable e) {
       ResultKt.createFailure(e);
     }

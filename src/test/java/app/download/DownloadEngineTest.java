@@ -63,7 +63,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The download jobs through AppComponents -> DownloadClientHolder -> DownloadRepository. */
+/** The downloads through AppComponents -> DownloadClientHolder -> DownloadRepository. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
     static final byte[] DATA = bytes(1, 300_000);

@@ -4,7 +4,6 @@ import app.download.DownloadModel;
 import app.download.hls.HlsDownloader;
 import app.download.hls.M3u8Playlist;
 import app.net.SharedState;
-import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function0;
@@ -45,7 +44,6 @@ public final class TaskRunnable implements Runnable {
          task.ensureActive();
          model.status = 7;
          onStatusChanged.invoke();
-         Lazy lazyClient = SharedState.lazyClient;
          headers = SharedState.buildRequestHeaders(model.url, model.headers, model.proxy);
          // A missing Content-Type becomes an empty string before the MIME check.
          String contentType = headers.get("Content-Type");

@@ -54,12 +54,12 @@ public final class OpenFileDialogAction implements OnDialogButtonClickListener<M
                 } else {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        Uri contentUri = Build.VERSION.SDK_INT >= 24
+                        Uri contentUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                                 ? FileProvider.getUriForFile(downloadActivity, AppLib.getContext().getPackageName() + ".fileprovider", file)
                                 : Uri.fromFile(file);
-                        // Flag 1 grants the chosen app read permission on the content URI; without
+                        // This flag grants the chosen app read permission on the content URI; without
                         // it the receiver cannot open the file.
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         String extension = FilesKt.getExtension(file);
                         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                         if (mimeType == null) {

@@ -12,8 +12,7 @@ public final class AdapterFactory extends Lambda<DownloadAdapter> implements Fun
   public static final AdapterFactory INSTANCE;
   
   static {
-    AdapterFactory adapterFactory = new AdapterFactory();
-    INSTANCE = adapterFactory;
+    INSTANCE = new AdapterFactory();
   }
   
   public AdapterFactory() {

@@ -13,9 +13,9 @@ import kotlin.jvm.internal.Lambda;
 public final class CreationExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
   public final ComponentActivity activity;
   
-  public CreationExtrasProvider(ComponentActivity paramComponentActivity) {
+  public CreationExtrasProvider(ComponentActivity activity) {
     super(0);
-    this.activity = paramComponentActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -12,9 +12,9 @@ import kotlin.jvm.internal.Lambda;
 public final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
   public final ComponentActivity activity;
   
-  public ViewModelFactoryProvider(ComponentActivity paramComponentActivity) {
+  public ViewModelFactoryProvider(ComponentActivity activity) {
     super(0);
-    this.activity = paramComponentActivity;
+    this.activity = activity;
   }
   
   @Override

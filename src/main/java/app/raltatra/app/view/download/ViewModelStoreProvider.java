@@ -12,9 +12,9 @@ import kotlin.jvm.internal.Lambda;
 public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
   public final ComponentActivity activity;
   
-  public ViewModelStoreProvider(ComponentActivity paramComponentActivity) {
+  public ViewModelStoreProvider(ComponentActivity activity) {
     super(0);
-    this.activity = paramComponentActivity;
+    this.activity = activity;
   }
   
   @Override
