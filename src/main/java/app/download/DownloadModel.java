@@ -19,7 +19,6 @@ public final class DownloadModel {
 
     // Each set bit of the mask keeps the model's own value; cleared bits take the given or empty value
     public static DownloadModel copy(DownloadModel downloadModel, long progress, int mask) {
-        long total = 0;
         long newId = (mask & 1) != 0 ? downloadModel.downloadId : 0L;
         String newName = (mask & 2) != 0 ? downloadModel.name : null;
         String newPath = (mask & 4) != 0 ? downloadModel.path : null;
@@ -28,10 +27,7 @@ public final class DownloadModel {
         boolean newProxy = (mask & 32) != 0 ? downloadModel.proxy : false;
         int newStatus = (mask & 64) != 0 ? downloadModel.status : 0;
         long newProgress = (mask & 128) != 0 ? downloadModel.progress : progress;
-        if ((mask & 256) != 0) {
-            total = downloadModel.total;
-        }
-        long newTotal = total;
+        long newTotal = (mask & 256) != 0 ? downloadModel.total : 0L;
         boolean newM3u8 = (mask & 512) != 0 ? downloadModel.m3u8 : false;
         // This throws if the model is null.
         downloadModel.getClass();

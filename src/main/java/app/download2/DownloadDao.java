@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import app.download.DownloadModel;
 
 import kotlin.ResultKt;
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 
 import java.util.ArrayList;
@@ -69,16 +68,13 @@ public final class DownloadDao {
             Cursor cursor = db.rawQuery("SELECT * from download", null);
             if (cursor != null) {
                 try {
-                    // The result only decides whether Unit.INSTANCE is read; the list holds the same rows
-                    // either way.
-                    if (!collectRows(cursor, models)) {
-                        Unit unit = Unit.INSTANCE;
-                    }
-                } catch (Throwable result) {
+                    // The result is not needed here; the list holds the same rows either way.
+                    collectRows(cursor, models);
+                } catch (Throwable thrown) {
                     // closeFinally receives the cursor together with the pending error, and the error is
                     // then rethrown to the outer handler.
-                    CloseableKt.closeFinally(cursor, result);
-                    throw result;
+                    CloseableKt.closeFinally(cursor, thrown);
+                    throw thrown;
                 }
                 CloseableKt.closeFinally(cursor, null);
             }
@@ -125,9 +121,9 @@ public final class DownloadDao {
                     Intrinsics.checkNotNullExpressionValue(header, "headers");
                     model = new DownloadModel(id, name, path, url, header, isProxy == 1, status, process, total, isM3u8 == 1);
                 }
-            } catch (Throwable result) {
-                CloseableKt.closeFinally(cursor, result);
-                throw result;
+            } catch (Throwable thrown) {
+                CloseableKt.closeFinally(cursor, thrown);
+                throw thrown;
             }
             CloseableKt.closeFinally(cursor, null);
             return model;
