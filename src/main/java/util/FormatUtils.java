@@ -67,7 +67,7 @@ public final class FormatUtils {
         return new File(model.path, model.name + ".tmp");
     }
 
-    /** The final file for the model's name with another extension; copy > 0 adds "(copy)". */
+    /** The final file for the model's name with another extension; a copy number above 0 is added as "(n)". */
     public static File outputFile(DownloadModel model, int copy, String ext) {
         String base = FilesKt.getNameWithoutExtension(new File(model.name));
         return new File(model.path, (copy == 0 ? base : base + "(" + copy + ")") + "." + ext);

@@ -17,11 +17,11 @@ public final class DownloadRequest {
     /**
      * No field is checked for null here, but hashCode will throw if any of the four is null.
      */
-    public DownloadRequest(String url, String path, String name, Map map) {
+    public DownloadRequest(String url, String path, String name, Map headers) {
         this.url = url;
         this.path = path;
         this.name = name;
-        this.headers = map;
+        this.headers = headers;
         this.proxy = true;
     }
 

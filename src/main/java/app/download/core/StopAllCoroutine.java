@@ -62,28 +62,26 @@ public final class StopAllCoroutine extends SuspendLambda implements Function2<O
 
       Iterator<DownloadModel> models = activeModels.iterator();
 
-      while(true) {
-         while(models.hasNext()) {
-            DownloadModel model = models.next();
-            TaskControl task = manager.tasks.get(model.downloadId);
-            if (task != null) {
-               // Clearing the flag makes the task's next ensureActive call throw, so its runnable
-               // stops at the next checkpoint.
-               task.active.set(false);
-            }
-
-            // Status 6 is set and broadcast even for rows that have no live task in the map.
-            model.status = 6;
-            Iterator<DownloadListener> handlers = manager.handlers.iterator();
-
-            while(handlers.hasNext()) {
-               DownloadListener handler = handlers.next();
-               handler.onStateChanged(model.downloadId, model);
-            }
+      while(models.hasNext()) {
+         DownloadModel model = models.next();
+         TaskControl task = manager.tasks.get(model.downloadId);
+         if (task != null) {
+            // Clearing the flag makes the task's next ensureActive call throw, so its runnable
+            // stops at the next checkpoint.
+            task.active.set(false);
          }
 
-         return Unit.INSTANCE;
+         // Status 6 is set and broadcast even for rows that have no live task in the map.
+         model.status = 6;
+         Iterator<DownloadListener> handlers = manager.handlers.iterator();
+
+         while(handlers.hasNext()) {
+            DownloadListener handler = handlers.next();
+            handler.onStateChanged(model.downloadId, model);
+         }
       }
+
+      return Unit.INSTANCE;
    }
 
    @Override
