@@ -28,7 +28,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.regex.Matcher;
@@ -260,14 +259,8 @@ public final class HlsDownloader implements Downloader {
             if (responseBody != null)
                 inputStream = responseBody.byteStream();
             if (inputStream != null) {
-                BufferedReader bufferedReader;
-
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream, Charsets.UTF_8);
-                if ((Reader) inputStreamReader instanceof BufferedReader) {
-                    bufferedReader = (BufferedReader) (Reader) inputStreamReader;
-                } else {
-                    bufferedReader = new BufferedReader((Reader) inputStreamReader, 8192);
-                }
+                BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
                 Throwable exception = null;
                 try {
                     ArrayList<String> arrayList = new ArrayList<>();

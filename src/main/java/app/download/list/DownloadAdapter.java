@@ -44,7 +44,6 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
         DownloadModel downloadModel = this.differ.getCurrentList().get(position);
         int status = downloadModel.status;
         String text;
-        boolean m3u8 = false;
         // The action label follows status: 4 retry, 5 open, 6 resume, anything else pause,
         // matching DownloadActionHandler.
         int actionText = status != 4 ? status != 5 ? status != 6 ? R.string.down_pause : R.string.down_resume : R.string.down_open : R.string.down_retry;
@@ -71,10 +70,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
             text = downloadModel.path + '/' + downloadModel.name;
         } else {
             // For m3u8 downloads progress and total are shown as raw numbers, not byte sizes.
-            if (downloadModel.m3u8) {
-                m3u8 = true;
-            }
-            if (!m3u8) {
+            if (!downloadModel.m3u8) {
                 long total = downloadModel.total;
                 // A total of -1 means unknown and shows a placeholder; for example, progress
                 // 1048576 with total -1 shows a formatted size, then "/", then the unknown text.
