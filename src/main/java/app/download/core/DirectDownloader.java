@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 /**
  * A plain HTTP download: the body goes to the temp file, going on from its length when the server
@@ -36,7 +37,7 @@ public final class DirectDownloader implements Downloader {
       File temp = FormatUtils.tempOutputFile(model);
       long done = temp.length();
       try (Response response = SharedState.request(model.url, model.headers, model.proxy, done)) {
-         if (response.code() != 206) {
+         if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
             done = 0;
          }
          try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(temp, done > 0)) {

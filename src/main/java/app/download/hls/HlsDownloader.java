@@ -341,11 +341,11 @@ public final class HlsDownloader implements Downloader {
 
                     if (line.contains("IV")) {
                         // The IV attribute's hex digits after 0x.
-                        Pattern nativePattern = Pattern.compile("IV=0[xX]([0-9A-Fa-f]+)");
-                        Intrinsics.checkNotNullExpressionValue(nativePattern, "compile(pattern)");
+                        Pattern ivPattern = Pattern.compile("IV=0[xX]([0-9A-Fa-f]+)");
+                        Intrinsics.checkNotNullExpressionValue(ivPattern, "compile(pattern)");
 
                         Intrinsics.checkNotNullParameter(line, "input");
-                        Matcher matcher = nativePattern.matcher(line);
+                        Matcher matcher = ivPattern.matcher(line);
                         Intrinsics.checkNotNullExpressionValue(matcher, "nativePattern.matcher(input)");
                         if (matcher.find(0)) {
                             String ivHex = matcher.group(1);
