@@ -15,16 +15,15 @@ import kotlin.Unit;
 public final class SubmitListCallback extends Lambda implements Function1 {
     public final DownloadActivity activity;
 
-    public SubmitListCallback(DownloadActivity downloadActivity) {
+    public SubmitListCallback(DownloadActivity activity) {
         super(1);
-        this.activity = downloadActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        List list = (List) obj;
-        int i = DownloadActivity.sentinel;
-        DownloadAdapter downloadAdapter = (DownloadAdapter) this.activity.adapterLazy.getValue();
+    public final Object invoke(Object value) {
+        List list = (List) value;
+        DownloadAdapter downloadAdapter = this.activity.adapterLazy.getValue();
         Intrinsics.checkNotNullExpressionValue(list, "it");
         downloadAdapter.getClass();
         // The differ diffs in the background and applies changes itself, so the list must not be
