@@ -49,12 +49,9 @@ public final class AdGateway extends WebResourceHandler {
                 if (host == null) {
                     return null;
                 } else {
-                    String adList = adsList.getValue();
-                    if (StringsKt.contains(adList, host, false)) {
-                        String mimeType = "text/plain";
-                        String encoding = "utf-8";
+                    if (StringsKt.contains(adsList.getValue(), host, false)) {
                         WebResourceResponse webResourceResponse = new WebResourceResponse(
-                                mimeType, encoding, io
+                                "text/plain", "utf-8", io
                         );
                         return new GatewayResult(null, webResourceResponse);
                     } else {

@@ -36,13 +36,13 @@ public final class BlackGateway extends WebResourceHandler {
         if (blocked) {
             InputStream is = new ByteArrayInputStream("".getBytes(Charsets.UTF_8));
             int status = 404;
-            String reasonPhraseOrNetworkError = this.statusText(status);
+            String reasonPhrase = this.statusText(status);
             Map<String, String> headers = new HashMap<>();
             WebResourceResponse webResourceResponse = new WebResourceResponse(
                     "text/plain",
                     "utf-8",
                     status,
-                    reasonPhraseOrNetworkError,
+                    reasonPhrase,
                     headers,
                     is
             );

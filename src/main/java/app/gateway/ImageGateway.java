@@ -37,7 +37,6 @@ public final class ImageGateway extends WebResourceHandler {
 
     @Override
     public final GatewayResult shouldInterceptRequest(AceWebClient webClient, WebResourceRequest request) {
-        String tag = this.tag;
         Intrinsics.checkNotNullParameter(webClient, "webClient");
         Intrinsics.checkNotNullParameter(request, "request");
         String url = request.getUrl().toString();

@@ -21,7 +21,7 @@ import okhttp3.Response;
 public final class JsCssGateway extends WebResourceHandler {
     public final String tag = "JsCssGateway";
     public final String[] patterns = new String[]{"^.*\\.(js|css|mjs)(\\?.*)?$", "^.*/js/.*"};
-    public final OkHttpClient client;
+    public final OkHttpClient proxyClient;
     public final OkHttpClient directClient;
 
     @Override
@@ -32,13 +32,12 @@ public final class JsCssGateway extends WebResourceHandler {
     public JsCssGateway(ConnectRequest webGateway) {
         super(webGateway);
         this.directClient = createClientNoInterceptor(2L, 3L, false, "http_js_cache");
-        this.client = createClientNoInterceptor(5L, 5L, true, "http_js_cache");
+        this.proxyClient = createClientNoInterceptor(5L, 5L, true, "http_js_cache");
     }
 
     @Override
-    public final GatewayResult shouldInterceptRequest(AceWebClient client, WebResourceRequest request) {
-        String tag = this.tag;
-        Intrinsics.checkNotNullParameter(client, "webClient");
+    public final GatewayResult shouldInterceptRequest(AceWebClient webClient, WebResourceRequest request) {
+        Intrinsics.checkNotNullParameter(webClient, "webClient");
         Intrinsics.checkNotNullParameter(request, "request");
         String url = request.getUrl().toString();
         Intrinsics.checkNotNullExpressionValue(url, "request.url.toString()");
@@ -53,7 +52,7 @@ public final class JsCssGateway extends WebResourceHandler {
             return null;
         }
         try {
-            FetchResult fetchResult = doRequest(request, this.directClient, this.client);
+            FetchResult fetchResult = doRequest(request, this.directClient, this.proxyClient);
             Response response = fetchResult.response;
             if (response.isSuccessful()) {
                 return new GatewayResult(fetchResult, toWebResourceResponse(response));

@@ -25,15 +25,11 @@ public final class SpeedTestTask implements Runnable {
 
     @Override
     public final void run() {
-        WebResourceHandler webResourceHandler = this.handler;
-        String host = this.host;
-        WebResourceRequest request = this.request;
-        OkHttpClient direct = this.direct;
-        Intrinsics.checkNotNullParameter(webResourceHandler, "this$0");
-        Intrinsics.checkNotNullParameter(host, "$host");
-        Intrinsics.checkNotNullParameter(request, "$request");
-        Intrinsics.checkNotNullParameter(direct, "$direct");
-        Log.d(webResourceHandler.getName(), "SpeedTest: " + host);
-        webResourceHandler.executeRequest(request, direct);
+        Intrinsics.checkNotNullParameter(this.handler, "this$0");
+        Intrinsics.checkNotNullParameter(this.host, "$host");
+        Intrinsics.checkNotNullParameter(this.request, "$request");
+        Intrinsics.checkNotNullParameter(this.direct, "$direct");
+        Log.d(this.handler.getName(), "SpeedTest: " + this.host);
+        this.handler.executeRequest(this.request, this.direct);
     }
 }

@@ -43,9 +43,8 @@ public final class VideoGateway extends WebResourceHandler {
     }
 
     @Override
-    public final GatewayResult shouldInterceptRequest(AceWebClient client, WebResourceRequest request) {
-        String tag = this.tag;
-        Intrinsics.checkNotNullParameter(client, "webClient");
+    public final GatewayResult shouldInterceptRequest(AceWebClient webClient, WebResourceRequest request) {
+        Intrinsics.checkNotNullParameter(webClient, "webClient");
         Intrinsics.checkNotNullParameter(request, "request");
         String url = request.getUrl().toString();
         Intrinsics.checkNotNullExpressionValue(url, "request.url.toString()");

@@ -144,14 +144,14 @@ abstract class WebResourceHandler(webGateway: ConnectRequest) : WebHandler {
         val host = request.url.host!!
         // A host rated too slow still gets a background direct probe; if the single worker is
         // busy, the probe is dropped rather than queued without limit.
-        if (ProxyHostStats.isTooLowBlocked(host)) {
+        if (ProxyHostStats.isTooSlow(host)) {
             try {
                 executor.execute(SpeedTestTask(this, host, request, directClient))
             } catch (_: Throwable) {
             }
         }
         // A host rule of 1 or a too-slow rating skips the direct attempt entirely.
-        if (GatewayRules.getInstance().getHostRule(host) == 1 || ProxyHostStats.isTooLowBlocked(host)
+        if (GatewayRules.getInstance().getHostRule(host) == 1 || ProxyHostStats.isTooSlow(host)
         ) {
             return proxyRequest(request, proxyClient)
         }

@@ -15,7 +15,7 @@ public final class ProxyHostStats {
     private ProxyHostStats() {
     }
 
-    public static boolean isTooLowBlocked(String host) {
+    public static boolean isTooSlow(String host) {
         Integer count = slowCounts.get(host);
         return count != null && count >= PluginProxyConfig.getInstance().getCheckCount();
     }

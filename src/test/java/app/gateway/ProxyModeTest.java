@@ -199,14 +199,14 @@ public class ProxyModeTest {
         long before = proxied();
         assertEquals("via proxy", body(load(view, base + "d.png")));
         assertTrue(proxied() > before);
-        assertTrue(ProxyHostStats.isTooLowBlocked("127.0.0.1"));
+        assertTrue(ProxyHostStats.isTooSlow("127.0.0.1"));
         // Too slow: through the proxy, while a direct probe in the background rates it anew.
         server.enqueue(new MockResponse().setBody("again"));
         server.enqueue(new MockResponse().setBody("again"));
         assertEquals("again", body(load(view, base + "d.png")));
-        for (int i = 0; i < 100 && (server.getRequestCount() < 4 || ProxyHostStats.isTooLowBlocked("127.0.0.1")); i++) Thread.sleep(50);
+        for (int i = 0; i < 100 && (server.getRequestCount() < 4 || ProxyHostStats.isTooSlow("127.0.0.1")); i++) Thread.sleep(50);
         assertEquals(4, server.getRequestCount());
-        assertFalse(ProxyHostStats.isTooLowBlocked("127.0.0.1"));
+        assertFalse(ProxyHostStats.isTooSlow("127.0.0.1"));
         // A host whose rule says proxy (1) skips the direct try.
         server.enqueue(new MockResponse().setBody("ruled"));
         before = proxied();

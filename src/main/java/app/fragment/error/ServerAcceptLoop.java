@@ -1,6 +1,6 @@
 package app.fragment.error;
 
-import androidx.emoji2.text.f_2;
+import androidx.emoji2.text.ProxyConnection;
 
 import app.gateway2.AceGateway;
 
@@ -29,7 +29,7 @@ public final class ServerAcceptLoop implements Runnable {
                 Socket socket = serverSocket.accept();
                 // Each accepted socket is handed to the executor so accepting never waits on one
                 // client.
-                gateway.executor.submit(new f_2(gateway, serverSocket, socket, 1));
+                gateway.executor.submit(new ProxyConnection(gateway, serverSocket, socket, 1));
             } catch (IOException e) {
                 // An accept failure is only logged and the loop goes on.
                 e.printStackTrace();

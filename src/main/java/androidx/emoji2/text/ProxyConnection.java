@@ -20,14 +20,14 @@ import java.util.List;
  * alone. The host is reached through the proxy IPs the gateway's callback hands, when it hands any.
  * The bytes then flow both ways until either side closes.
  */
-public final class f_2 implements Runnable {
+public final class ProxyConnection implements Runnable {
     // Selects which of the jobs below runs
     public final int kind;
     public final Object gateway;
     public final Object serverSocket;
     public final Object socket;
 
-    public f_2(Object gateway, ServerSocket serverSocket, Socket socket, int kind) {
+    public ProxyConnection(Object gateway, ServerSocket serverSocket, Socket socket, int kind) {
         this.gateway = gateway;
         this.serverSocket = serverSocket;
         this.socket = socket;

@@ -1,15 +1,13 @@
 package app.gateway;
 
-import app.net.SharedState;
-
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-public final class TrustAllHostnameVerifier implements HostnameVerifier {
+public final class PlatformHostnameVerifier implements HostnameVerifier {
     public final int mode;
 
-    public TrustAllHostnameVerifier(int mode) {
+    public PlatformHostnameVerifier(int mode) {
         this.mode = mode;
     }
 
@@ -20,7 +18,6 @@ public final class TrustAllHostnameVerifier implements HostnameVerifier {
             case 1:
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             default: {
-                kotlin.Lazy lazy = SharedState.lazyClient;
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         }
