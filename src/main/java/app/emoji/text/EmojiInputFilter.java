@@ -11,8 +11,8 @@ import androidx.emoji2.text.EmojiCompat;
 import java.lang.ref.WeakReference;
 
 /**
- * Runs inserted text through emoji processing when the load state is 1. In states 0 and 3 it registers a
- * callback that reprocesses the whole view later.
+ * Runs inserted text through emoji processing once EmojiCompat has loaded. While it is loading or not
+ * yet loading it registers a callback that reprocesses the whole view later.
  */
 public final class EmojiInputFilter implements InputFilter {
 
@@ -31,19 +31,18 @@ public final class EmojiInputFilter implements InputFilter {
         if (textView.isInEditMode()) {
             return source;
         }
-        final int b = EmojiCompat.get().getLoadState();
-        switch (b) {
+        switch (EmojiCompat.get().getLoadState()) {
             // Text passes through untouched here. One callback is created lazily and reused for
-            // every registration with g.
-            case 0:
-            case 3:
+            // every registration.
+            case EmojiCompat.LOAD_STATE_LOADING:
+            case EmojiCompat.LOAD_STATE_DEFAULT:
                 final EmojiCompat emojiCompat = EmojiCompat.get();
                 if (initCallback == null) {
                     initCallback = new ViewReprocessCallback(textView, EmojiInputFilter.this);
                 }
                 emojiCompat.registerInitCallback(initCallback);
                 return source;
-            case 1:
+            case EmojiCompat.LOAD_STATE_SUCCEEDED:
                 // take no action when the view's own text is set into an empty destination
                 final boolean noInputConnectionInvolved = (dend == 0 && dstart == 0
                         && dest.length() == 0 && source == textView.getText());

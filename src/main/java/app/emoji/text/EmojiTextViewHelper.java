@@ -25,7 +25,7 @@ public final class EmojiTextViewHelper {
      */
     public EmojiTextViewHelper(TextView textView) {
         if (textView == null) {
-            // Failing here surfaces the null at construction instead of in a later focus or filter
+            // Failing here surfaces the null at construction instead of in a later allCaps or filter
             // call.
             throw new NullPointerException("textView cannot be null");
         }
@@ -36,7 +36,7 @@ public final class EmojiTextViewHelper {
      * Base of the helper variants; the working methods are provided by subclasses.
      */
     public static class HelperBase {
-        public void onFocusChanged(final boolean focused) {
+        public void setAllCaps(final boolean allCaps) {
             // Throwing null raises NullPointerException, so calling the base directly always
             // fails.
             throw null;
@@ -62,10 +62,10 @@ public final class EmojiTextViewHelper {
         }
 
         @Override
-        public void onFocusChanged(boolean focused) {
-            // While EmojiCompat is not configured, focus changes do nothing.
+        public void setAllCaps(boolean allCaps) {
+            // While EmojiCompat is not configured, allCaps changes do nothing.
             if (!EmojiCompat.isConfigured()) return;
-            internalHelper.onFocusChanged(focused);
+            internalHelper.setAllCaps(allCaps);
         }
 
         @Override
@@ -106,9 +106,9 @@ public final class EmojiTextViewHelper {
         }
 
         @Override
-        public void onFocusChanged(boolean focused) {
-            // Only gaining focus reapplies the transformation. Losing focus leaves it as it is.
-            if (focused) {
+        public void setAllCaps(boolean allCaps) {
+            // Only turning allCaps on rewraps the view's new transformation. Turning it off leaves it as it is.
+            if (allCaps) {
                 updateTransformation();
             }
         }

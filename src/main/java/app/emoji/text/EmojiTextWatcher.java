@@ -41,25 +41,24 @@ public final class EmojiTextWatcher implements TextWatcher {
 
         // True means skip: the watcher is disabled, or EmojiCompat is not configured. skipEmojiCheck is always
         // false.
-        final boolean isEnabled = enabled ? (!skipEmojiCheck
+        final boolean skip = enabled ? (!skipEmojiCheck
             && !EmojiCompat.isConfigured()) : true;
         // Pure or net deletions are skipped. Example: 3 characters replaced by 1 gives before=3,
         // count=1. Non-Spannable text is skipped too.
-        if (isEnabled || before > count || !(sequence instanceof Spannable)) {
+        if (skip || before > count || !(sequence instanceof Spannable)) {
             // no processing necessary
             return;
         }
-        final int b = EmojiCompat.get().getLoadState();
-        switch (b) {
-            case 1:
+        switch (EmojiCompat.get().getLoadState()) {
+            case EmojiCompat.LOAD_STATE_SUCCEEDED:
                 final Spannable spannable = (Spannable) sequence;
                 // Only the range [start, start+count) is processed. Example: start=4, count=2
                 // covers 4 to 6. The result is discarded, so the spannable is relied on to change
                 // in place.
                 EmojiCompat.get().process(spannable, start, start + count);
                 break;
-            case 0:
-            case 3:
+            case EmojiCompat.LOAD_STATE_LOADING:
+            case EmojiCompat.LOAD_STATE_DEFAULT:
                 final EmojiCompat emojiCompat = EmojiCompat.get();
                 if (initCallback == null) {
                     initCallback = new EditTextReprocessCallback(editText);
@@ -85,14 +84,14 @@ public final class EmojiTextWatcher implements TextWatcher {
 
         @Override
         public final void onInitialized() {
-            // Always passes result 1, so the attachment check decides. A view cleared by GC
+            // Always passes LOAD_STATE_SUCCEEDED, so the attachment check decides. A view cleared by GC
             // arrives as null and is skipped.
-            refreshEditText((EditText) editTextRef.get(), 1);
+            refreshEditText((EditText) editTextRef.get(), EmojiCompat.LOAD_STATE_SUCCEEDED);
         }
     }
 
     /**
-     * Reprocesses the whole editable in place, only for result 1 and an attached view, then
+     * Reprocesses the whole editable in place, only for LOAD_STATE_SUCCEEDED and an attached view, then
      * restores the selection.
      */
     public static void refreshEditText(EditText editText, int emojiCompatLoadingResult) {
@@ -100,7 +99,7 @@ public final class EmojiTextWatcher implements TextWatcher {
             (editText != null && editText.isAttachedToWindow());
 
         // reprocess only when loading succeeded and the edit text is attached
-        if (emojiCompatLoadingResult == 1 && isAttachedToWindow) {
+        if (emojiCompatLoadingResult == EmojiCompat.LOAD_STATE_SUCCEEDED && isAttachedToWindow) {
             final Editable originalEditable = editText.getEditableText();
             final int selectionStart = Selection.getSelectionStart(originalEditable);
             final int selectionEnd = Selection.getSelectionEnd(originalEditable);

@@ -8,7 +8,7 @@ import androidx.emoji2.text.EmojiCompat;
 
 /**
  * Transformation method that applies an optional delegate first and then runs the
- * result through emoji processing when the load state is 1.
+ * result through emoji processing once EmojiCompat has loaded.
  */
 public final class EmojiTransformationMethod implements TransformationMethod {
 
@@ -27,34 +27,33 @@ public final class EmojiTransformationMethod implements TransformationMethod {
             return charSequence;
         }
 
-        CharSequence charSequenceWitTransformation = charSequence;
+        CharSequence transformed = charSequence;
 
         // The delegate runs first so emoji processing sees its output. A null delegate leaves the
         // raw text.
         if (delegate != null) {
-            charSequenceWitTransformation = delegate.getTransformation(charSequenceWitTransformation,
+            transformed = delegate.getTransformation(transformed,
                     view);
         }
 
-        if (charSequenceWitTransformation != null) {
-            int b = EmojiCompat.get().getLoadState();
-            // In any state other than 1, the delegate's output is returned unprocessed.
-            if (b == 1) {
+        if (transformed != null) {
+            // In any other load state, the delegate's output is returned unprocessed.
+            if (EmojiCompat.get().getLoadState() == EmojiCompat.LOAD_STATE_SUCCEEDED) {
                 final EmojiCompat emojiCompat = EmojiCompat.get();
-                final int length = charSequenceWitTransformation.length();
-                charSequenceWitTransformation = emojiCompat.process(charSequenceWitTransformation, 0, length);
+                final int length = transformed.length();
+                transformed = emojiCompat.process(transformed, 0, length);
             }
         }
 
-        return charSequenceWitTransformation;
+        return transformed;
     }
 
     @Override
     public void onFocusChanged(final View view, final CharSequence charSequence,
-        final boolean b, final int i, final Rect rect) {
+        final boolean focused, final int direction, final Rect previouslyFocusedRect) {
         // Focus changes go only to the delegate. Nothing happens when it is null.
         if (delegate != null) {
-            delegate.onFocusChanged(view, charSequence, b, i, rect);
+            delegate.onFocusChanged(view, charSequence, focused, direction, previouslyFocusedRect);
         }
     }
 }
