@@ -5,12 +5,14 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
 import android.util.TypedValue;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontsContractCompat.FontRequestCallback;
 
 import app.raltatra.R;
 
@@ -38,29 +40,29 @@ public final class TextAppearance {
         // All reads from ta must happen before recycle below; the indices are positions in
         // R.styleable.TextAppearance.
         TypedArray ta = context.obtainStyledAttributes(textAppearanceId, R.styleable.TextAppearance);
-        this.textSize = ta.getDimension(0, 0.0f);
-        this.textColor = TextAppearanceUtils.resolveColorStateList(context, ta, 3);
-        TextAppearanceUtils.resolveColorStateList(context, ta, 4);
-        TextAppearanceUtils.resolveColorStateList(context, ta, 5);
-        this.textStyle = ta.getInt(2, 0);
+        this.textSize = ta.getDimension(R.styleable.TextAppearance_android_textSize, 0.0f);
+        this.textColor = TextAppearanceUtils.resolveColorStateList(context, ta, R.styleable.TextAppearance_android_textColor);
+        TextAppearanceUtils.resolveColorStateList(context, ta, R.styleable.TextAppearance_android_textColorHint);
+        TextAppearanceUtils.resolveColorStateList(context, ta, R.styleable.TextAppearance_android_textColorLink);
+        this.textStyle = ta.getInt(R.styleable.TextAppearance_android_textStyle, 0);
         // The default 1 maps to SANS_SERIF in ensureTypeface.
-        this.fontFamilyType = ta.getInt(1, 1);
+        this.fontFamilyType = ta.getInt(R.styleable.TextAppearance_android_typeface, 1);
         // fontFamily is used when present, otherwise android:fontFamily
         int fontFamilyAttr = ta.hasValue(R.styleable.TextAppearance_fontFamily)
                 ? R.styleable.TextAppearance_fontFamily : R.styleable.TextAppearance_android_fontFamily;
         this.fontResourceId = ta.getResourceId(fontFamilyAttr, 0);
         this.fontFamilyName = ta.getString(fontFamilyAttr);
         ta.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
-        this.shadowColor = TextAppearanceUtils.resolveColorStateList(context, ta, 6);
-        this.shadowDx = ta.getFloat(7, 0.0f);
-        this.shadowDy = ta.getFloat(8, 0.0f);
-        this.shadowRadius = ta.getFloat(9, 0.0f);
+        this.shadowColor = TextAppearanceUtils.resolveColorStateList(context, ta, R.styleable.TextAppearance_android_shadowColor);
+        this.shadowDx = ta.getFloat(R.styleable.TextAppearance_android_shadowDx, 0.0f);
+        this.shadowDy = ta.getFloat(R.styleable.TextAppearance_android_shadowDy, 0.0f);
+        this.shadowRadius = ta.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0.0f);
         ta.recycle();
         TypedArray ta2 = context.obtainStyledAttributes(textAppearanceId, R.styleable.MaterialTextAppearance);
         // Presence is recorded separately, so an explicit 0 is still applied while an absent value
         // leaves the paint's spacing untouched.
-        this.hasLetterSpacing = ta2.hasValue(0);
-        this.letterSpacing = ta2.getFloat(0, 0.0f);
+        this.hasLetterSpacing = ta2.hasValue(R.styleable.MaterialTextAppearance_android_letterSpacing);
+        this.letterSpacing = ta2.getFloat(R.styleable.MaterialTextAppearance_android_letterSpacing, 0.0f);
         ta2.recycle();
     }
 
@@ -85,7 +87,6 @@ public final class TextAppearance {
             return;
         }
         try {
-            final int i = this.fontResourceId;
             ResourcesCompat.FontCallback fontCallback = new ResourcesCompat.FontCallback() {
                 @Override
                 public final void onFontRetrievalFailed(int reason) {
@@ -98,22 +99,21 @@ public final class TextAppearance {
                     // Reapplies textStyle, because the retrieved font carries its own style.
                     textAppearance.typeface = Typeface.create(typeface, textAppearance.textStyle);
                     fontResolved = true;
-                    Typeface resolved = textAppearance.typeface;
-                    callback.onFontRetrieved(resolved, false);
+                    callback.onFontRetrieved(textAppearance.typeface, false);
                 }
             };
             if (context.isRestricted()) {
-                fontCallback.callbackFailAsync(-4, null);
+                fontCallback.callbackFailAsync(FontRequestCallback.FAIL_REASON_SECURITY_VIOLATION, null);
             } else {
-                ResourcesCompat.getFont(context, i, new TypedValue(), 0, fontCallback);
+                ResourcesCompat.getFont(context, this.fontResourceId, new TypedValue(), 0, fontCallback);
             }
         } catch (Resources.NotFoundException unused) {
             this.fontResolved = true;
-            callback.onFontRetrievalFailed(1);
+            callback.onFontRetrievalFailed(FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
         } catch (Exception e) {
             Log.d("TextAppearance", "Error loading font " + this.fontFamilyName, e);
             this.fontResolved = true;
-            callback.onFontRetrievalFailed(-3);
+            callback.onFontRetrievalFailed(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
         }
     }
 
@@ -161,8 +161,8 @@ public final class TextAppearance {
         // textStyle 3 with a bold typeface (style 1) leaves 2, so the text is skewed but not
         // fake-bolded.
         int missingStyle = this.textStyle & (~typeface.getStyle());
-        textPaint.setFakeBoldText((missingStyle & 1) != 0);
-        textPaint.setTextSkewX((missingStyle & 2) != 0 ? -0.25f : 0.0f);
+        textPaint.setFakeBoldText((missingStyle & Typeface.BOLD) != 0);
+        textPaint.setTextSkewX((missingStyle & Typeface.ITALIC) != 0 ? -0.25f : 0.0f);
         textPaint.setTextSize(this.textSize);
         if (this.hasLetterSpacing) {
             textPaint.setLetterSpacing(this.letterSpacing);
@@ -175,18 +175,18 @@ public final class TextAppearance {
      */
     public final void ensureTypeface() {
         if (this.typeface == null) {
-            String str = this.fontFamilyName;
-            if (str != null) {
-                this.typeface = Typeface.create(str, this.textStyle);
+            String familyName = this.fontFamilyName;
+            if (familyName != null) {
+                this.typeface = Typeface.create(familyName, this.textStyle);
             }
         }
         if (this.typeface == null) {
-            int i = this.fontFamilyType;
-            if (i == 1) {
+            int familyType = this.fontFamilyType;
+            if (familyType == 1) {
                 this.typeface = Typeface.SANS_SERIF;
-            } else if (i == 2) {
+            } else if (familyType == 2) {
                 this.typeface = Typeface.SERIF;
-            } else if (i != 3) {
+            } else if (familyType != 3) {
                 this.typeface = Typeface.DEFAULT;
             } else {
                 this.typeface = Typeface.MONOSPACE;
@@ -226,13 +226,13 @@ public final class TextAppearance {
 
     public final void applyTextAppearance(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         applyFont(context, textPaint, callback);
-        ColorStateList colorStateList = this.textColor;
-        // -16777216 is 0xFF000000, opaque black, used when there is no text color. The color is
+        ColorStateList textColors = this.textColor;
+        // Opaque black is used when there is no text color. The color is
         // picked for the paint's current drawableState.
-        textPaint.setColor(colorStateList != null ? colorStateList.getColorForState(textPaint.drawableState, colorStateList.getDefaultColor()) : -16777216);
-        ColorStateList colorStateList2 = this.shadowColor;
+        textPaint.setColor(textColors != null ? textColors.getColorForState(textPaint.drawableState, textColors.getDefaultColor()) : Color.BLACK);
+        ColorStateList shadowColors = this.shadowColor;
         // Without a shadow color, 0 (fully transparent) is used, so the shadow is invisible.
-        int colorForState = colorStateList2 != null ? colorStateList2.getColorForState(textPaint.drawableState, colorStateList2.getDefaultColor()) : 0;
+        int colorForState = shadowColors != null ? shadowColors.getColorForState(textPaint.drawableState, shadowColors.getDefaultColor()) : 0;
         textPaint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, colorForState);
     }
 }

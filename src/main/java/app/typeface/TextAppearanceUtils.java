@@ -14,27 +14,26 @@ public final class TextAppearanceUtils {
      * own value when the attribute is absent, its resource id is 0, or the loader returns null.
      * The fallback can be null.
      */
-    public static ColorStateList resolveColorStateList(Context context, TypedArray attr, int index) {
-        if (attr.hasValue(index)) {
-            int getResourceId = attr.getResourceId(index, 0);
-            if (getResourceId != 0) {
-                ColorStateList colorStateList = AppCompatResources.getColorStateList(context, getResourceId);
+    public static ColorStateList resolveColorStateList(Context context, TypedArray attributes, int index) {
+        if (attributes.hasValue(index)) {
+            int resourceId = attributes.getResourceId(index, 0);
+            if (resourceId != 0) {
+                ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
                 if (colorStateList != null) {
 
                     return colorStateList;
                 }
             }
         }
-        ColorStateList getColorStateList = attr.getColorStateList(index);
-        return getColorStateList;
+        return attributes.getColorStateList(index);
     }
     /**
      * Same lookup order as resolveColorStateList, but reads a TintTypedArray.
      */
     public static ColorStateList resolveColorStateListFromTint(
-            Context context, TintTypedArray tintTypedArray, int attr) {
-        if (tintTypedArray.hasValue(attr)) {
-            int resourceId = tintTypedArray.getResourceId(attr, 0);
+            Context context, TintTypedArray tintTypedArray, int index) {
+        if (tintTypedArray.hasValue(index)) {
+            int resourceId = tintTypedArray.getResourceId(index, 0);
             if (resourceId != 0) {
 
                 ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
@@ -44,18 +43,17 @@ public final class TextAppearanceUtils {
                 }
             }
         }
-        ColorStateList colorStateList = tintTypedArray.getColorStateList(attr);
-        return colorStateList;
+        return tintTypedArray.getColorStateList(index);
     }
     /**
      * Same lookup order as resolveColorStateList, but for drawables.
      */
-    public static Drawable resolveDrawable(Context context, TypedArray attr, int index) {
-        if (attr.hasValue(index)) {
-            int getResourceId = attr.getResourceId(index, 0);
-            if (getResourceId != 0) {
+    public static Drawable resolveDrawable(Context context, TypedArray attributes, int index) {
+        if (attributes.hasValue(index)) {
+            int resourceId = attributes.getResourceId(index, 0);
+            if (resourceId != 0) {
 
-                Drawable drawable = AppCompatResources.getDrawable(context, getResourceId);
+                Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
                 if (drawable != null) {
 
                     return drawable;
@@ -63,8 +61,7 @@ public final class TextAppearanceUtils {
             }
         }
 
-        Drawable getDrawable = attr.getDrawable(index);
-        return getDrawable;
+        return attributes.getDrawable(index);
     }
     /**
      * The threshold is inclusive: a scale of 1.3 returns true and 1.15 returns false.

@@ -18,12 +18,12 @@ public final class TypefaceCallback extends TextAppearanceFontCallback {
     }
 
     @Override
-    public final void onFontRetrievalFailed(int i) {
+    public final void onFontRetrievalFailed(int reason) {
         // Once cancelled is set, both callbacks are ignored.
         if (cancelled) return;
         // The constructor only accepts a FontTargetHolder, so this cast cannot fail.
-        FontTargetHolder lis = (FontTargetHolder) listener;
-        FontTarget target = lis.target;
+        FontTargetHolder holder = (FontTargetHolder) listener;
+        FontTarget target = holder.target;
         // Uses the typeface given at construction and ignores the argument. recalculate runs only
         // when updateTypeface returns true.
         if (target.updateTypeface(typeface)) target.recalculate(false);
@@ -32,8 +32,8 @@ public final class TypefaceCallback extends TextAppearanceFontCallback {
     @Override
     public final void onFontRetrieved(Typeface font, boolean fallbackUsed) {
         if (cancelled) return;
-        FontTargetHolder lis = (FontTargetHolder) listener;
-        FontTarget target = lis.target;
+        FontTargetHolder holder = (FontTargetHolder) listener;
+        FontTarget target = holder.target;
         if (target.updateTypeface(font)) target.recalculate(false);
     }
 
