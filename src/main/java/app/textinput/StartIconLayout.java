@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public final class StartIconLayout extends LinearLayout {
     public PorterDuff.Mode iconTintMode;
     public View.OnLongClickListener longClickListener;
     public CharSequence prefixText;
-    public boolean iconHidden;
+    public boolean prefixHidden;
 
     public StartIconLayout(TextInputLayout textInputLayout, TintTypedArray args) {
         super(textInputLayout.getContext());
@@ -49,7 +50,7 @@ public final class StartIconLayout extends LinearLayout {
         setVisibility(View.GONE);
         setOrientation(LinearLayout.HORIZONTAL);
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, 0x800003));
+                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
 
         startIconView = (CheckableImageButton) LayoutInflater.from(getContext())
                 .inflate(R.layout.design_text_input_start_icon, this, false);
@@ -60,9 +61,8 @@ public final class StartIconLayout extends LinearLayout {
             MarginLayoutParamsCompat.setMarginEnd((ViewGroup.MarginLayoutParams) startIconView.getLayoutParams(), 0);
         }
         // Clear the click listeners of the start icon
-        View.OnLongClickListener longClickListener = this.longClickListener;
         startIconView.setOnClickListener(null);
-        IconHelper.setIconClickable(startIconView, longClickListener);
+        IconHelper.setIconClickable(startIconView, this.longClickListener);
         this.longClickListener = null;
         startIconView.setOnLongClickListener(null);
         IconHelper.setIconClickable(startIconView, null);
@@ -92,8 +92,8 @@ public final class StartIconLayout extends LinearLayout {
         }
         prefixTextView.setVisibility(View.GONE);
         prefixTextView.setId(R.id.textinput_prefix_text);
-        prefixTextView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        ViewCompat.setAccessibilityLiveRegion(prefixTextView, 1);
+        prefixTextView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ViewCompat.setAccessibilityLiveRegion(prefixTextView, ViewCompat.ACCESSIBILITY_LIVE_REGION_POLITE);
         int textAppearance = args.getResourceId(R.styleable.TextInputLayout_prefixTextAppearance, 0);
         TextViewCompat.setTextAppearance(prefixTextView, textAppearance);
         if (args.hasValue(R.styleable.TextInputLayout_prefixTextColor)) {
@@ -117,17 +117,13 @@ public final class StartIconLayout extends LinearLayout {
         CheckableImageButton iconView = startIconView;
         iconView.setImageDrawable(startIconDrawable);
         if (startIconDrawable != null) {
-            ColorStateList cl = iconTint;
-            PorterDuff.Mode mode = iconTintMode;
-            TextInputLayout textLayout = textInputLayout;
-            IconHelper.applyIconTint(textLayout, iconView, cl, mode);
+            IconHelper.applyIconTint(textInputLayout, iconView, iconTint, iconTintMode);
             setStartIconVisible(true);
-            IconHelper.refreshIconDrawableState(textLayout, iconView, iconTint);
+            IconHelper.refreshIconDrawableState(textInputLayout, iconView, iconTint);
         } else {
             setStartIconVisible(false);
-            View.OnLongClickListener longClickListener = this.longClickListener;
             iconView.setOnClickListener(null);
-            IconHelper.setIconClickable(iconView, longClickListener);
+            IconHelper.setIconClickable(iconView, this.longClickListener);
             this.longClickListener = null;
             iconView.setOnLongClickListener(null);
             IconHelper.setIconClickable(iconView, null);
@@ -150,38 +146,34 @@ public final class StartIconLayout extends LinearLayout {
 
     // Aligns the prefix text with the edit text's padding; the start padding is only kept when no icon is shown
     public final void updatePrefixPadding() {
-        TextInputLayout editText = textInputLayout;
-        TextView editText2 = editText.getEditText();
+        TextView editText = textInputLayout.getEditText();
         // Nothing to align with until the layout has an edit text. onMeasure calls this again
         // later.
-        if (editText2 == null) {
+        if (editText == null) {
             return;
         }
         int paddingStart;
         if (startIconView.getVisibility() == VISIBLE) {
             paddingStart = 0;
         } else {
-            paddingStart = ViewCompat.getPaddingStart(editText2);
+            paddingStart = ViewCompat.getPaddingStart(editText);
         }
-        int paddingTop = editText2.getCompoundPaddingTop();
+        int paddingTop = editText.getCompoundPaddingTop();
         // The end padding is a fixed gap between the prefix and the typed text, whatever the edit
         // text uses.
         int prefixSuffixPadding = getContext().getResources()
                 .getDimensionPixelSize(R.dimen.material_input_text_to_prefix_suffix_padding);
-        int paddingBottom = editText2.getCompoundPaddingBottom();
+        int paddingBottom = editText.getCompoundPaddingBottom();
         ViewCompat.setPaddingRelative(prefixTextView, paddingStart, paddingTop, prefixSuffixPadding, paddingBottom);
     }
 
     public final void updateVisibility() {
-        AppCompatTextView prefixTextView = this.prefixTextView;
-        CharSequence prefixText = this.prefixText;
-        // The prefix shows only when it has text and iconHidden is false. The row shows if either
+        // The prefix shows only when it has text and prefixHidden is false. The row shows if either
         // the prefix or the icon is visible.
-        boolean showPrefix = !(prefixText == null || iconHidden);
+        boolean showPrefix = !(prefixText == null || prefixHidden);
         int prefixTextViewVisible = showPrefix ? View.VISIBLE : GONE;
         boolean visible = showPrefix || startIconView.getVisibility() == VISIBLE;
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        setVisibility(visible ? 0 : 8);
+        setVisibility(visible ? VISIBLE : GONE);
         prefixTextView.setVisibility(prefixTextViewVisible);
         // The layout's measure pass updates the edit text's dummy drawables.
         textInputLayout.requestLayout();
