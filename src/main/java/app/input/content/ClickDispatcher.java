@@ -1,7 +1,6 @@
 package app.input.content;
 
 import android.content.ClipData;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -15,6 +14,7 @@ import androidx.activity.ComponentActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -43,7 +43,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 // One listener object for several callbacks; kind selects which owner and action a callback belongs to.
-public final class ClickDispatcher implements ConfigTypefaces, Toolbar.OnMenuItemClickListener, NavigationBarView.OnItemSelectedListener, NavigationView.OnNavigationItemSelectedListener, OnDialogButtonClickListener {
+public final class ClickDispatcher implements CommitContentListener, Toolbar.OnMenuItemClickListener, NavigationBarView.OnItemSelectedListener, NavigationView.OnNavigationItemSelectedListener, OnDialogButtonClickListener {
 
     /**
      * kind picks the owner and action per callback: in onClick(), 0 to 2 run a Supplier and anything
@@ -93,7 +93,7 @@ public final class ClickDispatcher implements ConfigTypefaces, Toolbar.OnMenuIte
                 ComponentActivity activity = fragment.requireActivity ();
                 // Opens the system settings page of this app
                 Intent intent = new Intent ( "android.settings.APPLICATION_DETAILS_SETTINGS" );
-                intent.setData ( Uri.fromParts ( "package", ( ( Context ) App.instance ).getPackageName (), null ) );
+                intent.setData ( Uri.fromParts ( "package", App.instance.getPackageName (), null ) );
                 // The result comes back to the activity with request code 101.
                 activity.startActivityForResult ( intent, 101 );
                 return true;
@@ -102,12 +102,11 @@ public final class ClickDispatcher implements ConfigTypefaces, Toolbar.OnMenuIte
     }
 
     @Override
-    public final boolean commitInputContent ( InputContent inputContent, int n, Bundle bundle ) {
+    public final boolean commitInputContent ( InputContent inputContent, int flags, Bundle bundle ) {
         View view = ( View ) target;
-        int sdk = Build.VERSION.SDK_INT;
-        boolean bl = false;
-        // Flag bit 1: the IME asks for read permission on the content URI
-        if ( sdk >= 25 && ( n & 1 ) != 0 ) {
+        boolean handled = false;
+        // The IME asks for read permission on the content URI
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && ( flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION ) != 0 ) {
             try {
                 inputContent.info.requestPermission ();
             }
@@ -115,7 +114,7 @@ public final class ClickDispatcher implements ConfigTypefaces, Toolbar.OnMenuIte
                 Log.w ( "InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", exception );
                 // If the permission grant fails, nothing is inserted and false lets the wrapped
                 // connection try.
-                return bl;
+                return handled;
             }
             InputContentInfo platformInfo = ( InputContentInfo ) inputContent.info.getPlatformInfo ();
             // The extras are copied before the info key is added, so the caller's Bundle is left
@@ -123,16 +122,15 @@ public final class ClickDispatcher implements ConfigTypefaces, Toolbar.OnMenuIte
             bundle = bundle == null ? new Bundle () : new Bundle ( bundle );
             bundle.putParcelable ( "androidx.core.view.extra.INPUT_CONTENT_INFO", platformInfo );
         }
-        InputContent.InputContentSource source;
-        ClipData clipData = new ClipData ( inputContent.info.getDescription (), new ClipData.Item ( ( source = inputContent.info ).getContentUri () ) );
+        ClipData clipData = new ClipData ( inputContent.info.getDescription (), new ClipData.Item ( inputContent.info.getContentUri () ) );
         // The builder uses the platform one from API 31; both get the same clip, source value, link
         // URI and extras.
-        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder ( clipData, 2 );
-        builder.setLinkUri ( source.getLinkUri () );
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder ( clipData, ContentInfoCompat.SOURCE_INPUT_METHOD );
+        builder.setLinkUri ( inputContent.info.getLinkUri () );
         builder.setExtras ( bundle );
         // A null result means the view consumed the whole payload
-        bl = ViewCompat.performReceiveContent ( view, builder.build () ) == null;
-        return bl;
+        handled = ViewCompat.performReceiveContent ( view, builder.build () ) == null;
+        return handled;
     }
 
     @Override
@@ -188,7 +186,7 @@ public final class ClickDispatcher implements ConfigTypefaces, Toolbar.OnMenuIte
                 // Opens the download list, then dismisses this fragment.
                 if ( menuItem.getItemId () == R.id.sniff_download ) {
                     Intent intent = new Intent ( sniffFragment.requireActivity (), DownloadActivity.class );
-                    ( ( Context ) sniffFragment.requireActivity () ).startActivity ( intent );
+                    sniffFragment.requireActivity ().startActivity ( intent );
                     // The sheet slides away only when it is set to dismiss with animation (it is
                     // not); otherwise it closes at once.
                     sniffFragment.dismiss ();

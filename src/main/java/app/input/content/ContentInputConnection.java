@@ -12,21 +12,21 @@ import android.view.inputmethod.InputContentInfo;
  */
 public final class ContentInputConnection extends InputConnectionWrapper {
 
-    public final ConfigTypefaces listener;
+    public final CommitContentListener listener;
 
-    public ContentInputConnection ( InputConnection inputConnection, ConfigTypefaces dispatcher ) {
+    public ContentInputConnection ( InputConnection inputConnection, CommitContentListener dispatcher ) {
         // false makes the wrapped connection fixed, so setTarget cannot replace it.
         super ( inputConnection, false );
         listener = dispatcher;
     }
 
     @Override
-    public final boolean commitContent ( InputContentInfo inputContentInfo, int n, Bundle bundle ) {
+    public final boolean commitContent ( InputContentInfo inputContentInfo, int flags, Bundle bundle ) {
         // Below API 25 or with no info, the dispatcher gets null.
-        InputContent inputContent = inputContentInfo == null || Build.VERSION.SDK_INT < 25 ? null : new InputContent ( new InputContent.ApiInputContent ( inputContentInfo ) );
-        if ( listener.commitInputContent ( inputContent, n, bundle ) ) {
+        InputContent inputContent = inputContentInfo == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 ? null : new InputContent ( new InputContent.ApiInputContent ( inputContentInfo ) );
+        if ( listener.commitInputContent ( inputContent, flags, bundle ) ) {
             return true;
         }
-        return super.commitContent ( inputContentInfo, n, bundle );
+        return super.commitContent ( inputContentInfo, flags, bundle );
     }
 }

@@ -16,15 +16,15 @@ public final class InputContent {
     /**
      * Arguments are the content URI, its description and an optional link URI.
      */
-    public InputContent ( Uri uri, ClipDescription clipDescription, Uri uri2 ) {
-        this.info = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 ? new ApiInputContent ( uri, clipDescription, uri2 ) : new LegacyInputContent ( uri, clipDescription, uri2 );
+    public InputContent ( Uri contentUri, ClipDescription description, Uri linkUri ) {
+        this.info = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 ? new ApiInputContent ( contentUri, description, linkUri ) : new LegacyInputContent ( contentUri, description, linkUri );
     }
 
     /**
      * Wraps platform info that already exists, with no SDK check.
      */
     public InputContent ( ApiInputContent apiInputContent ) {
-        this.info = ( InputContentSource ) apiInputContent;
+        this.info = apiInputContent;
     }
 
     public interface InputContentSource {
@@ -94,8 +94,8 @@ public final class InputContent {
             this.platformInfo = ( InputContentInfo ) inputContentInfo;
         }
 
-        public ApiInputContent ( Uri uri, ClipDescription clipDescription, Uri uri2 ) {
-            this.platformInfo = new InputContentInfo ( uri, clipDescription, uri2 );
+        public ApiInputContent ( Uri contentUri, ClipDescription description, Uri linkUri ) {
+            this.platformInfo = new InputContentInfo ( contentUri, description, linkUri );
         }
 
         @Override
