@@ -25,8 +25,8 @@ public final class DependencyGraph {
      * Any value other than 1 builds the list, set and SimpleArrayMap variant. visit reads
      * dependencies as a SimpleArrayMap, which only that branch creates.
      */
-    public DependencyGraph(int i) {
-        if (i != 1) {
+    public DependencyGraph(int kind) {
+        if (kind != 1) {
             values = new Pools.SimplePool<>(10);
             dependencies = new SimpleArrayMap<>();
             sorted = new ArrayList<>();
@@ -43,25 +43,25 @@ public final class DependencyGraph {
      * Depth-first topological sort that appends each node after all its dependencies. With a→b,
      * a→c and b→c, visiting a yields [c, b, a].
      */
-    public final void visit(Object obj, ArrayList sorted, HashSet visiting) {
-        if (sorted.contains(obj)) {
+    public final void visit(Object node, ArrayList sorted, HashSet visiting) {
+        if (sorted.contains(node)) {
             return;
         }
         // A node already on the current path means the walk has come back to it, which is a cycle.
-        if (visiting.contains(obj)) {
+        if (visiting.contains(node)) {
             throw new RuntimeException("This graph contains cyclic dependencies");
         }
-        visiting.add(obj);
-        ArrayList orDefault = (ArrayList) ((SimpleArrayMap) dependencies).getOrDefault(obj, null);
-        if (orDefault != null) {
-            int size = orDefault.size();
+        visiting.add(node);
+        ArrayList nodeDependencies = (ArrayList) ((SimpleArrayMap) dependencies).getOrDefault(node, null);
+        if (nodeDependencies != null) {
+            int size = nodeDependencies.size();
             for (int i = 0; i < size; i++) {
-                visit(orDefault.get(i), sorted, visiting);
+                visit(nodeDependencies.get(i), sorted, visiting);
             }
         }
         // Leaves the path before being recorded, so a dependency shared by two branches is skipped
         // through sorted instead of being reported as a cycle.
-        visiting.remove(obj);
-        sorted.add(obj);
+        visiting.remove(node);
+        sorted.add(node);
     }
 }

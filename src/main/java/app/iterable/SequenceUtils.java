@@ -9,17 +9,16 @@ import java.util.List;
 
 public final class SequenceUtils {
     /**
-     * Reads the whole sequence eagerly. No elements gives DefaultMode.INSTANCE, one gives a
+     * Reads the whole sequence eagerly. No elements gives an empty list, one gives a
      * singleton list, more gives the filled ArrayList.
      */
     public static final List toList(Sequence sequence) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList list = new ArrayList();
         Iterator iterator = sequence.iterator();
         while (iterator.hasNext()) {
-            Object next = iterator.next();
-            arrayList.add(next);
+            list.add(iterator.next());
         }
-        int size = arrayList.size();
-        return size != 0 ? size != 1 ? arrayList : CollectionsKt.listOf(arrayList.get(0)) : CollectionsKt.emptyList();
+        int size = list.size();
+        return size != 0 ? size != 1 ? list : CollectionsKt.listOf(list.get(0)) : CollectionsKt.emptyList();
     }
 }

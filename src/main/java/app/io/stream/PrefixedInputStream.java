@@ -18,10 +18,10 @@ public final class PrefixedInputStream extends InputStream {
      */
     public boolean bufferExhausted = false;
 
-    public PrefixedInputStream ( byte[] inputStream, InputStream inputStream2 ) {
+    public PrefixedInputStream ( byte[] prefix, InputStream stream ) {
         // The array is wrapped, not copied, so later changes to it show in unread prefix bytes.
-        this.prefix = ByteBuffer.wrap ( inputStream );
-        this.stream = inputStream2;
+        this.prefix = ByteBuffer.wrap ( prefix );
+        this.stream = stream;
     }
 
     @Override
@@ -44,8 +44,8 @@ public final class PrefixedInputStream extends InputStream {
         return this.stream.hashCode ();
     }
 
-    public final synchronized void mark ( int n ) {
-        this.stream.mark ( n );
+    public final synchronized void mark ( int readLimit ) {
+        this.stream.mark ( readLimit );
     }
 
     public final boolean markSupported () {
@@ -59,20 +59,20 @@ public final class PrefixedInputStream extends InputStream {
         return this.stream.read ();
     }
 
-    public final int read ( byte[] byArray ) throws IOException {
-        return this.read ( byArray, 0, byArray.length );
+    public final int read ( byte[] buffer ) throws IOException {
+        return this.read ( buffer, 0, buffer.length );
     }
 
-    public final int read ( byte[] byArray, int n, int n2 ) throws IOException {
+    public final int read ( byte[] buffer, int offset, int length ) throws IOException {
         if ( !this.bufferExhausted && this.prefix.hasRemaining () ) {
             // A call never mixes prefix and stream bytes. Example: a 10-byte prefix read into
             // 4-byte buffers returns 4, 4, 2, then stream data.
-            int bufferRemaining = Math.min ( n2, this.prefix.remaining () );
-            this.prefix.get ( byArray, n, bufferRemaining );
+            int bufferRemaining = Math.min ( length, this.prefix.remaining () );
+            this.prefix.get ( buffer, offset, bufferRemaining );
             return bufferRemaining;
         } else {
             this.bufferExhausted = true;
-            return this.stream.read ( byArray, n, n2 );
+            return this.stream.read ( buffer, offset, length );
         }
     }
 
@@ -80,8 +80,8 @@ public final class PrefixedInputStream extends InputStream {
         this.stream.reset ();
     }
 
-    public final long skip ( long l ) throws IOException {
-        return this.stream.skip ( l );
+    public final long skip ( long count ) throws IOException {
+        return this.stream.skip ( count );
     }
 
     public final String toString () {

@@ -63,8 +63,8 @@ public final class ThrottledInputStream extends InputStream {
         return this.stream.hashCode ();
     }
 
-    public final synchronized void mark ( int n ) {
-        this.stream.mark ( n );
+    public final synchronized void mark ( int readLimit ) {
+        this.stream.mark ( readLimit );
     }
 
     public final boolean markSupported () {
@@ -82,17 +82,17 @@ public final class ThrottledInputStream extends InputStream {
     }
 
 
-    public final int read ( byte[] byArray, int n, int n2 ) throws IOException {
+    public final int read ( byte[] buffer, int offset, int length ) throws IOException {
         refillTokens ();
         // No tokens left: wait until one is back, so that at least one byte is read
-        while ( n2 > 0 && this.tokens < 1L ) {
+        while ( length > 0 && this.tokens < 1L ) {
             waitForTokens ();
             refillTokens ();
         }
         // The request is clipped to the tokens at hand, e.g. 8192 asked with 1000 tokens reads at
         // most 1000.
-        n2 = Math.min ( n2, ( int ) this.tokens );
-        int result = this.stream.read ( byArray, n, n2 );
+        length = Math.min ( length, ( int ) this.tokens );
+        int result = this.stream.read ( buffer, offset, length );
         this.tokens -= result;
         return result;
     }
@@ -104,8 +104,8 @@ public final class ThrottledInputStream extends InputStream {
     /**
      * skip bypasses the throttle and spends no tokens.
      */
-    public final long skip ( long l ) throws IOException {
-        return this.stream.skip ( l );
+    public final long skip ( long count ) throws IOException {
+        return this.stream.skip ( count );
     }
 
     public final String toString () {

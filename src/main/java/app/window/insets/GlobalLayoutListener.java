@@ -11,11 +11,11 @@ import com.kongzue.dialogx.util.views.FitSystemBarUtils;
 import java.lang.reflect.Field;
 
 public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final FitSystemBarUtils dialog;
+    public final FitSystemBarUtils fitSystemBarUtils;
     public final View view;
 
-    public GlobalLayoutListener(FitSystemBarUtils dialog, View view) {
-        this.dialog = dialog;
+    public GlobalLayoutListener(FitSystemBarUtils fitSystemBarUtils, View view) {
+        this.fitSystemBarUtils = fitSystemBarUtils;
         this.view = view;
     }
 
@@ -26,10 +26,10 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
         int height = this.view.getHeight();
         int sdkInt = Build.VERSION.SDK_INT;
         WindowInsetsController controller = null;
-        if (sdkInt >= 30) {
+        if (sdkInt >= Build.VERSION_CODES.R) {
             controller = this.view.getWindowInsetsController();
         }
-        if (sdkInt >= 30) {
+        if (sdkInt >= Build.VERSION_CODES.R) {
             if (controller != null && (controller.getSystemBarsBehavior() & 16) == 0) {
                 rect.bottom = height;
             }
@@ -37,11 +37,11 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
         int bottomInset = height - rect.bottom;
         Field imeHeight = InsetsListener.field("specialModeImeHeight");
         try {
-            if (bottomInset != imeHeight.getInt(this.dialog)) {
-                imeHeight.setInt(this.dialog, bottomInset);
-                Object callback = InsetsListener.field("relativePaddingCache").get(dialog);
-                if (callback != null) {
-                    InsetsListener.invoke(dialog, "applyCallBack", new Class<?>[] {FitSystemBarUtils.RelativePadding.class}, callback);
+            if (bottomInset != imeHeight.getInt(this.fitSystemBarUtils)) {
+                imeHeight.setInt(this.fitSystemBarUtils, bottomInset);
+                Object relativePadding = InsetsListener.field("relativePaddingCache").get(fitSystemBarUtils);
+                if (relativePadding != null) {
+                    InsetsListener.invoke(fitSystemBarUtils, "applyCallBack", new Class<?>[] {FitSystemBarUtils.RelativePadding.class}, relativePadding);
                 }
             }
         } catch (IllegalAccessException e) {

@@ -11,20 +11,19 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 public final class InsetsListener implements OnApplyWindowInsetsListener {
-    public final FitSystemBarUtils dialog;
-    public final FitSystemBarUtils.RelativePadding callback;
+    public final FitSystemBarUtils fitSystemBarUtils;
+    public final FitSystemBarUtils.RelativePadding relativePadding;
 
-    public InsetsListener(FitSystemBarUtils dialog, FitSystemBarUtils.RelativePadding callback) {
-        this.dialog = dialog;
-        this.callback = callback;
+    public InsetsListener(FitSystemBarUtils fitSystemBarUtils, FitSystemBarUtils.RelativePadding relativePadding) {
+        this.fitSystemBarUtils = fitSystemBarUtils;
+        this.relativePadding = relativePadding;
     }
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
-        FitSystemBarUtils dialog = this.dialog;
-        if (!dialog.isInSmoothingPadding()) {
-            invoke(dialog, "formatInsets", new Class<?>[] {WindowInsetsCompat.class, FitSystemBarUtils.RelativePadding.class},
-                    windowInsets, new FitSystemBarUtils.RelativePadding(callback));
+        if (!fitSystemBarUtils.isInSmoothingPadding()) {
+            invoke(fitSystemBarUtils, "formatInsets", new Class<?>[] {WindowInsetsCompat.class, FitSystemBarUtils.RelativePadding.class},
+                    windowInsets, new FitSystemBarUtils.RelativePadding(relativePadding));
         }
         return windowInsets;
     }

@@ -11,10 +11,10 @@ public final class WindowInsetsHelper {
     }
 
     public static void setInsets(
-            WindowInsets.Builder $this$setInsets,
+            WindowInsets.Builder builder,
             int typeMask, Insets inset
     ) {
-        $this$setInsets.setInsets(typeMask, inset);
+        builder.setInsets(typeMask, inset);
     }
 
     public static void setLightStatusBars(WindowInsetsController controller) {
